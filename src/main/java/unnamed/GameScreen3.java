@@ -1,0 +1,1450 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameScreen3 extends GameCore {
+
+	public final void openScreen(int i4_3) {
+		if (i4_3 == 0) {
+			if (GameCore.menuState == 6) {
+				GameCore.menuState = 4;
+				GameCore.pageUnlocked[6] = true;
+			} else {
+				onFocusChanged(false);
+			}
+
+		} else if (i4_3 == 1) {
+			GameCore.menuState = 7;
+		} else if (i4_3 == 2) {
+			GameCore.menuState = 3;
+		}
+
+	}
+
+	public GameScreen3() {
+		GameCore.screenVisits[0] = 2;
+		GameCore.pendingScreen = 0;
+		GameCore.menuState = 6;
+		GameScreen3.this.initSprites();
+		GameCore.loadSounds(6);
+	}
+
+	private void initSprites() {
+		Render.random.setSeed((long) GameCore.pageElapsed[6]);
+		this.row1CellA = new AnimatedSprite(26);
+		this.row1CellB = new AnimatedSprite(27);
+		this.row1CellC = new AnimatedSprite(28);
+		this.row1CellD = new AnimatedSprite(29);
+		this.row1CellE = new AnimatedSprite(32);
+		this.row1CellF = new AnimatedSprite(33);
+		this.labelClearSlot = new AnimatedSprite(34);
+		this.labelInsertBubble = new AnimatedSprite(25);
+		this.labelHelpBubble = new AnimatedSprite(30);
+		this.labelScoreList = new AnimatedSprite(31);
+		this.labelDirectionButtons = new AnimatedSprite(24);
+		this.labelScoreEntry = new AnimatedSprite(43);
+		this.labelBombCount = new AnimatedSprite(35);
+		this.labelBombStatus = new AnimatedSprite(36);
+		this.cellWidth = this.labelDirectionButtons.height;
+		this.cellHeight = this.labelDirectionButtons.width;
+		this.halfCellWidth = this.cellWidth / 2;
+		this.halfCellHeight = this.cellHeight / 2;
+		this.cellClearHeight = this.row1CellA.height;
+		this.cellClearWidth = this.row1CellA.width;
+		this.handHeight = this.labelInsertBubble.height;
+		this.handWidth = this.labelInsertBubble.width;
+		this.bubbleWidth = this.labelScoreEntry.width;
+		this.bubbleHeight = this.labelScoreEntry.height;
+		this.roadWidth = this.row1CellF.width;
+		this.boardHeight = this.row1CellE.height + this.row1CellF.height;
+		this.carHeight = this.row1CellE.height;
+		this.roadHeight = this.row1CellF.height;
+		this.wallClearHeight = this.row1CellB.height;
+		this.wallClearWidth = this.row1CellB.width;
+		this.blockHeight = this.row1CellC.height;
+		this.blockWidth = this.row1CellC.width;
+		this.layoutBoard();
+		this.setupAnimations();
+	}
+
+	private void layoutBoard() {
+		this.boardLeft = (GameCore.screenWidth - this.cellHeight * 5) / 2;
+		this.columnX[0] = this.boardLeft;
+		this.columnX[1] = this.columnX[0] + 2 * this.cellHeight;
+		this.columnX[2] = this.columnX[1] + 2 * this.cellHeight;
+		this.rowY[0] = 74;
+		this.rowY[1] = this.rowY[0] + 3 * this.cellWidth;
+		this.rowY[2] = this.rowY[1] + 3 * this.cellWidth;
+		this.clearSlotX[0] = this.columnX[0] + this.halfCellHeight - this.blockWidth / 2;
+		this.clearSlotX[1] = this.columnX[1] + this.halfCellHeight - this.blockWidth / 2;
+		this.clearSlotX[2] = this.columnX[2] + this.halfCellHeight - this.blockWidth / 2;
+		this.clearSlotEdgeX[0] = this.columnX[0] + this.cellHeight;
+		this.clearSlotEdgeX[1] = this.columnX[1] + this.cellHeight;
+		this.clearSlotY[0] = this.rowY[0] - this.blockHeight;
+		this.clearSlotY[1] = this.rowY[1] - this.blockHeight;
+		this.clearSlotY[2] = this.rowY[2] - this.blockHeight;
+		this.slotEdgeY[0] = this.rowY[0] + this.halfCellWidth - this.wallClearHeight;
+		this.slotEdgeY[1] = this.rowY[1] + this.halfCellWidth - this.wallClearHeight;
+		this.slotEdgeY[2] = this.rowY[2] + this.halfCellWidth - this.wallClearHeight;
+		this.boardPos[0] = GameCore.centerX;
+		this.boardPos[1] = 0;
+		this.row1CellE.frameIndex = 0;
+		this.row1CellE.setPosition(this.boardPos[0] + 4, this.boardPos[1] + 19);
+		this.labelClearSlot.frameIndex = 0;
+		this.labelClearSlot.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 21);
+		this.row1CellF.frameIndex = 0;
+		this.row1CellF.setPosition(this.boardPos[0], this.boardPos[1]);
+		this.labelScoreEntry.setPosition(this.labelClearSlot.x + 2, this.labelClearSlot.y + 0);
+	}
+
+	private void setupAnimations() {
+		int[] i4_1 = { 100, 0, 300, 1, 300, 0, 500, 1, 600, 0, 700, 1, 900, 0, 1000, 1, 1200, 0, 1300, 1 };
+		int[] i4_2 = { 100, 0, 200, 1, 300, 0, 500, 1, 700, 0, 900, 1, 1000, 0, 1200, 1 };
+		int[] i4_3 = { 100, 0, 300, 1, 500, 0, 600, 1, 700, 0, 900, 1, 1100, 0, 1200, 1, 1300, 0, 1500, 1 };
+		this.row1CellB.setSequence(i4_1, 2);
+		this.row1CellC.setSequence(i4_3, 2);
+		this.row1CellA.setSequence(i4_2, 2);
+		this.labelHelpBubble.setSequence(i4_1, 2);
+		this.labelScoreList.setSequence(GameScreen3.ANIMATION_TABLE, 2);
+		this.row1CellB.visible = true;
+		this.row1CellC.visible = true;
+		this.row1CellA.visible = true;
+		this.labelHelpBubble.visible = true;
+		this.labelScoreList.visible = true;
+	}
+
+	private void drawBackground(Graphics graphics) {
+		graphics.setColor(128, 128, 128);
+		graphics.fillRect(0, 0, GameCore.screenWidth, 30);
+		graphics.setColor(102, 102, 102);
+		for (int i4 = 0; i4 < 4; i4++) {
+			graphics.drawLine(i4 * GameCore.screenWidth / 4, 30, i4 * GameCore.screenWidth / 4 + 10, 0);
+		}
+		graphics.setColor(102, 102, 102);
+		graphics.fillRect(0, 30, GameCore.screenWidth, 34);
+		graphics.setColor(51, 51, 51);
+		graphics.fillRect(0, 34, GameCore.screenWidth, GameCore.screenHeight - 14);
+		graphics.setColor(102, 102, 102);
+		graphics.fillRect(0, GameCore.screenHeight - 14, GameCore.screenWidth, GameCore.screenHeight - 10);
+		graphics.setColor(128, 128, 128);
+		graphics.fillRect(0, GameCore.screenHeight - 10, GameCore.screenWidth, GameCore.screenHeight);
+		graphics.setColor(102, 102, 102);
+		for (int i4 = 0; i4 < 4; i4++) {
+			graphics.drawLine(i4 * GameCore.screenWidth / 4, GameCore.screenHeight, i4 * GameCore.screenWidth / 4 + 3, GameCore.screenHeight - 10);
+		}
+
+		this.labelInsertBubble.setPosition(2, 30 - (this.handHeight + 2));
+		this.labelInsertBubble.paint(graphics);
+		drawIndicator(graphics);
+		for (int i4 = 0; i4 < 3; i4++) {
+			for (int i5 = 0; i5 < 3; i5++) {
+				this.labelDirectionButtons.setPosition(this.columnX[i5], this.rowY[i4]);
+				this.labelDirectionButtons.paint(graphics);
+			}
+		}
+		for (int i4 = 0; i4 < 15; i4++) {
+			if (i4 < 9) {
+				this.labelBombCount.setPosition(GameScreen3.this.cellX(i4) + this.blockWidth / 2, GameScreen3.this.cellY(i4));
+				this.labelBombCount.paint(graphics);
+			} else {
+				this.labelBombStatus.setPosition(GameScreen3.this.cellX(i4), GameScreen3.this.cellY(i4) + this.wallClearHeight / 2);
+				this.labelBombStatus.paint(graphics);
+			}
+		}
+	}
+
+	private void drawDial(Graphics graphics) {
+		int i4 = 360 - (int) ((200000L - this.totalTime) * 360L / 200000L);
+		int i5 = sineScaled(i4 + 180, 10);
+		int i6 = 0 - sineScaled(i4 + 90, 10);
+		graphics.setColor(16512);
+		graphics.fillArc(this.dialCenterX - 13, this.dialCenterY - 13, 26, 26, 0, 360);
+		graphics.setColor(16777215);
+		graphics.fillArc(this.dialCenterX - 10, this.dialCenterY - 10, 20, 20, 0, 360);
+		graphics.setColor(9554175);
+		if (i4 > 5) {
+			graphics.fillArc(this.dialCenterX - 10, this.dialCenterY - 10, 20, 20, 90, i4);
+		}
+
+		graphics.setColor(0);
+		graphics.drawLine(this.dialCenterX, this.dialCenterY, this.dialCenterX + i5, this.dialCenterY + i6);
+	}
+
+	private void drawIndicator(Graphics graphics) {
+		this.labelHelpBubble.setPosition(2 + this.handWidth, 30 - (this.handHeight + 2));
+		this.labelHelpBubble.paint(graphics);
+	}
+
+	private void pickCell() {
+		if (this.selectedCell == -999) {
+			this.selectedCell = Math.abs(Render.random.nextInt() % 9);
+		}
+	}
+
+	private void drawCell(Graphics graphics, int i4) {
+		if (this.elapsedMs <= 11000) {
+			int[] i5 = new int[4];
+			Render.saveClip(graphics, i5);
+			Render.clipToScreen(graphics, this.columnX[i4 % 3] + (this.halfCellHeight - this.cellClearWidth / 2), this.rowY[i4 / 3] + 10 - this.cellClearHeight, this.cellClearWidth, this.cellClearHeight);
+			this.row1CellA.setPosition(this.columnX[i4 % 3] + (this.halfCellHeight - this.cellClearWidth / 2), this.rowY[i4 / 3] + this.halfCellWidth + 10 - this.cellClearHeight / 17 * (this.elapsedMs / 550));
+			this.row1CellA.paint(graphics);
+			Render.restoreClip(graphics, i5);
+		} else {
+			this.row1CellA.setPosition(this.columnX[i4 % 3] + (this.halfCellHeight - this.cellClearWidth / 2), this.rowY[i4 / 3] + this.halfCellWidth + 10 - this.cellClearHeight);
+			this.row1CellA.paint(graphics);
+		}
+	}
+
+	private void drawCells(Graphics graphics) {
+		for (int i4 = 0; i4 < 9; i4++) {
+			drawCell(graphics, i4);
+		}
+
+	}
+
+	private void drawPlayer(Graphics graphics) {
+		if (this.elapsedMs <= 46000) {
+			int[] i4 = new int[4];
+			Render.saveClip(graphics, i4);
+			Render.clipToScreen(graphics, GameCore.centerX, GameCore.centerY + 10 - this.cellClearHeight, this.cellHeight, this.cellClearHeight);
+			this.row1CellD.setPosition(GameCore.centerX, GameCore.centerY + this.halfCellWidth - 0 * (this.elapsedMs - 44000) / 400);
+			this.row1CellD.paint(graphics);
+			Render.restoreClip(graphics, i4);
+		} else {
+			this.row1CellD.setPosition(GameCore.centerX, GameCore.centerY + this.halfCellWidth - this.cellClearHeight);
+			this.row1CellD.paint(graphics);
+		}
+	}
+
+	private void drawMovers(Graphics graphics) {
+		int i4 = 0;
+		this.labelScoreEntry.frameIndex = this.pendingFrame;
+		if (this.toggle && (this.moveX != 0 || this.moveY != 0)) {
+			i4 = -1;
+			this.toggle = false;
+		} else {
+			this.toggle = true;
+		}
+
+		if (this.moveX == -1 || this.penaltyTimer <= 0 && this.row1CellE.frameIndex == 3 && this.moveX == 0 && this.moveY == 0 || this.penaltyTimer > 0 && this.row1CellE.frameIndex == 3) {
+			this.row1CellE.frameIndex = 3;
+			this.row1CellE.setPosition(this.boardPos[0] + 6, this.boardPos[1] + 19);
+			this.labelClearSlot.frameIndex = 3;
+			this.row1CellF.frameIndex = 3;
+			if (this.penaltyTimer > 0) {
+				this.labelClearSlot.setPosition(this.boardPos[0] - 3, this.boardPos[1] + 24);
+				this.row1CellF.setPosition(this.boardPos[0] - 1, this.boardPos[1] + 1);
+			} else {
+				this.labelClearSlot.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 20);
+				this.row1CellF.setPosition(this.boardPos[0] + 1, this.boardPos[1] + i4);
+			}
+
+			this.labelScoreEntry.setPosition(this.labelClearSlot.x + 2, this.labelClearSlot.y + 0);
+			if (this.tapPending && this.penaltyTimer <= 0) {
+				Render.saveClip(graphics, this.savedClip);
+				this.bubbleClip[0] = this.labelClearSlot.x + 2;
+				this.bubbleClip[1] = this.labelClearSlot.y + 0 - 10;
+				this.bubbleClip[2] = this.bubbleWidth / 2;
+				this.bubbleClip[3] = this.bubbleHeight;
+				this.labelScoreList.setPosition(this.labelClearSlot.x + 2 - 5, this.labelClearSlot.y + 0 - 8);
+			}
+		} else if (this.moveX == 1 && this.penaltyTimer <= 0) {
+			this.row1CellE.frameIndex = 2;
+			this.row1CellE.setPosition(this.boardPos[0] + 2, this.boardPos[1] + 19);
+			this.labelClearSlot.frameIndex = 2;
+			this.row1CellF.frameIndex = 2;
+			if (this.penaltyTimer > 0) {
+				this.labelClearSlot.setPosition(this.boardPos[0], this.boardPos[1] + 23);
+				this.row1CellF.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 1);
+			} else {
+				this.labelClearSlot.setPosition(this.boardPos[0], this.boardPos[1] + 20);
+				this.row1CellF.setPosition(this.boardPos[0] + 1, this.boardPos[1] + i4);
+			}
+
+			this.labelScoreEntry.setPosition(this.labelClearSlot.x + 10, this.labelClearSlot.y + 0);
+			if (this.tapPending && this.penaltyTimer <= 0) {
+				Render.saveClip(graphics, this.savedClip);
+				this.bubbleClip[0] = this.labelClearSlot.x + 10 + this.bubbleWidth / 2;
+				this.bubbleClip[1] = this.labelClearSlot.y + 0 - 10;
+				this.bubbleClip[2] = this.bubbleWidth / 2;
+				this.bubbleClip[3] = this.bubbleHeight;
+				this.labelScoreList.setPosition(this.labelClearSlot.x + 10 + 5, this.labelClearSlot.y + 0 - 8);
+			}
+		} else if (this.moveY == -1 && this.penaltyTimer <= 0) {
+			this.row1CellE.frameIndex = 1;
+			this.row1CellE.setPosition(this.boardPos[0] + 4, this.boardPos[1] + 19);
+			this.labelClearSlot.frameIndex = 1;
+			this.labelClearSlot.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 21);
+			this.row1CellF.frameIndex = 1;
+			this.row1CellF.setPosition(this.boardPos[0], this.boardPos[1] + i4);
+		} else if (this.moveY == 1 && this.penaltyTimer <= 0) {
+			this.row1CellE.frameIndex = 0;
+			this.row1CellE.setPosition(this.boardPos[0] + 4, this.boardPos[1] + 19);
+			this.labelClearSlot.frameIndex = 0;
+			this.labelClearSlot.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 21);
+			this.row1CellF.frameIndex = 0;
+			this.row1CellF.setPosition(this.boardPos[0], this.boardPos[1] + i4);
+			this.labelScoreEntry.setPosition(this.labelClearSlot.x + 2, this.labelClearSlot.y + 0);
+			if (this.tapPending && this.penaltyTimer <= 0) {
+				Render.saveClip(graphics, this.savedClip);
+				this.bubbleClip[0] = this.labelClearSlot.x + 2;
+				this.bubbleClip[1] = this.labelClearSlot.y + 0 - 5;
+				this.bubbleClip[2] = this.bubbleWidth;
+				this.bubbleClip[3] = this.bubbleHeight;
+				this.labelScoreList.setPosition(this.labelClearSlot.x + 2, this.labelClearSlot.y + 0 - 3);
+			}
+		}
+
+		if (this.row1CellE.frameIndex == 1) {
+			this.row1CellF.paint(graphics);
+			this.row1CellE.paint(graphics);
+			this.labelClearSlot.paint(graphics);
+		} else {
+			this.row1CellF.paint(graphics);
+			this.row1CellE.paint(graphics);
+			if (this.tapPending && this.penaltyTimer <= 0) {
+				Render.restoreClip(graphics, this.bubbleClip);
+				this.labelScoreList.paint(graphics);
+				Render.restoreClip(graphics, this.savedClip);
+			}
+
+			this.labelScoreEntry.paint(graphics);
+			this.labelClearSlot.paint(graphics);
+		}
+
+	}
+
+	public final int wrapAngle(int i4, int i5) {
+		int i6 = i5 + 180 + (i5 - i4);
+		while (i6 < 0) {
+			i6 += 360;
+		}
+
+		if (i6 > 360) {
+			i6 %= 360;
+		}
+
+		return i6;
+	}
+
+	private int sineScaled(int i4, int i5) {
+		int i7 = 1;
+		while (i4 < 0) {
+			i4 += 360;
+		}
+
+		int i6;
+		if ((i6 = i4 % 360) > 90 && (i6 = wrapAngle(i6, 0)) > 90) {
+			i7 = -1;
+			if ((i6 = wrapAngle(i6, 90)) > 90) {
+				i6 = wrapAngle(i6, 0);
+			}
+		}
+
+		return i7 * i5 * GameScreen3.SINE_TABLE[i6 / 3] / 10000;
+	}
+
+	private void handleTap() {
+		int i4 = 0;
+		int i5 = 0;
+		if (this.tapPending) {
+			GameCore.playEffect(GameCore.tapEffect);
+			this.labelScoreList.visible = true;
+			this.labelScoreList.setSequence(GameScreen3.ANIMATION_TABLE, 1);
+			this.labelScoreList.resetSequence();
+			this.playerFrame = this.row1CellE.frameIndex;
+			this.inTurn = true;
+			switch (this.playerFrame) {
+			case 0:
+				this.pendingFrame = 1;
+				if (this.slotPickUp != -999) {
+					startPickup(0);
+				}
+				i4 = this.boardPos[0];
+				i5 = this.boardPos[1] + 2 * (this.boardHeight / 3);
+				break;
+			case 1:
+				if (this.slotPickLeft != -999) {
+					startPickup(1);
+				}
+				i4 = this.boardPos[0];
+				i5 = this.boardPos[1] - this.labelScoreList.height;
+				break;
+			case 2:
+				this.pendingFrame = 2;
+				if (this.slotPickDown != -999) {
+					startPickup(2);
+				}
+				i4 = this.boardPos[0] + this.roadWidth;
+				i5 = this.boardPos[1] + this.boardHeight / 2;
+				break;
+			case 3:
+				this.pendingFrame = 3;
+				if (this.slotPickRight != -999) {
+					startPickup(3);
+				}
+				i4 = this.boardPos[0] - this.bubbleWidth;
+				i5 = this.boardPos[1] + this.boardHeight / 2;
+				break;
+			default:
+				break;
+			}
+			this.labelScoreList.setPosition(i4, i5);
+			this.tapPending = false;
+		}
+	}
+
+	private void startPickup(int i4) {
+		switch (i4) {
+		case 0:
+			this.pickedCell = this.slotPickUp;
+			if (this.slotPickUp >= 9) {
+				this.labelScoreList.setPosition((this.boardPos[0] + GameScreen3.this.cellX(this.slotPickUp - 9)) / 2, (this.boardPos[1] + 2 * this.boardHeight / 3 + GameScreen3.this.cellY(this.slotPickUp - 9)) / 2);
+			} else {
+				this.labelScoreList.setPosition((this.boardPos[0] + this.columnX[this.slotPickUp % 3]) / 2, (this.boardPos[1] + 2 * this.boardHeight / 3 + this.rowY[this.slotPickUp / 3]) / 2);
+			}
+
+			this.pickDirection = 0;
+			clearLimit(0);
+			break;
+		case 1:
+			this.pickedCell = this.slotPickLeft;
+			this.pickDirection = 1;
+			clearLimit(1);
+			break;
+		case 2:
+			this.pickedCell = this.slotPickDown;
+			if (this.slotPickDown >= 9) {
+				this.labelScoreList.setPosition((this.boardPos[0] + this.roadWidth + GameScreen3.this.cellX(this.slotPickDown - 9)) / 2, (this.boardPos[1] + this.boardHeight / 2 + GameScreen3.this.cellY(this.slotPickDown - 9)) / 2);
+			} else {
+				this.labelScoreList.setPosition((this.boardPos[0] + this.roadWidth + this.columnX[this.slotPickDown % 3]) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.rowY[this.slotPickDown / 3]) / 2);
+			}
+
+			this.pickDirection = 2;
+			clearLimit(2);
+			break;
+		case 3:
+			this.pickedCell = this.slotPickRight;
+			if (this.slotPickRight >= 9) {
+				this.labelScoreList.setPosition((this.boardPos[0] - this.bubbleWidth + GameScreen3.this.cellX(this.slotPickRight - 9)) / 2, (this.boardPos[1] + this.boardHeight / 2 + GameScreen3.this.cellY(this.slotPickRight - 9)) / 2);
+			} else {
+				this.labelScoreList.setPosition((this.boardPos[0] - this.bubbleWidth + this.columnX[this.slotPickRight % 3]) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.rowY[this.slotPickRight / 3]) / 2);
+			}
+
+			this.pickDirection = 3;
+			clearLimit(3);
+		}
+
+	}
+
+	private void resetPick() {
+		this.selectedCell = -999;
+		this.elapsedMs = 0;
+	}
+
+	private void releaseSlot(int i4) {
+		this.pendingRedraw = true;
+		this.slotFilled[i4] = false;
+		--this.blockCount;
+	}
+
+	private void updateMotion() {
+		int i4 = GameClock.deltaTime;
+		computeSlide(i4);
+		if (!this.inTurn) {
+			if (this.skipMove || this.penaltyTimer > 0) {
+				this.skipMove = false;
+				this.labelScoreList.visible = false;
+			} else if (this.moveX != 0) {
+				if (this.moveX > 0) {
+					if (this.rightLimit == -999) {
+						this.boardPos[0] += this.moveX * (i4 * 60 + this.boardPosRemainder[0]) / 1000;
+						this.boardPosRemainder[0] = (i4 * 60 + this.boardPosRemainder[0]) % 1000;
+						this.pickDirection = 3;
+						clearLimit(3);
+						clearLimit(1);
+						clearLimit(0);
+						if (this.tapPending) {
+							this.labelScoreList.visible = true;
+						}
+					}
+				} else if (this.leftLimit == -999) {
+					this.boardPos[0] += this.moveX * (i4 * 60 + this.boardPosRemainder[0]) / 1000;
+					this.boardPosRemainder[0] = (i4 * 60 + this.boardPosRemainder[0]) % 1000;
+					this.pickDirection = 2;
+					clearLimit(2);
+					clearLimit(1);
+					clearLimit(0);
+					if (this.tapPending) {
+						this.labelScoreList.visible = true;
+					}
+				}
+			} else if (this.moveY != 0) {
+				if (this.moveY > 0) {
+					if (this.bottomLimit == -999) {
+						this.boardPos[1] += this.moveY * (i4 * 60 + this.boardPosRemainder[1]) / 1000;
+						this.boardPosRemainder[1] = (i4 * 60 + this.boardPosRemainder[1]) % 1000;
+						this.pickDirection = 1;
+						clearLimit(1);
+						clearLimit(2);
+						clearLimit(3);
+						if (this.tapPending) {
+							this.labelScoreList.visible = true;
+						}
+					}
+				} else if (this.topLimit == -999) {
+					this.boardPos[1] += this.moveY * (i4 * 60 + this.boardPosRemainder[1]) / 1000;
+					this.boardPosRemainder[1] = (i4 * 60 + this.boardPosRemainder[1]) % 1000;
+					this.pickDirection = 0;
+					clearLimit(0);
+					clearLimit(3);
+					clearLimit(2);
+					if (this.tapPending) {
+						this.labelScoreList.visible = true;
+					}
+				}
+			} else {
+				this.labelScoreList.visible = false;
+			}
+		}
+
+		if (this.pendingRedraw) {
+			clearLimit(0);
+			clearLimit(1);
+			clearLimit(3);
+			clearLimit(2);
+			this.pendingRedraw = false;
+		}
+
+		if (this.boardPos[0] + this.roadWidth + 2 >= GameCore.screenWidth) {
+			this.rightLimit = this.boardPos[0] + this.roadWidth + 2;
+		}
+
+		if (this.boardPos[0] <= 0) {
+			this.leftLimit = this.boardPos[0];
+		}
+
+		if (this.boardPos[1] <= 0) {
+			this.topLimit = this.boardPos[1];
+		}
+
+		if (this.boardPos[1] + this.boardHeight >= GameCore.screenHeight) {
+			this.bottomLimit = this.boardPos[1] + this.boardHeight;
+		}
+
+	}
+
+	private boolean canMoveTo(int i4) {
+		switch (i4) {
+		case 0:
+			if (this.boardPos[0] + this.roadWidth <= this.columnX[1] && this.boardPos[0] >= this.clearSlotEdgeX[0] && this.boardPos[1] + this.carHeight <= this.rowY[1] && this.boardPos[1] + this.carHeight >= this.slotEdgeY[0]) {
+				return true;
+			}
+
+			return false;
+		case 1:
+			if (this.boardPos[0] + this.roadWidth <= this.columnX[2] && this.boardPos[0] >= this.clearSlotEdgeX[1] && this.boardPos[1] + this.carHeight <= this.rowY[1] && this.boardPos[1] + this.carHeight >= this.slotEdgeY[0]) {
+				return true;
+			}
+
+			return false;
+		case 2:
+			if (this.boardPos[0] + this.roadWidth <= this.columnX[1] && this.boardPos[0] >= this.clearSlotEdgeX[0] && this.boardPos[1] + this.carHeight <= this.rowY[2] && this.boardPos[1] + this.carHeight >= this.slotEdgeY[1]) {
+				return true;
+			}
+
+			return false;
+		case 3:
+			if (this.boardPos[0] + this.roadWidth <= this.columnX[2] && this.boardPos[0] >= this.clearSlotEdgeX[1] && this.boardPos[1] + this.carHeight <= this.rowY[2] && this.boardPos[1] + this.carHeight >= this.slotEdgeY[1]) {
+				return true;
+			}
+
+			return false;
+		case 4:
+			if (this.boardPos[1] + this.carHeight >= this.slotEdgeY[0]) {
+				return true;
+			}
+
+			return false;
+		case 5:
+			if (this.boardPos[1] + this.carHeight >= this.slotEdgeY[1]) {
+				return true;
+			}
+
+			return false;
+		case 6:
+			if (this.boardPos[1] + this.carHeight >= this.slotEdgeY[2]) {
+				return true;
+			}
+
+			return false;
+		default:
+			return true;
+		}
+	}
+
+	private boolean overlapsCell(int i4) {
+		if (this.boardPos[0] > GameScreen3.this.cellX(i4) - this.wallClearWidth && this.boardPos[0] < GameScreen3.this.cellX(i4) + 2 * this.wallClearWidth && this.boardPos[1] + this.carHeight > GameScreen3.this.cellY(i4) - this.blockHeight && this.boardPos[1] + this.carHeight < GameScreen3.this.cellY(i4) + 2 * this.blockHeight || this.boardPos[0] + this.roadWidth > GameScreen3.this.cellX(i4) - this.wallClearWidth && this.boardPos[0] + this.roadWidth < GameScreen3.this.cellX(i4) + 2 * this.wallClearWidth && this.boardPos[1] + this.carHeight > GameScreen3.this.cellY(i4) - this.blockHeight && this.boardPos[1] + this.carHeight < GameScreen3.this.cellY(i4) + 2 * this.blockHeight) {
+			return true;
+		}
+
+		return false;
+	}
+
+	private void spawnBlocks(Graphics graphics) {
+		if (this.blockCount < 15) {
+			for (int i4 = 0; i4 < 15; i4++) {
+				int i5;
+				if ((i5 = Math.abs(Render.random.nextInt() % 25)) == 0 && !this.slotFilled[i4] && !overlapsCell(i4)) {
+					switch (i4) {
+					case 4:
+						if ((this.slotFilled[10] && this.slotFilled[12] && canMoveTo(1) || this.slotFilled[9] && this.slotFilled[11] && canMoveTo(0) || this.slotFilled[9] && this.slotFilled[12] && canMoveTo(4) || this.slotFilled[10] && this.slotFilled[11] && canMoveTo(4) || this.slotFilled[7] && this.slotFilled[9] && this.slotFilled[14] && canMoveTo(4) || this.slotFilled[10] && this.slotFilled[7] && this.slotFilled[13] && canMoveTo(4) || this.slotFilled[9] && this.slotFilled[7] && this.slotFilled[13] && canMoveTo(4) || this.slotFilled[10] && this.slotFilled[7] && this.slotFilled[14] && canMoveTo(4))) {
+							break;
+						}
+
+						this.slotFilled[i4] = true;
+						++this.blockCount;
+						break;
+					case 7:
+						if ((this.slotFilled[4] && this.slotFilled[9] && this.slotFilled[14] && canMoveTo(4) || this.slotFilled[4] && this.slotFilled[10] && this.slotFilled[13] && canMoveTo(4) || this.slotFilled[4] && this.slotFilled[10] && this.slotFilled[14] && canMoveTo(4) || this.slotFilled[4] && this.slotFilled[9] && this.slotFilled[13] && canMoveTo(4) || this.slotFilled[11] && this.slotFilled[14] && canMoveTo(5) || this.slotFilled[12] && this.slotFilled[13] && canMoveTo(5) || this.slotFilled[11] && this.slotFilled[13] && canMoveTo(2) || this.slotFilled[12] && this.slotFilled[14] && canMoveTo(3))) {
+							break;
+						}
+
+						this.slotFilled[i4] = true;
+						++this.blockCount;
+						break;
+					case 9:
+						if (this.slotFilled[4] && this.slotFilled[11] && canMoveTo(0) || this.slotFilled[10] && canMoveTo(4) || this.slotFilled[4] && this.slotFilled[12] && canMoveTo(4) || this.slotFilled[4] && this.slotFilled[7] && this.slotFilled[14] && canMoveTo(4) || this.slotFilled[4] && this.slotFilled[7] && this.slotFilled[13] && canMoveTo(4)) {
+							break;
+						}
+
+						this.slotFilled[i4] = true;
+						++this.blockCount;
+						break;
+					case 10:
+						if (this.slotFilled[4] && this.slotFilled[12] && canMoveTo(1) || this.slotFilled[9] && canMoveTo(4) || this.slotFilled[4] && this.slotFilled[11] && canMoveTo(4) || this.slotFilled[4] && this.slotFilled[7] && this.slotFilled[13] && canMoveTo(4) || this.slotFilled[4] && this.slotFilled[7] && this.slotFilled[14] && canMoveTo(4)) {
+							break;
+						}
+
+						this.slotFilled[i4] = true;
+						++this.blockCount;
+						break;
+					case 11:
+						if (this.slotFilled[4] && this.slotFilled[9] && canMoveTo(0) || this.slotFilled[7] && this.slotFilled[13] && canMoveTo(2) || this.slotFilled[12] && canMoveTo(5) || this.slotFilled[4] && this.slotFilled[10] && canMoveTo(4) || this.slotFilled[7] && this.slotFilled[14] && canMoveTo(5)) {
+							break;
+						}
+
+						this.slotFilled[i4] = true;
+						++this.blockCount;
+						break;
+					case 12:
+						if (this.slotFilled[4] && this.slotFilled[10] && canMoveTo(1) || this.slotFilled[7] && this.slotFilled[14] && canMoveTo(3) || this.slotFilled[11] && canMoveTo(5) || this.slotFilled[4] && this.slotFilled[9] && canMoveTo(4) || this.slotFilled[7] && this.slotFilled[13] && canMoveTo(5)) {
+							break;
+						}
+
+						this.slotFilled[i4] = true;
+						++this.blockCount;
+						break;
+					case 13:
+						if (this.slotFilled[11] && this.slotFilled[7] && canMoveTo(2) || this.slotFilled[14] && canMoveTo(6) || this.slotFilled[4] && this.slotFilled[7] && this.slotFilled[10] && canMoveTo(4) || this.slotFilled[4] && this.slotFilled[7] && this.slotFilled[9] && canMoveTo(4) || this.slotFilled[12] && this.slotFilled[7] && canMoveTo(5)) {
+							break;
+						}
+
+						this.slotFilled[i4] = true;
+						++this.blockCount;
+						break;
+					case 14:
+						if (this.slotFilled[12] && this.slotFilled[7] && canMoveTo(3) || this.slotFilled[13] && canMoveTo(6) || this.slotFilled[4] && this.slotFilled[9] && this.slotFilled[7] && canMoveTo(4) || this.slotFilled[4] && this.slotFilled[10] && this.slotFilled[7] && canMoveTo(4) || this.slotFilled[11] && this.slotFilled[7] && canMoveTo(5)) {
+							break;
+						}
+
+						this.slotFilled[i4] = true;
+						++this.blockCount;
+						break;
+					default:
+						this.slotFilled[i4] = true;
+						++this.blockCount;
+					}
+				}
+			}
+
+		}
+	}
+
+	private void drawOverlay(Graphics graphics) {
+		if (this.labelScoreList.visible && this.inTurn) {
+			this.labelScoreList.paint(graphics);
+		}
+
+	}
+
+	private void stepDirection() {
+		switch (this.playerFrame) {
+		case 0:
+			this.labelScoreList.setPosition(this.labelScoreList.x, this.labelScoreList.y + 1);
+			break;
+		case 1:
+			break;
+		case 2:
+			this.labelScoreList.setPosition(this.labelScoreList.x + 1, this.labelScoreList.y);
+			break;
+		case 3:
+			this.labelScoreList.setPosition(this.labelScoreList.x - 1, this.labelScoreList.y);
+		}
+
+	}
+
+	private int cellX(int i4) {
+		return i4 < 9 ? this.clearSlotX[i4 % 3] : this.clearSlotEdgeX[(i4 - 9) % 2];
+	}
+
+	private int cellY(int i4) {
+		return i4 < 9 ? this.clearSlotY[i4 / 3] : this.slotEdgeY[(i4 - 9) / 2];
+	}
+
+	private void drawSlot(Graphics graphics, int i4) {
+		if (this.slotFilled[i4]) {
+			if (i4 < 9) {
+				this.row1CellC.visible = true;
+				this.row1CellC.setPosition(GameScreen3.this.cellX(i4), GameScreen3.this.cellY(i4));
+				this.row1CellC.paint(graphics);
+			} else {
+				this.row1CellB.visible = true;
+				this.row1CellB.setPosition(GameScreen3.this.cellX(i4), GameScreen3.this.cellY(i4));
+				this.row1CellB.paint(graphics);
+			}
+		}
+
+	}
+
+	// Builds a probe line at the player's front edge and one moved ahead by this frame's step,
+	// then tests both against the hit sprite, the board cells and the filled slots.
+	private void computeSlide(int i4) {
+		byte b4 = 0;
+		int i5 = this.moveY * (i4 * 60 + this.boardPosRemainder[0]) / 1000;
+		int i6 = 0;
+		int i7 = 0;
+		if (this.moveX == -1) {
+			b4 = 3;
+			i5 = this.moveX * (i4 * 60 + this.boardPosRemainder[0]) / 1000;
+		} else if (this.moveX == 1) {
+			b4 = 2;
+			i5 = this.moveX * (i4 * 60 + this.boardPosRemainder[0]) / 1000;
+		} else if (this.moveY == -1) {
+			b4 = 1;
+			i5 = this.moveY * (i4 * 60 + this.boardPosRemainder[0]) / 1000;
+		}
+
+		switch (b4) {
+		case 0:
+			this.probeFrom[0] = this.boardPos[0] + this.roadWidth / 2 - 4;
+			this.probeFrom[1] = this.boardPos[1] + this.boardHeight;
+			this.probeFrom[2] = this.boardPos[0] + this.roadWidth / 2 + 4;
+			this.probeFrom[3] = this.boardPos[1] + this.boardHeight;
+			this.probeTo[0] = this.boardPos[0] + this.roadWidth / 2 - 4;
+			this.probeTo[1] = this.probeFrom[1] + i5;
+			this.probeTo[2] = this.boardPos[0] + this.roadWidth / 2 + 4;
+			this.probeTo[3] = this.probeFrom[3] + i5;
+			this.probeFrom[3] = this.probeFrom[3] + i5 / 2;
+			break;
+		case 1:
+			this.probeFrom[0] = this.boardPos[0] + this.roadWidth / 2 + 4;
+			this.probeFrom[1] = this.boardPos[1] + 2 * this.boardHeight / 3;
+			this.probeFrom[2] = this.boardPos[0] + this.roadWidth / 2 - 4;
+			this.probeFrom[3] = this.boardPos[1] + 2 * this.boardHeight / 3;
+			this.probeTo[0] = this.boardPos[0] + this.roadWidth / 2 + 4;
+			this.probeTo[1] = this.probeFrom[1] - i5;
+			this.probeTo[2] = this.boardPos[0] + this.roadWidth / 2 - 4;
+			this.probeTo[3] = this.probeFrom[3] - i5;
+			this.probeFrom[3] = this.probeFrom[3] - i5 / 4;
+			break;
+		case 2:
+			this.probeFrom[0] = this.boardPos[0] + this.roadWidth - 2;
+			this.probeFrom[1] = this.boardPos[1] + this.boardHeight - 6;
+			this.probeFrom[2] = this.boardPos[0] + this.roadWidth - 2;
+			this.probeFrom[3] = this.boardPos[1] + this.boardHeight - 14;
+			this.probeTo[0] = this.probeFrom[0] + i5;
+			this.probeTo[1] = this.boardPos[1] + this.boardHeight - 6;
+			this.probeTo[2] = this.probeFrom[2] + i5;
+			this.probeTo[3] = this.boardPos[1] + this.boardHeight - 14;
+			this.probeFrom[0] = this.probeFrom[0] + i5 / 2;
+			break;
+		case 3:
+			this.probeFrom[0] = this.boardPos[0] + 2;
+			this.probeFrom[1] = this.boardPos[1] + this.boardHeight - 14;
+			this.probeFrom[2] = this.boardPos[0] + 2;
+			this.probeFrom[3] = this.boardPos[1] + this.boardHeight - 6;
+			this.probeTo[0] = this.probeFrom[0] - i5;
+			this.probeTo[1] = this.boardPos[1] + this.boardHeight - 14;
+			this.probeTo[2] = this.probeFrom[2] - i5;
+			this.probeTo[3] = this.boardPos[1] + this.boardHeight - 6;
+			this.probeFrom[0] = this.probeFrom[0] - i5 / 2;
+		}
+
+		int i8 = 0;
+		int i9;
+		int i10;
+		int i11;
+		for (i9 = 0; i9 < 4; i9++) {
+			i10 = 1513 + i9 * 6;
+			this.hitShape[i9 * 6 + 0] = GameCore.pageData[i10 + 0] + this.labelInsertBubble.x;
+			this.hitShape[i9 * 6 + 1] = GameCore.pageData[i10 + 1] + this.labelInsertBubble.y;
+			this.hitShape[i9 * 6 + 2] = GameCore.pageData[i10 + 2] + this.labelInsertBubble.x;
+			this.hitShape[i9 * 6 + 3] = GameCore.pageData[i10 + 3] + this.labelInsertBubble.y;
+			this.hitShape[i9 * 6 + 4] = GameCore.pageData[i10 + 4];
+			this.hitShape[i9 * 6 + 5] = GameCore.pageData[i10 + 5];
+		}
+
+		int i12;
+		if (((i9 = Render.computeEdgeFlags(this.probeFrom, this.hitShape)) & 128) != 0) {
+			if (!this.tapPending) {
+				this.penaltyTimer = 2000;
+				this.tapPending = true;
+			}
+
+			switch (b4) {
+			case 0:
+				this.bottomLimit = this.boardPos[1] + this.boardHeight;
+				break;
+			case 1:
+				this.topLimit = this.boardPos[1];
+				break;
+			case 3:
+				this.leftLimit = this.boardPos[0];
+			}
+		}
+
+		for (i10 = 0; i10 < 3; i10++) {
+			for (i12 = 0; i12 < 3; i12++) {
+				i11 = (i10 * 3 + i12 == this.selectedCell) ? 1 : 0;
+				int i13 = this.columnX[i12];
+				int i14 = this.rowY[i10];
+				for (int i15 = 0; i15 < 4; i15++) {
+					if (i11 != 0) {
+						i8 = i15 * 6 + 1441;
+					} else {
+						i8 = i15 * 6 + 1417;
+					}
+
+					this.hitShape[i15 * 6 + 0] = GameCore.pageData[i8 + 0] + i13;
+					this.hitShape[i15 * 6 + 1] = GameCore.pageData[i8 + 1] + i14;
+					this.hitShape[i15 * 6 + 2] = GameCore.pageData[i8 + 2] + i13;
+					this.hitShape[i15 * 6 + 3] = GameCore.pageData[i8 + 3] + i14;
+					this.hitShape[i15 * 6 + 4] = GameCore.pageData[i8 + 4];
+					this.hitShape[i15 * 6 + 5] = GameCore.pageData[i8 + 5];
+				}
+
+				int i16 = Render.computeEdgeFlags(this.probeTo, this.hitShape);
+				int i17 = Render.computeEdgeFlags(this.probeFrom, this.hitShape);
+				if ((i16 & 128) != 0) {
+					switch (b4) {
+					case 0:
+						if (i11 != 0) {
+							this.slotPickUp = this.selectedCell;
+						}
+						break;
+					case 1:
+						if (i11 != 0) {
+							this.slotPickLeft = this.selectedCell;
+						}
+						break;
+					case 2:
+						if (i11 != 0) {
+							this.slotPickDown = this.selectedCell;
+						}
+						break;
+					case 3:
+						if (i11 != 0) {
+							this.slotPickRight = this.selectedCell;
+						}
+					}
+				}
+
+				if ((i17 & 128) != 0) {
+					switch (b4) {
+					case 0:
+						this.bottomLimit = i10 * 3 + i12;
+						if (i11 != 0) {
+							this.slotPickUp = this.selectedCell;
+						}
+						break;
+					case 1:
+						this.topLimit = i10 * 3 + i12;
+						if (i11 != 0) {
+							this.slotPickLeft = this.selectedCell;
+						}
+						break;
+					case 2:
+						this.rightLimit = i10 * 3 + i12;
+						if (i11 != 0) {
+							this.slotPickDown = this.selectedCell;
+						}
+						break;
+					case 3:
+						this.leftLimit = i10 * 3 + i12;
+						if (i11 != 0) {
+							this.slotPickRight = this.selectedCell;
+						}
+					}
+				}
+			}
+		}
+
+		if (this.blockCount > 0) {
+			for (i10 = 0; i10 < 15; i10++) {
+				if (this.slotFilled[i10]) {
+					i12 = GameScreen3.this.cellX(i10);
+					i11 = GameScreen3.this.cellY(i10);
+					for (int i13 = 0; i13 < 4; i13++) {
+						if (i10 < 9) {
+							i9 = i13 * 6 + 1465;
+						} else {
+							i9 = i13 * 6 + 1489;
+						}
+
+						this.hitShape[i13 * 6 + 0] = GameCore.pageData[i9 + 0] + i12;
+						this.hitShape[i13 * 6 + 1] = GameCore.pageData[i9 + 1] + i11;
+						this.hitShape[i13 * 6 + 2] = GameCore.pageData[i9 + 2] + i12;
+						this.hitShape[i13 * 6 + 3] = GameCore.pageData[i9 + 3] + i11;
+						this.hitShape[i13 * 6 + 4] = GameCore.pageData[i9 + 4];
+						this.hitShape[i13 * 6 + 5] = GameCore.pageData[i9 + 5];
+					}
+
+					int i17 = Render.computeEdgeFlags(this.probeFrom, this.hitShape);
+					int i18 = Render.computeEdgeFlags(this.probeTo, this.hitShape);
+					if ((i18 & 128) != 0) {
+						switch (b4) {
+						case 0:
+							this.slotPickUp = i10 + 9;
+							break;
+						case 1:
+							this.slotPickLeft = i10 + 9;
+							break;
+						case 2:
+							this.slotPickDown = i10 + 9;
+							break;
+						case 3:
+							this.slotPickRight = i10 + 9;
+						}
+					}
+
+					if ((i17 & 128) != 0) {
+						switch (b4) {
+						case 0:
+							if (i10 >= 9 || i10 <= 2) {
+								this.slotPickUp = i10 + 9;
+								this.bottomLimit = i10 + 9;
+							}
+							break;
+						case 1:
+							if (i10 >= 9) {
+								this.slotPickLeft = i10 + 9;
+								this.topLimit = i10 + 9;
+							}
+							break;
+						case 2:
+							if (i10 < 9) {
+								this.slotPickDown = i10 + 9;
+								this.rightLimit = i10 + 9;
+							}
+							break;
+						case 3:
+							if (i10 < 9) {
+								this.slotPickRight = i10 + 9;
+								this.leftLimit = i10 + 9;
+							}
+						}
+					}
+				}
+			}
+		}
+
+	}
+
+	public final void onFocusChanged(boolean bl) {
+		if (bl) {
+			if (GameCore.menuState != 3 && GameCore.menuState != 7) {
+				this.moveX = 0;
+				this.moveY = 0;
+				GameCore.pendingScreen++;
+				GameCore.screenVisits[GameCore.pendingScreen] = GameCore.menuState;
+				GameCore.menuState = 3;
+				if (GameCore.menuState == 3) {
+					GameCore.clearPressed();
+				}
+			}
+		} else {
+			GameCore.menuState = GameCore.screenVisits[GameCore.pendingScreen];
+			GameCore.pendingScreen--;
+			if (GameCore.menuState == 2 || GameCore.menuState == 10)
+				GameCore.setPressed();
+		}
+	}
+
+	public final boolean paint(Graphics graphics) {
+		switch (GameCore.menuState) {
+		case 2:
+			this.totalTime += GameClock.deltaTime;
+			this.spawnTimer -= GameClock.deltaTime;
+			if (this.selectedCell == -999) {
+				this.randomTimer -= GameClock.deltaTime;
+			} else {
+				this.elapsedMs += GameClock.deltaTime;
+			}
+
+			if (this.elapsedMs >= 44000) {
+				GameCore.menuState = 10;
+				this.moveX = 0;
+				this.moveY = 0;
+				this.resumeTime = GameClock.now + 500L;
+			} else if (this.totalTime >= 200000L) {
+				this.hasTimeLeft = false;
+				GameCore.menuState = 10;
+				this.moveX = 0;
+				this.moveY = 0;
+			} else {
+				if (this.randomTimer <= 0) {
+					pickCell();
+					this.randomTimer = 100;
+				}
+
+				if (this.penaltyTimer > 0) {
+					this.penaltyTimer -= GameClock.deltaTime;
+				}
+
+				if (this.spawnTimer <= 0) {
+					spawnBlocks(graphics);
+					this.spawnTimer = 3000;
+				}
+
+				if (this.inTurn) {
+					stepDirection();
+				}
+
+				updateMotion();
+				GameScreen3.this.advanceSprites();
+				drawScreen(graphics);
+				if (this.labelScoreList.isFinished() && this.inTurn) {
+					this.labelScoreList.setSequence(GameScreen3.ANIMATION_TABLE, 2);
+					this.labelScoreList.resetSequence();
+					this.labelScoreList.visible = false;
+					this.inTurn = false;
+					this.pendingFrame = 0;
+					if (this.pickedCell != -999) {
+						if (this.pickedCell >= 9) {
+							releaseSlot(this.pickedCell - 9);
+						} else {
+							resetPick();
+						}
+
+						this.pickedCell = -999;
+					}
+				} else if (this.pickedCell != -999) {
+					if (this.pickedCell >= 9) {
+						releaseSlot(this.pickedCell - 9);
+					} else {
+						resetPick();
+					}
+
+					this.pickedCell = -999;
+				}
+
+				clearPending(this.pickDirection);
+			}
+			break;
+		case 3:
+			drawScreen(graphics);
+			break;
+		case 4:
+			drawScreen(graphics);
+			break;
+		case 5:
+			this.elapsedMs += GameClock.deltaTime;
+			if (this.restartSelection == 6) {
+				spawnBlocks(graphics);
+			}
+
+			GameScreen3.this.advanceSprites();
+			drawScreen(graphics);
+			break;
+		case 6:
+			if (!GameCore.pageUnlocked[6]) {
+				drawScreen(graphics);
+			} else {
+				openFirstScreen();
+			}
+			break;
+		case 7:
+			drawTitleMenu(graphics, false);
+			break;
+		case 10:
+			if (this.hasTimeLeft) {
+				this.elapsedMs += GameClock.deltaTime;
+				if (this.elapsedMs >= 46500) {
+					GameCore.menuState = 5;
+					this.restartSelection = 6;
+					GameCore.settleScore(6, false);
+					GameCore.commitScore();
+					GameCore.markHintTime();
+					break;
+				}
+			} else if (this.resumeTime <= GameClock.now) {
+				boolean bl = false;
+				int i4 = 0;
+				while (i4 < 15) {
+					if (this.slotFilled[i4]) {
+						this.slotFilled[i4] = false;
+						bl = true;
+						i4 = 15;
+					}
+					i4++;
+				}
+
+				if (!bl) {
+					GameCore.menuState = 5;
+					this.restartSelection = 0;
+					GameCore.settleScore(6, true);
+					GameCore.markHintTime();
+				} else {
+					this.resumeTime = GameClock.now + 500L;
+				}
+			}
+
+			this.labelScoreList.visible = false;
+			GameScreen3.this.advanceSprites();
+			drawScreen(graphics);
+		}
+
+		resetMenuButtons();
+		drawSoftKeys(graphics);
+		return true;
+	}
+
+	private void clearPending(int i4) {
+		switch (i4) {
+		case 0:
+			this.slotPickUp = -999;
+			break;
+		case 1:
+			this.slotPickLeft = -999;
+			break;
+		case 2:
+			this.slotPickDown = -999;
+			break;
+		case 3:
+			this.slotPickRight = -999;
+		}
+
+	}
+
+	private void clearLimit(int i4) {
+		switch (i4) {
+		case 0:
+			this.bottomLimit = -999;
+			break;
+		case 1:
+			this.topLimit = -999;
+			break;
+		case 2:
+			this.rightLimit = -999;
+			break;
+		case 3:
+			this.leftLimit = -999;
+		}
+
+	}
+
+	private void advanceSprites() {
+		this.row1CellB.advance(GameClock.deltaTime);
+		this.row1CellC.advance(GameClock.deltaTime);
+		this.row1CellA.advance(GameClock.deltaTime);
+		this.labelHelpBubble.advance(GameClock.deltaTime);
+		if (this.labelScoreList.visible) {
+			this.labelScoreList.advance(GameClock.deltaTime);
+		}
+
+	}
+
+	private void drawPieces(Graphics graphics) {
+		if (this.selectedCell != -999) {
+			if (this.boardPos[1] + this.roadHeight >= this.rowY[this.selectedCell / 3]) {
+				drawCell(graphics, this.selectedCell);
+				drawMovers(graphics);
+			} else {
+				drawMovers(graphics);
+				drawCell(graphics, this.selectedCell);
+			}
+		} else {
+			drawMovers(graphics);
+		}
+
+	}
+
+	private void drawScreen(Graphics graphics) {
+		boolean bl;
+		switch (GameCore.menuState) {
+		case 2:
+			bl = false;
+			drawBackground(graphics);
+			for (int i4 = 0; i4 < 9; i4++) {
+				drawSlot(graphics, i4);
+			}
+
+			for (int i4 = 0; bl == false || i4 < 3; i4++) {
+				if (i4 > 2) {
+					GameScreen3.this.drawPieces(graphics);
+					bl = true;
+				} else {
+					if (this.boardPos[1] + this.carHeight > this.slotEdgeY[i4]) {
+						GameScreen3.this.drawSlot(graphics, i4 * 2 + 9);
+						GameScreen3.this.drawSlot(graphics, i4 * 2 + 1 + 9);
+					} else {
+						if (bl == false) {
+							GameScreen3.this.drawPieces(graphics);
+							bl = true;
+						}
+
+						GameScreen3.this.drawSlot(graphics, i4 * 2 + 9);
+						GameScreen3.this.drawSlot(graphics, i4 * 2 + 1 + 9);
+					}
+				}
+			}
+
+			drawOverlay(graphics);
+			drawDial(graphics);
+			break;
+		case 3:
+			drawInstructionScreen(graphics, 6);
+			break;
+		case 4:
+			drawBackground(graphics);
+			drawHelpList(graphics, 6);
+			break;
+		case 5:
+			drawBackground(graphics);
+			if (this.restartSelection == 6) {
+				if (this.blockCount > 0) {
+					for (int i4 = 0; i4 < 15; i4++) {
+						drawSlot(graphics, i4);
+					}
+				}
+
+				if (this.selectedCell != -999) {
+					if (this.boardPos[1] >= this.rowY[this.selectedCell / 3]) {
+						drawCell(graphics, this.selectedCell);
+						drawMovers(graphics);
+					} else {
+						drawCell(graphics, this.selectedCell);
+					}
+				} else {
+					drawMovers(graphics);
+				}
+
+				drawCells(graphics);
+				drawPlayer(graphics);
+			} else {
+				drawMovers(graphics);
+			}
+
+			drawSubmenu(graphics, 6, this.restartSelection, -1, -1, -1, -1);
+			break;
+		case 6:
+			drawStatusScreen(graphics, 6);
+			break;
+		case 10:
+			drawBackground(graphics);
+			if (this.blockCount > 0) {
+				for (int i4 = 0; i4 < 15; i4++) {
+					drawSlot(graphics, i4);
+				}
+			}
+
+			if (this.hasTimeLeft) {
+				if (this.selectedCell != -999) {
+					if (this.boardPos[1] >= this.rowY[this.selectedCell / 3]) {
+						drawCell(graphics, this.selectedCell);
+						drawMovers(graphics);
+					} else {
+						drawCell(graphics, this.selectedCell);
+					}
+				} else {
+					drawMovers(graphics);
+				}
+
+				drawCells(graphics);
+				drawPlayer(graphics);
+			} else {
+				drawMovers(graphics);
+			}
+		}
+
+	}
+
+	public final void onKey(int i4, boolean bl) {
+		switch (GameCore.menuState) {
+		case 2:
+			if (bl) {
+				if (i4 != 4194304) {
+					if (i4 == 512 || i4 == 65536) {
+						if (this.tapPending && !this.inTurn) {
+							handleTap();
+						}
+						break;
+					}
+
+					if ((i4 == 64 || i4 == 256 || i4 == 1024 || i4 == 4096) && (this.labelScoreList.isFinished() && this.inTurn || !this.inTurn)) {
+						byte b4 = 0;
+						int i5 = 0;
+						switch (i4) {
+						case 64:
+							i5 = -1;
+							break;
+						case 256:
+							b4 = -1;
+							break;
+						case 1024:
+							b4 = 1;
+							break;
+						case 4096:
+							i5 = 1;
+						}
+
+						this.moveX = b4;
+						this.moveY = i5;
+					}
+				} else {
+					onFocusChanged(true);
+				}
+			} else {
+				if (i4 == -1 || i4 == 256 && this.moveX == -1 || i4 == 1024 && this.moveX == 1) {
+					this.moveX = 0;
+				}
+
+				if (i4 == -1 || i4 == 64 && this.moveY == -1 || i4 == 4096 && this.moveY == 1) {
+					this.moveY = 0;
+				}
+			}
+			break;
+		case 3:
+			handleKeyPress(i4, bl, 8, 6);
+			break;
+		case 4:
+			handleBack(i4, bl);
+			break;
+		case 5:
+			handleRestart(i4, bl);
+			break;
+		case 6:
+			handleKeyRelease(i4, bl, 8, 6);
+			break;
+		case 7:
+			handleSoftKey(i4, bl);
+			break;
+		case 10:
+			if (bl) {
+				if (i4 == 4194304) {
+					onFocusChanged(true);
+				}
+			}
+			this.moveX = 0;
+			this.moveY = 0;
+		}
+
+	}
+
+	public final void onNavigate(int i4, int i5) {
+		if (i4 == 1 && i5 == 0) {
+			onKey(1024, true);
+		} else if (i4 == -1 && i5 == 0) {
+			onKey(256, true);
+		} else if (i4 == 0 && i5 == 1) {
+			onKey(4096, true);
+		} else if (i4 == 0 && i5 == -1) {
+			onKey(64, true);
+		} else if (i4 == 0 && i5 == 0) {
+			onKey(-1, false);
+		}
+
+	}
+
+	public static final int[] ANIMATION_TABLE = { 100, 0, 200, 1, 300, 2, 400, 3, 500, 0, 600, 1, 700, 2, 800, 3 };
+	public static final int[] SINE_TABLE = { 0, 523, 1045, 1564, 2079, 2588, 3090, 3584, 4067, 4540, 5000, 5446, 5878, 6293, 6691, 7071, 7431, 7771, 8090, 8387, 8660, 8910, 9135, 9336, 9511, 9659, 9781, 9877, 9945, 9986, 10000 };
+	public AnimatedSprite row1CellA = null;
+	public AnimatedSprite row1CellD = null;
+	public AnimatedSprite row1CellC = null;
+	public AnimatedSprite row1CellB = null;
+	public AnimatedSprite row1CellE = null;
+	public AnimatedSprite labelClearSlot = null;
+	public AnimatedSprite row1CellF = null;
+	public AnimatedSprite labelInsertBubble = null;
+	public AnimatedSprite labelHelpBubble = null;
+	public AnimatedSprite labelScoreList = null;
+	public AnimatedSprite labelDirectionButtons = null;
+	public AnimatedSprite labelScoreEntry = null;
+	public AnimatedSprite labelBombCount = null;
+	public AnimatedSprite labelBombStatus = null;
+	public final int dialCenterX = 90 * GameCore.screenWidth / 100;
+	public final int dialCenterY = 8 * GameCore.screenWidth / 100;
+	private long resumeTime = 0L;
+	private int elapsedMs = 0;
+	private int spawnTimer = 0;
+	private int randomTimer = 100;
+	private int penaltyTimer = 0;
+	private long totalTime = 0L;
+	private int moveX;
+	private int moveY;
+	private int[] columnX = new int[3];
+	private int[] rowY = new int[3];
+	private int cellWidth = 0;
+	private int cellHeight = 0;
+	private int halfCellWidth = 0;
+	private int halfCellHeight = 0;
+	private int boardLeft = 0;
+	private int handHeight = 0;
+	private int handWidth = 0;
+	private int cellClearHeight = 0;
+	private int cellClearWidth = 0;
+	private int wallClearHeight = 0;
+	private int wallClearWidth = 0;
+	private int blockHeight = 0;
+	private int blockWidth = 0;
+	private int selectedCell = -999;
+	private int[] clearSlotX = new int[3];
+	private int[] clearSlotY = new int[3];
+	private int[] clearSlotEdgeX = new int[2];
+	private int[] slotEdgeY = new int[3];
+	private boolean[] slotFilled = new boolean[15];
+	private int blockCount = 0;
+	private boolean pendingRedraw = false;
+	private int[] boardPos = new int[2];
+	private int[] boardPosRemainder = new int[2];
+	private boolean skipMove = false;
+	private boolean toggle = false;
+	private int[] savedClip = new int[4];
+	private int[] bubbleClip = new int[4];
+	private int playerFrame = 0;
+	private int boardHeight = 0;
+	private int carHeight = 0;
+	private int roadHeight = 0;
+	private int roadWidth = 0;
+	private int bubbleHeight = 0;
+	private int bubbleWidth = 0;
+	private int pendingFrame = 0;
+	private boolean tapPending = false;
+	private boolean inTurn = false;
+	private int leftLimit = -999;
+	private int rightLimit = -999;
+	private int topLimit = -999;
+	private int bottomLimit = -999;
+	private int slotPickUp = -999;
+	private int slotPickRight = -999;
+	private int slotPickDown = -999;
+	private int slotPickLeft = -999;
+	private int[] probeFrom = new int[4];
+	private int[] probeTo = new int[4];
+	private int[] hitShape = new int[24];
+	private int pickDirection = -999;
+	private int pickedCell = -999;
+	private int restartSelection = 0;
+	private boolean hasTimeLeft = true;
+}
