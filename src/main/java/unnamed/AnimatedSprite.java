@@ -22,10 +22,11 @@ public final class AnimatedSprite extends Sprite
 
   public final void setImage(int imageId)
   {
-    Image[] images = GameResources.getImageGroup(imageId);
-    int offset = GameResources.readPackedOffset(256, imageId);
+    Image[] images = Render.getImageGroup(imageId);
+    int offset = Render.readPackedOffset(256, imageId);
 
-    super.setPosition(GameResources.readByte(offset + 3), GameResources.readByte(offset + 4));
+    this.width = Render.readByte(offset + 3);
+    this.height = Render.readByte(offset + 4);
     if (images != null)
     {
       this.currentIndex = imageId;
@@ -149,17 +150,17 @@ public final class AnimatedSprite extends Sprite
       return;
     }
 
-    this.frameCount = GameResources.getFrameCount(-1, 3);
+    this.frameCount = Render.getFrameCount(-1, 3);
   }
 
   public final void paint(Graphics graphics)
   {
     if (this.visible)
     {
-      int clipX = GameResources.getClipX(graphics);
-      int clipY = GameResources.getClipY(graphics);
-      int clipWidth = GameResources.getClipWidth(graphics);
-      int clipHeight = GameResources.getClipHeight(graphics);
+      int clipX = Render.getClipX(graphics);
+      int clipY = Render.getClipY(graphics);
+      int clipWidth = Render.getClipWidth(graphics);
+      int clipHeight = Render.getClipHeight(graphics);
 
       if (this.x + this.width < clipX || this.y + this.height < clipY
           || this.x >= clipX + clipWidth || this.y >= clipY + clipHeight)
@@ -172,20 +173,20 @@ public final class AnimatedSprite extends Sprite
         if (this.sequence != null)
         {
           this.frameIndex = this.sequence[this.sequenceIndex + 1];
-          this.advance(DeviceInfo.frameDelay);
+          this.advance(GameClock.frameDelta);
         }
 
         int transformed = 0;
         int transform = 0;
         int repeat = 1;
-        int imageOffset = GameResources.readPackedOffset(256, this.currentIndex);
-        int frameOffset = GameResources.readPackedOffset(420, GameResources.readShortPacked(imageOffset) + this.frameIndex);
+        int imageOffset = Render.readPackedOffset(256, this.currentIndex);
+        int frameOffset = Render.readPackedOffset(420, Render.readShortPacked(imageOffset) + this.frameIndex);
         int drawnFrame;
 
         if (this.currentIndex != -1)
         {
           // Attribute bits: 0-1 rotation in quarter turns, 2 horizontal flip, 3 vertical flip.
-          byte attributes = GameResources.readByte(frameOffset + 2);
+          byte attributes = Render.readByte(frameOffset + 2);
           transformed = attributes != 0 ? 1 : 0;
 
           if ((attributes & 3) != 0)
@@ -214,8 +215,8 @@ public final class AnimatedSprite extends Sprite
         int frameHeight = this.frames[this.frameIndex].getHeight();
         int drawnWidth = this.frames[this.frameIndex].getWidth();
         int drawnHeight = this.frames[this.frameIndex].getHeight();
-        byte offsetX = GameResources.readByte(frameOffset);
-        byte offsetY = GameResources.readByte(frameOffset + 1);
+        byte offsetX = Render.readByte(frameOffset);
+        byte offsetY = Render.readByte(frameOffset + 1);
 
         if (transformed != 0 && transform != 0)
         {

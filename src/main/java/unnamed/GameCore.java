@@ -633,7 +633,7 @@ public abstract class GameCore implements Screen {
     public static int spareIndex;
     private static int scrollOffset;
     private static boolean needsReset;
-    public static Sprite arrowSprite;
+    public static AnimatedSprite arrowSprite;
     private static boolean sfxPlayed;
     public static int waterSound;
     public static int collisionSound;
@@ -648,8 +648,8 @@ public abstract class GameCore implements Screen {
             Render.loadChunk(0, "/data.bin");
         }
         GameCore.pageData = Render.getChunk(0);
-        GameCore.screenWidth = GameClock.getWidth();
-        GameCore.screenHeight = GameClock.getHeight();
+        GameCore.screenWidth = GameClock.screenWidth();
+        GameCore.screenHeight = GameClock.screenHeight();
         GameCore.centerX = GameCore.screenWidth / 2;
         GameCore.centerY = GameCore.screenHeight / 2;
         Render.random.setSeed(GameClock.currentTime);

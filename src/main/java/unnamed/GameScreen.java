@@ -40,15 +40,15 @@ public final class GameScreen extends GameCore {
 	private AnimatedSprite sparkSprite;
 	private AnimatedSprite tileSprite;
 	private AnimatedSprite cloudSprite;
-	private final static int lineHeight8 = ((GameResources.getImage(32))
+	private final static int lineHeight8 = ((Render.getImage(32))
 			.getHeight() * 8);
-	private final static int lineHeight7 = ((GameResources.getImage(32))
+	private final static int lineHeight7 = ((Render.getImage(32))
 			.getHeight() * 7);
-	private final static int lineHeight1 = ((GameResources.getImage(32))
+	private final static int lineHeight1 = ((Render.getImage(32))
 			.getHeight());
 
 	static {
-		GameResources.getImage(32).getHeight();
+		Render.getImage(32).getHeight();
 	}
 
 	@Override
@@ -88,12 +88,12 @@ public final class GameScreen extends GameCore {
 	 * Sets up the level.
 	 **/
 	public final void initLevel() {
-		nextEventTime = GameClock.nowMillis + 1500;
+		nextEventTime = GameClock.currentTime + 1500;
         //loading resources
         loadSprites();  
 		//randomizing
-		GameResources.random.setSeed(GameCore.pageElapsed[7]);
-		dataTable = GameResources.getChunk((int) 0);
+		Render.random.setSeed(GameCore.pageElapsed[7]);
+		dataTable = Render.getChunk((int) 0);
 		//setting up the player's initial position
 		playerX = (4 * tileSprite.width) / 2;
 		playerY = tileSprite.height / 2;
@@ -129,7 +129,7 @@ public final class GameScreen extends GameCore {
 		int sx = 4 * tileSprite.width - bubbleSprite.width;
 		int sy = 3 * tileSprite.height - bubbleSprite.height;
 
-		int cols = GameResources.tierIndex(20);
+		int cols = Render.tierIndex(20);
 		int rows = 20 / cols;
 		int stepX = sx / cols;
 		int stepY = sy / rows;
@@ -146,10 +146,10 @@ public final class GameScreen extends GameCore {
 
 		for (int counter = 0; counter < maxTar; counter++) {
 			targets[counter][0] = fCX + 
-			GameResources.random.nextInt() % ((stepX - bubbleSprite.width) / 2);
+			Render.random.nextInt() % ((stepX - bubbleSprite.width) / 2);
 
 			targets[counter][1] = fCY
-			+ GameResources.random.nextInt() % ((stepY - bubbleSprite.height) / 2)
+			+ Render.random.nextInt() % ((stepY - bubbleSprite.height) / 2)
 			+ tileSprite.height;
 
 			if ( (oneMore == 0) && (targets[counter][1] > sy || counter == maxTar - 1)) {
@@ -159,9 +159,9 @@ public final class GameScreen extends GameCore {
 				oneMore = 1;
 				bottomIndex = counter;
 			} else {
-				targets[counter][4] =  Math.abs((GameResources.random.nextInt() % 4));
-				targets[counter][5] =  Math.abs((GameResources.random.nextInt() % 4));
-				targets[counter][6] =  Math.abs((GameResources.random.nextInt() % 4));
+				targets[counter][4] =  Math.abs((Render.random.nextInt() % 4));
+				targets[counter][5] =  Math.abs((Render.random.nextInt() % 4));
+				targets[counter][6] =  Math.abs((Render.random.nextInt() % 4));
 			}
 			targets[counter][8] = 100;
 			targets[counter][7] = 0;
@@ -641,7 +641,7 @@ public final class GameScreen extends GameCore {
 	/** Handles target movement behavior */
 	private final void moveTargets() {
 		int dx, dy, intrxx, intrxy;
-		int delta = GameClock.tickStep;
+		int delta = GameClock.frameDelta;
 
 		for (int idx = 0; idx < 20; idx++) {
 			int targetX = playerX;
@@ -742,18 +742,18 @@ public final class GameScreen extends GameCore {
 						}
 					}
 				}
-				if (flag==0 && GameResources.random.nextInt()%5 == 0) {
+				if (flag==0 && Render.random.nextInt()%5 == 0) {
 					flag = 1;
-					int sx = GameResources.random.nextInt() % 2;
+					int sx = Render.random.nextInt() % 2;
 					if (sx == 0)
 						sx=1;
 					transX = sx * transX * 
-					(GameResources.random.nextInt() % 10 + 1);
-					int sy = GameResources.random.nextInt() % 2;
+					(Render.random.nextInt() % 10 + 1);
+					int sy = Render.random.nextInt() % 2;
 					if (sy == 0)
 						sy = 1;
 					transY = sy * transY * 
-					(GameResources.random.nextInt() % 10 + 1);
+					(Render.random.nextInt() % 10 + 1);
 				}
 				if (flag != 0) {
 					if (targets[idx][0] + transX >= 0 
@@ -774,7 +774,7 @@ public final class GameScreen extends GameCore {
 	/** Moves the player while a direction is held and animates the hit frame */
 	private final void updateDrag() {
 		if (dragging) {
-			int delta = GameClock.tickStep;
+			int delta = GameClock.frameDelta;
 			int dx = 0, dy = 0, c = 1, remx = 0, remy = 0;
 			switch (direction) {
 			case 1:  
@@ -821,15 +821,15 @@ public final class GameScreen extends GameCore {
 				for (counter = 0; counter < 4; counter++) {
 					targets[idx][7] = 0;
 					if (hitThisFrame) {
-						if (nextEventTime <= GameClock.nowMillis)
-							nextEventTime = GameClock.nowMillis + 1500;
+						if (nextEventTime <= GameClock.currentTime)
+							nextEventTime = GameClock.currentTime + 1500;
 						break;
 					}
 					if ((projectileOutline[counter][0] != 0)
 							&& (targetOutlines[idx][0] != 0)
-							&& (( GameResources.computeEdgeFlags(projectileOutline[counter],
+							&& (( Render.computeEdgeFlags(projectileOutline[counter],
 									targetOutlines[idx]) & 
-									GameResources.computeEdgeFlags(projectileOutline[(counter + 1) % 4],
+									Render.computeEdgeFlags(projectileOutline[(counter + 1) % 4],
 											targetOutlines[idx]) & (128)) != 0)) {
 
 						boolean isCrux;
@@ -846,10 +846,10 @@ public final class GameScreen extends GameCore {
 							isCritical = false;
 
 						targets[idx][8] = 
-							(targets[idx][8] - (GameClock.tickStep + targets[idx][9]) / 
+							(targets[idx][8] - (GameClock.frameDelta + targets[idx][9]) / 
 									range);
 
-						targets[idx][9] = (GameClock.tickStep + targets[idx][9]) % range;
+						targets[idx][9] = (GameClock.frameDelta + targets[idx][9]) % range;
 						if (targets[idx][8] < 0) {
 							targets[idx][8] = 0;
 							targets[idx][7] = 2;
@@ -871,17 +871,17 @@ public final class GameScreen extends GameCore {
 				for (counter = 0; counter < 4; counter++) {
 					if (cannonOutline[counter][0] != 0
 							&& targetOutlines[idx][0] != 0) {
-						int res1 = GameResources.computeEdgeFlags(cannonOutline[counter],
+						int res1 = Render.computeEdgeFlags(cannonOutline[counter],
 								targetOutlines[idx]);
-						int res2 = GameResources.computeEdgeFlags(cannonOutline[(counter + 1) % 4],
+						int res2 = Render.computeEdgeFlags(cannonOutline[(counter + 1) % 4],
 								targetOutlines[idx]);
 						if ((res1 & res2 & 128) != 0) {
 
-							if (nextEventTime <= GameClock.nowMillis) {
-								nextEventTime = GameClock.nowMillis + 1500;
+							if (nextEventTime <= GameClock.currentTime) {
+								nextEventTime = GameClock.currentTime + 1500;
 							}
 							recoilTimer = 5;
-							energy = energy - GameClock.tickStep / 40;
+							energy = energy - GameClock.frameDelta / 40;
 							if (energy < 0) {
 								energy = 0;
 								stateTimer = 6;

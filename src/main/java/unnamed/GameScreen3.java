@@ -348,7 +348,7 @@ public final class GameScreen3 extends GameCore {
 		int i4 = 0;
 		int i5 = 0;
 		if (this.tapPending) {
-			GameCore.playEffect(GameCore.tapEffect);
+			GameCore.playSound(GameCore.waterSound);
 			this.labelScoreList.visible = true;
 			this.labelScoreList.setSequence(GameScreen3.ANIMATION_TABLE, 1);
 			this.labelScoreList.resetSequence();
@@ -449,7 +449,7 @@ public final class GameScreen3 extends GameCore {
 	}
 
 	private void updateMotion() {
-		int i4 = GameClock.deltaTime;
+		int i4 = GameClock.frameDelta;
 		computeSlide(i4);
 		if (!this.inTurn) {
 			if (this.skipMove || this.penaltyTimer > 0) {
@@ -984,19 +984,19 @@ public final class GameScreen3 extends GameCore {
 	public final boolean paint(Graphics graphics) {
 		switch (GameCore.menuState) {
 		case 2:
-			this.totalTime += GameClock.deltaTime;
-			this.spawnTimer -= GameClock.deltaTime;
+			this.totalTime += GameClock.frameDelta;
+			this.spawnTimer -= GameClock.frameDelta;
 			if (this.selectedCell == -999) {
-				this.randomTimer -= GameClock.deltaTime;
+				this.randomTimer -= GameClock.frameDelta;
 			} else {
-				this.elapsedMs += GameClock.deltaTime;
+				this.elapsedMs += GameClock.frameDelta;
 			}
 
 			if (this.elapsedMs >= 44000) {
 				GameCore.menuState = 10;
 				this.moveX = 0;
 				this.moveY = 0;
-				this.resumeTime = GameClock.now + 500L;
+				this.resumeTime = GameClock.currentTime + 500L;
 			} else if (this.totalTime >= 200000L) {
 				this.hasTimeLeft = false;
 				GameCore.menuState = 10;
@@ -1009,7 +1009,7 @@ public final class GameScreen3 extends GameCore {
 				}
 
 				if (this.penaltyTimer > 0) {
-					this.penaltyTimer -= GameClock.deltaTime;
+					this.penaltyTimer -= GameClock.frameDelta;
 				}
 
 				if (this.spawnTimer <= 0) {
@@ -1059,7 +1059,7 @@ public final class GameScreen3 extends GameCore {
 			drawScreen(graphics);
 			break;
 		case 5:
-			this.elapsedMs += GameClock.deltaTime;
+			this.elapsedMs += GameClock.frameDelta;
 			if (this.restartSelection == 6) {
 				spawnBlocks(graphics);
 			}
@@ -1079,7 +1079,7 @@ public final class GameScreen3 extends GameCore {
 			break;
 		case 10:
 			if (this.hasTimeLeft) {
-				this.elapsedMs += GameClock.deltaTime;
+				this.elapsedMs += GameClock.frameDelta;
 				if (this.elapsedMs >= 46500) {
 					GameCore.menuState = 5;
 					this.restartSelection = 6;
@@ -1088,7 +1088,7 @@ public final class GameScreen3 extends GameCore {
 					GameCore.markHintTime();
 					break;
 				}
-			} else if (this.resumeTime <= GameClock.now) {
+			} else if (this.resumeTime <= GameClock.currentTime) {
 				boolean bl = false;
 				int i4 = 0;
 				while (i4 < 15) {
@@ -1106,7 +1106,7 @@ public final class GameScreen3 extends GameCore {
 					GameCore.settleScore(6, true);
 					GameCore.markHintTime();
 				} else {
-					this.resumeTime = GameClock.now + 500L;
+					this.resumeTime = GameClock.currentTime + 500L;
 				}
 			}
 
@@ -1155,12 +1155,12 @@ public final class GameScreen3 extends GameCore {
 	}
 
 	private void advanceSprites() {
-		this.row1CellB.advance(GameClock.deltaTime);
-		this.row1CellC.advance(GameClock.deltaTime);
-		this.row1CellA.advance(GameClock.deltaTime);
-		this.labelHelpBubble.advance(GameClock.deltaTime);
+		this.row1CellB.advance(GameClock.frameDelta);
+		this.row1CellC.advance(GameClock.frameDelta);
+		this.row1CellA.advance(GameClock.frameDelta);
+		this.labelHelpBubble.advance(GameClock.frameDelta);
 		if (this.labelScoreList.visible) {
-			this.labelScoreList.advance(GameClock.deltaTime);
+			this.labelScoreList.advance(GameClock.frameDelta);
 		}
 
 	}

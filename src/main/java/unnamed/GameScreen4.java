@@ -33,22 +33,22 @@ public final class GameScreen4 extends GameCore {
 	public boolean penalty = false;
 
 	/* Обработка выбора пункта меню */
-	public final void onMenuSelect(int item) {
+	public final void openScreen(int item) {
 		if (item == 0) {
-			if (currentPage == 6) {
-				currentPage = 4;
-				introSeen[1] = true;
+			if (menuState == 6) {
+				menuState = 4;
+				pageUnlocked[1] = true;
 				return;
 			}
 			onFocusChanged(false);
 			return;
 		}
 		if (item == 1) {
-			currentPage = 7;
+			menuState = 7;
 			return;
 		}
 		if (item == 2) {
-			currentPage = 3;
+			menuState = 3;
 		}
 	}
 
@@ -57,9 +57,9 @@ public final class GameScreen4 extends GameCore {
 		fenceY = centerY - fence.getHeight();
 		meter = Render.getImage(44);
 		meterPadding = meter.getWidth() / 8 + 1;
-		pageViews[0] = 2;
-		nextScreen = 0;
-		currentPage = 6;
+		screenVisits[0] = 2;
+		pendingScreen = 0;
+		menuState = 6;
 		initSprites();
 		loadSounds(1);
 	}
@@ -74,8 +74,8 @@ public final class GameScreen4 extends GameCore {
 		stoneSprites[2] = new AnimatedSprite(47);
 		dropSprite = new AnimatedSprite(31);
 		for (int i = 0; i < splashes.length; i++) splashes[i][2] = -1;
-		base.place(centerX, cellHeight * 7);
-		arm.place(centerX + base.width * 6 / 20, base.y + base.height * 3 / 4);
+		base.setPosition(centerX, cellHeight * 7);
+		arm.setPosition(centerX + base.width * 6 / 20, base.y + base.height * 3 / 4);
 		arm.frameIndex = 0;
 		for (int i = 0; i < stones.length; i++) stones[i][3] = -1;
 	}
@@ -97,7 +97,7 @@ public final class GameScreen4 extends GameCore {
 
 	/* Инициация события нажатия на клавиши */
 	public final void onKey(int keyCode, boolean canvasKey) {
-		switch (currentPage) {
+		switch (menuState) {
 			case 2:
 				if (canvasKey == true) {
 					if (keyCode == 4194304) onFocusChanged(true);
@@ -116,29 +116,29 @@ public final class GameScreen4 extends GameCore {
 				}
 				break;
 			case 3:
-				onKey1(keyCode, canvasKey, 8, 1);
+				handleKeyPress(keyCode, canvasKey, 8, 1);
 				break;
 			case 4:
-				onKey2(keyCode, canvasKey);
+				handleBack(keyCode, canvasKey);
 				break;
 			case 5:
-				onKey4(keyCode, canvasKey);
+				handleRestart(keyCode, canvasKey);
 				break;
 			case 6:
-				onKey5(keyCode, canvasKey, 8, 1);
+				handleKeyRelease(keyCode, canvasKey, 8, 1);
 				break;
 			case 7:
-				onKey6(keyCode, canvasKey);
+				handleSoftKey(keyCode, canvasKey);
 				break;
 		}
 	}
 
 	/* Отрисовка кадра */
 	public final boolean paint(Graphics g) {
-		switch (currentPage) {
+		switch (menuState) {
 			case 2:
-				time -= FrameTimer.frameDelta;
-				_1000skip -= FrameTimer.frameDelta;
+				time -= GameClock.frameDelta;
+				_1000skip -= GameClock.frameDelta;
 				if (_1000skip <= 0) {
 					moveStep = dropY * (-_1000skip + 40) / 40;
 					checkTimeUp();
@@ -152,12 +152,12 @@ public final class GameScreen4 extends GameCore {
 				paintFloor(g);
 				break;
 			case 3:
-				_2GameHelp(g, 1);
+				drawInstructionScreen(g, 1);
 				break;
 			case 4:
 				paintField(g);
 				paintFloor(g);
-				_5Help(g, 1);
+				drawHelpList(g, 1);
 				break;
 			case 5:
 				paintField(g);
@@ -165,24 +165,24 @@ public final class GameScreen4 extends GameCore {
 				paintFloor(g);
 				int img = 0;
 				if ((this.power < 100)&&(this.power > 0)) {
-					_8GameRes(g, 1, 3, this.power, medals, -1, -1);
+					drawSubmenu(g, 1, 3, this.power, spareValue, -1, -1);
 				} else if (this.power == 0) {
-					_8GameRes(g, 1, 6, -1, -1, -1, -1);
-				} else if (this.power == 100) _8GameRes(g, 1, 0, -1, -1, -1, -1);
+					drawSubmenu(g, 1, 6, -1, -1, -1, -1);
+				} else if (this.power == 100) drawSubmenu(g, 1, 0, -1, -1, -1, -1);
 				break;
 			case 6:
-				if (!introSeen[1]) {
-					_0TitlePage(g, 1);
+				if (!pageUnlocked[1]) {
+					drawStatusScreen(g, 1);
 				} else {
-					_1GameSkip();
+					openFirstScreen();
 				}
 				break;
 			case 7:
-				_7About(g, false);
+				drawTitleMenu(g, false);
 				break;
 		}
-		draw();
-		_softButtons(g);
+		resetMenuButtons();
+		drawSoftKeys(g);
 		return true;
 	}
 
@@ -194,8 +194,8 @@ public final class GameScreen4 extends GameCore {
 		} else if ((dir == -1) && (base.x - moveStep >= leftLimit)) {
 			speed -= moveStep;
 		}
-		base.place(base.x + speed, base.y);
-		arm.place(arm.x + speed, arm.y);
+		base.setPosition(base.x + speed, base.y);
+		arm.setPosition(arm.x + speed, arm.y);
 	}
 
 	/* Правило для перемещенения камней */
@@ -232,7 +232,7 @@ public final class GameScreen4 extends GameCore {
 			if (power > 100) power = 100;
 			applyPenalty(1, this.power);
 			markHintTime();
-			currentPage = 5;
+			menuState = 5;
 		}
 		for (int i = 0; i < splashes.length; i++) {
 			if (splashes[i][2] != -1) {
@@ -303,7 +303,7 @@ public final class GameScreen4 extends GameCore {
 		base.paint(graphics);
 		arm.paint(graphics);
 		if ((benefit > 0) && (benefit < 100)) {
-			stoneSprites[2].place(arm.getCenterX() - stoneSprites[2].width / 2, arm.y - stoneSprites[2].height);
+			stoneSprites[2].setPosition(arm.getCenterX() - stoneSprites[2].width / 2, arm.y - stoneSprites[2].height);
 			stoneSprites[2].frameIndex = (100 - benefit) * _4ssize[2] / 100;
 			stoneSprites[2].paint(graphics);
 		}
@@ -314,7 +314,7 @@ public final class GameScreen4 extends GameCore {
 		graphics.fillRoundRect(2 + meterPadding, floorY + meter.getHeight() - meterPadding - fillMeter, meter.getWidth() - meterPadding * 2, fillMeter, 6, 6);
 		int tempTime = time / 1000;
 		if (tempTime < 0) tempTime = 0;
-		if (currentPage != 4) {
+		if (menuState != 4) {
 			graphics.setColor(0, 0, 0);
 			graphics.fillRoundRect(2, floorY - graphics.getFont().getHeight() * 150 / 100, meter.getWidth(), graphics.getFont().getHeight(), 10, 10);
 			graphics.setColor(255, 255, 255);
@@ -330,37 +330,37 @@ public final class GameScreen4 extends GameCore {
 				case 0:
 					if (stones[i][2] > 100) stones[i][2] = 100;
 					stoneSprites[0].frameIndex = stones[i][2] * _4ssize[0] / 100;
-					stoneSprites[0].place(stones[i][0], stones[i][1]);
+					stoneSprites[0].setPosition(stones[i][0], stones[i][1]);
 					stoneSprites[0].paint(graphics);
 					break;
 				case 1:
 					if (stones[i][2] > 75) {
 						stoneSprites[1].frameIndex = 0;
-						stoneSprites[1].place(stones[i][0], stones[i][1]);
+						stoneSprites[1].setPosition(stones[i][0], stones[i][1]);
 						stoneSprites[1].paint(graphics);
 					} else {
 						smallStone.frameIndex = 0;
-						smallStone.place(stones[i][0], stones[i][1]);
+						smallStone.setPosition(stones[i][0], stones[i][1]);
 						smallStone.paint(graphics);
 					}
 					break;
 				case 2:
 					if (stones[i][2] > 100) stones[i][2] = 100;
 					stoneSprites[2].frameIndex = (100 - stones[i][2]) * _4ssize[2] / 100 % 3;
-					stoneSprites[2].place(stones[i][0], stones[i][1]);
+					stoneSprites[2].setPosition(stones[i][0], stones[i][1]);
 					stoneSprites[2].paint(graphics);
 					break;
 			}
 		}
-		clipToScreen(graphics, 0, 0, screenWidth, centerY);
+		Render.clipToScreen(graphics, 0, 0, screenWidth, centerY);
 		for (int i = 0; i < splashes.length; i++) {
 			if (splashes[i][2] != -1) {
-				dropSprite.place(splashes[i][0], splashes[i][1]);
+				dropSprite.setPosition(splashes[i][0], splashes[i][1]);
 				dropSprite.frameIndex = splashes[i][2];
 				dropSprite.paint(graphics);
 			}
 		}
-		clipToScreen(graphics, 0, 0, screenWidth, screenHeight);
+		Render.clipToScreen(graphics, 0, 0, screenWidth, screenHeight);
 	}
 
 	/* Отрисовка решетки */
@@ -401,25 +401,25 @@ public final class GameScreen4 extends GameCore {
 		if (power == 100) {
 			applyPenalty(1, this.power);
 			markHintTime();
-			currentPage = 5;
+			menuState = 5;
 		}
 	}
 
 	/* Переход на другую страницу */
 	public final void onFocusChanged(boolean nextState) {
 		if (nextState == true) {
-			if ((currentPage != 3) && (currentPage != 7)) {
+			if ((menuState != 3) && (menuState != 7)) {
 				dir = 0;
-				nextScreen++;
-				pageViews[nextScreen] = currentPage;
-				currentPage = 3;
-				if (currentPage == 3 == true) clearPressed();
+				pendingScreen++;
+				screenVisits[pendingScreen] = menuState;
+				menuState = 3;
+				if (menuState == 3 == true) clearPressed();
 			}
 		} else {
-			currentPage = pageViews[nextScreen];
-			nextScreen--;
+			menuState = screenVisits[pendingScreen];
+			pendingScreen--;
 			_1000skip = 40;
-			if (currentPage == 2 == true) setPressed();
+			if (menuState == 2 == true) setPressed();
 		}
 	}
 }

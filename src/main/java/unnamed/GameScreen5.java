@@ -265,46 +265,46 @@ public final class GameScreen5 extends GameCore {
             }
             case 10:
             case 20: {
-                this.setButtonIds(0, 10);
+                this.setSoftKeys(0, 10);
                 break;
             }
             case 11: {
-                this.setButtonIds(5, 11);
+                this.setSoftKeys(5, 11);
                 break;
             }
             case 12:
             case 14: {
-                this.setButtonIds(6, 7);
+                this.setSoftKeys(6, 7);
                 break;
             }
             case 13: {
-                this.setButtonIds(0, 5);
+                this.setSoftKeys(0, 5);
                 break;
             }
             case 15:
             case 17:
             case 18: {
-                this.setButtonIds(99, 5);
+                this.setSoftKeys(99, 5);
                 break;
             }
             case 21: {
-                this.setButtonIds(16, 99);
+                this.setSoftKeys(16, 99);
                 break;
             }
             case 22: {
-                this.setButtonIds(99, 99);
+                this.setSoftKeys(99, 99);
                 break;
             }
             case 23: {
-                this.setButtonIds(8, 99);
+                this.setSoftKeys(8, 99);
                 break;
             }
             case 24: {
-                this.setButtonIds(14, 11);
+                this.setSoftKeys(14, 11);
                 break;
             }
             default: {
-                this.setButtonIds(99, 99);
+                this.setSoftKeys(99, 99);
                 break;
             }
         }
@@ -320,7 +320,7 @@ public final class GameScreen5 extends GameCore {
                 }
                 case 2097152: {
                     this.onFocusChanged(false);
-                    this.resume();
+                    this.pauseTimer();
                     break;
                 }
             }
@@ -340,20 +340,20 @@ public final class GameScreen5 extends GameCore {
                 case 4096: {
                     this.moveDirection = 1;
                     this.moveTimer = 0L;
-                    this.moveTimer = GameClock.now + this.moveDelay * 3L;
+                    this.moveTimer = GameClock.currentTime + this.moveDelay * 3L;
                     GameCore.highScore = this.clampIndex(GameCore.introIds, GameCore.highScore, this.moveDirection, true);
                     break;
                 }
                 case 64: {
                     this.moveDirection = -1;
                     this.moveTimer = 0L;
-                    this.moveTimer = GameClock.now + this.moveDelay * 3L;
+                    this.moveTimer = GameClock.currentTime + this.moveDelay * 3L;
                     GameCore.highScore = this.clampIndex(GameCore.introIds, GameCore.highScore, this.moveDirection, true);
                     break;
                 }
                 case 4194304: {
                     Render.getMidlet().notifyDestroyed();
-                    SaveKenny.canvas.current = null;
+                    SaveKenny.canvas.screen = null;
                     this.running = false;
                     System.gc();
                     break;
@@ -423,7 +423,7 @@ public final class GameScreen5 extends GameCore {
                         --this.scrollOffset;
                     }
                     this.moveDirection = -1;
-                    this.moveTimer = GameClock.now + this.moveDelay * 3L;
+                    this.moveTimer = GameClock.currentTime + this.moveDelay * 3L;
                     break;
                 }
                 case 4096: {
@@ -432,7 +432,7 @@ public final class GameScreen5 extends GameCore {
                         ++this.scrollOffset;
                     }
                     this.moveDirection = 1;
-                    this.moveTimer = GameClock.now + this.moveDelay * 3L;
+                    this.moveTimer = GameClock.currentTime + this.moveDelay * 3L;
                     break;
                 }
                 case 4194304: {
@@ -469,7 +469,7 @@ public final class GameScreen5 extends GameCore {
                         GameCore.saveLastTick();
                     }
                     Render.getMidlet().notifyDestroyed();
-                    SaveKenny.canvas.current = null;
+                    SaveKenny.canvas.screen = null;
                     this.running = false;
                     GameCore.stopSound(GameCore.themeSound);
                     System.gc();
@@ -489,8 +489,8 @@ public final class GameScreen5 extends GameCore {
                 }
                 case 2097152: {
                     this.updateDaysLeft();
-                    for (int i = 0; i < GameCore.recordCopy.length; ++i) {
-                        GameCore.recordCopy[i] = (int)GameCore.recordBuffer[i];
+                    for (int i = 0; i < GameCore.currentRecord.length; ++i) {
+                        GameCore.currentRecord[i] = (int)GameCore.recordBuffer[i];
                     }
                     this.resetGame();
                     break;
@@ -743,12 +743,12 @@ public final class GameScreen5 extends GameCore {
             switch (key) {
                 case 2097152: {
                     this.onFocusChanged(false);
-                    this.resume();
+                    this.pauseTimer();
                     break;
                 }
                 case 4194304: {
                     Render.getMidlet().notifyDestroyed();
-                    SaveKenny.canvas.current = null;
+                    SaveKenny.canvas.screen = null;
                     this.running = false;
                     System.gc();
                     break;
@@ -770,14 +770,14 @@ public final class GameScreen5 extends GameCore {
     private void moveCharacter() {
         int n = 0;
         if (this.scrollY == 1) {
-            n = this.scrollY * (GameClock.speed * 30 + this.subPosition[1]) / 1000;
+            n = this.scrollY * (GameClock.frameDelta * 30 + this.subPosition[1]) / 1000;
             this.facing = 3;
-            if (this.position[1] + this.playerSprite.height + this.scrollY * (GameClock.speed * 30 + this.subPosition[1]) / 1000 < Render.getImage(2).getHeight()) {
+            if (this.position[1] + this.playerSprite.height + this.scrollY * (GameClock.frameDelta * 30 + this.subPosition[1]) / 1000 < Render.getImage(2).getHeight()) {
                 this.restorePosition();
                 final int[] position = this.position;
                 final int n2 = 1;
                 position[n2] += n;
-                this.subPosition[1] = (GameClock.speed * 30 + this.subPosition[1]) % 1000;
+                this.subPosition[1] = (GameClock.frameDelta * 30 + this.subPosition[1]) % 1000;
             }
             this.setCollisionBoxes(0, n, this.facing);
             if (this.screenState == 10) {
@@ -790,14 +790,14 @@ public final class GameScreen5 extends GameCore {
             }
         }
         else if (this.scrollY == -1) {
-            n = this.scrollY * (GameClock.speed * 30 + this.subPosition[1]) / 1000;
+            n = this.scrollY * (GameClock.frameDelta * 30 + this.subPosition[1]) / 1000;
             this.facing = 2;
             if (this.position[1] + n > 0) {
                 this.restorePosition();
                 final int[] position2 = this.position;
                 final int n3 = 1;
                 position2[n3] += n;
-                this.subPosition[1] = (GameClock.speed * 30 + this.subPosition[1]) % 1000;
+                this.subPosition[1] = (GameClock.frameDelta * 30 + this.subPosition[1]) % 1000;
             }
             this.setCollisionBoxes(0, n, this.facing);
             if (this.screenState == 10) {
@@ -810,14 +810,14 @@ public final class GameScreen5 extends GameCore {
             }
         }
         else if (this.scrollX == -1) {
-            n = this.scrollX * (GameClock.speed * 30 + this.subPosition[0]) / 1000;
+            n = this.scrollX * (GameClock.frameDelta * 30 + this.subPosition[0]) / 1000;
             this.facing = 1;
             if (this.position[0] + n > 0) {
                 this.restorePosition();
                 final int[] position3 = this.position;
                 final int n4 = 0;
                 position3[n4] += n;
-                this.subPosition[0] = (GameClock.speed * 30 + this.subPosition[0]) % 1000;
+                this.subPosition[0] = (GameClock.frameDelta * 30 + this.subPosition[0]) % 1000;
             }
             this.setCollisionBoxes(n, 0, this.facing);
             if (this.screenState == 10) {
@@ -830,14 +830,14 @@ public final class GameScreen5 extends GameCore {
             }
         }
         else if (this.scrollX == 1) {
-            n = this.scrollX * (GameClock.speed * 30 + this.subPosition[0]) / 1000;
+            n = this.scrollX * (GameClock.frameDelta * 30 + this.subPosition[0]) / 1000;
             this.facing = 0;
             if (this.position[0] + this.playerSprite.width + n < GameCore.screenWidth) {
                 this.restorePosition();
                 final int[] position4 = this.position;
                 final int n5 = 0;
                 position4[n5] += n;
-                this.subPosition[0] = (GameClock.speed * 30 + this.subPosition[0]) % 1000;
+                this.subPosition[0] = (GameClock.frameDelta * 30 + this.subPosition[0]) % 1000;
             }
             this.setCollisionBoxes(n, 0, this.facing);
             if (this.screenState == 10) {
@@ -862,7 +862,7 @@ public final class GameScreen5 extends GameCore {
                 Render.releaseSlot(68, 9);
                 this.setupSprites();
                 GameCore.introIds = this.readIntArray(GameCore.introIds, 27);
-                GameCore.dialogTexts = this.wrapLines(this.readIntArray(new int[5], 20));
+                GameCore.dialogTexts = this.wrapText(this.readIntArray(new int[5], 20));
                 this.setScreen(22);
                 break;
             }
@@ -879,11 +879,11 @@ public final class GameScreen5 extends GameCore {
                 this.drawBands(graphics, 10, 7);
                 for (int i = 0; i < GameCore.dialogTexts[GameCore.highScore].length; ++i) {
                     Render.drawPackedString(graphics, GameCore.dialogTexts[GameCore.highScore][i], GameCore.centerX - Render.packedStringWidth(GameCore.dialogTexts[GameCore.highScore][i]) / 2, n, 0);
-                    n += GameCore.fontHeight + 5;
+                    n += GameCore.lineHeight + 5;
                 }
                 if (Render.tryLoadSlot(68, 0) && Render.tryLoadSlot(68, 9)) {
                     boolean b = true;
-                    GameCore.menuTexts = this.readIntArray(GameCore.menuTexts, 110);
+                    GameCore.softKeyImages = this.readIntArray(GameCore.softKeyImages, 110);
                     this.startGameData();
                     GameCore.checkAllComplete();
                     GameCore.saveHighScore();
@@ -945,7 +945,7 @@ public final class GameScreen5 extends GameCore {
                 if (Render.tryLoadSlot(68, 66) && Render.tryLoadSlot(68, 86) && this.isTimerReady()) {
                     this.menuMode = 1;
                     Render.setMode(1);
-                    GameCore.mapHeight = Render.getImage(2).getHeight();
+                    GameCore.panelBottom = Render.getImage(2).getHeight();
                     if (GameCore.saveLoaded) {
                         GameCore.loadSounds(8);
                         this.soundPending = true;
@@ -964,7 +964,7 @@ public final class GameScreen5 extends GameCore {
                     Render.selectFont(1);
                     final int packedOffset = Render.readPackedOffset(GameCore.textSet, 10 + GameCore.highScore);
                     Render.drawPackedString(graphics, packedOffset, GameCore.centerX - Render.packedStringWidth(packedOffset) / 2, GameCore.centerY, 0);
-                    final int y = GameCore.screenHeight - (GameCore.fontHeight + GameCore.fontHeight / 2);
+                    final int y = GameCore.screenHeight - (GameCore.lineHeight + GameCore.lineHeight / 2);
                     final int rightX = GameCore.screenWidth - Render.packedStringWidth(Render.readPackedOffset(GameCore.textSet, 5 + GameCore.highScore));
                     // Shadow pass, then the text itself
                     Render.selectFont(2);
@@ -979,7 +979,7 @@ public final class GameScreen5 extends GameCore {
                     Render.selectFont(1);
                     final int packedOffset2 = Render.readPackedOffset(GameCore.textSet, 13);
                     Render.drawPackedString(graphics, packedOffset2, GameCore.centerX - Render.packedStringWidth(packedOffset2) / 2, GameCore.centerY, 0);
-                    final int y = GameCore.screenHeight - (GameCore.fontHeight + GameCore.fontHeight / 2);
+                    final int y = GameCore.screenHeight - (GameCore.lineHeight + GameCore.lineHeight / 2);
                     final int rightX = GameCore.screenWidth - Render.packedStringWidth(Render.readPackedOffset(GameCore.textSet, 122));
                     Render.selectFont(2);
                     Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 125), 3, y + 1, 0);
@@ -1014,9 +1014,9 @@ public final class GameScreen5 extends GameCore {
                 break;
             }
             case 13: {
-                if (this.moveTimer <= GameClock.now) {
+                if (this.moveTimer <= GameClock.currentTime) {
                     this.slotPick = this.clampIndex(this.slotIds, this.slotPick, this.moveDirection, true);
-                    this.moveTimer = GameClock.now + this.moveDelay;
+                    this.moveTimer = GameClock.currentTime + this.moveDelay;
                 }
                 this.stopRunning();
                 this.clearScreen(graphics);
@@ -1030,7 +1030,7 @@ public final class GameScreen5 extends GameCore {
             case 15:
             case 17: {
                 this.stopRunning();
-                if (this.moveTimer <= GameClock.now) {
+                if (this.moveTimer <= GameClock.currentTime) {
                     if (this.moveDirection == -1) {
                         int offset = this.scrollOffset;
                         if (--offset <= 0) {
@@ -1046,7 +1046,7 @@ public final class GameScreen5 extends GameCore {
                             ++this.scrollOffset;
                         }
                     }
-                    this.moveTimer = GameClock.now + this.moveDelay;
+                    this.moveTimer = GameClock.currentTime + this.moveDelay;
                 }
                 if (this.screenState == 15) {
                     this.drawLevelList(graphics);
@@ -1073,13 +1073,13 @@ public final class GameScreen5 extends GameCore {
                 GameCore.saveLastTick();
                 GameCore.saveScores();
                 GameCore.savePageTimes();
-                this.drawInfoScreen(graphics, GameCore.helpIndex);
+                this.drawInfoScreen(graphics, GameCore.nextPageIndex);
                 break;
             }
             case 22: {
-                if (this.moveTimer <= GameClock.now) {
+                if (this.moveTimer <= GameClock.currentTime) {
                     GameCore.highScore = this.clampIndex(GameCore.introIds, GameCore.highScore, this.moveDirection, true);
-                    this.moveTimer = GameClock.now + this.moveDelay;
+                    this.moveTimer = GameClock.currentTime + this.moveDelay;
                 }
                 this.clearScreen(graphics);
                 this.drawSaveList(graphics);
@@ -1195,17 +1195,17 @@ public final class GameScreen5 extends GameCore {
         graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
         graphics.drawImage(Render.getImage(this.menuMode), n2, n3, 0);
         if (this.menuMode == 0) {
-            int n6 = n3 + Render.getImage(0).getHeight() + (GameCore.screenHeight - n3 - Render.getImage(0).getHeight()) / 2 - this.labelTable[0].length * (GameCore.fontHeight + 5) / 2;
+            int n6 = n3 + Render.getImage(0).getHeight() + (GameCore.screenHeight - n3 - Render.getImage(0).getHeight()) / 2 - this.labelTable[0].length * (GameCore.lineHeight + 5) / 2;
             for (int i = 0; i < this.labelTable[0].length; ++i) {
                 final int n7 = GameCore.centerX - Render.packedStringWidth(this.labelTable[0][i]) / 2;
                 Render.drawPackedString(graphics, this.labelTable[0][i], n7, n6, 0);
-                n6 += GameCore.fontHeight + 5;
+                n6 += GameCore.lineHeight + 5;
             }
         }
         if (this.menuMode == 1) {
             final int packedOffset = Render.readPackedOffset(GameCore.textSet, 25);
             Render.selectFont(0);
-            Render.drawPackedString(graphics, packedOffset, GameCore.screenWidth - Render.packedStringWidth(packedOffset), GameCore.screenHeight - (GameCore.fontHeight + 6), 0);
+            Render.drawPackedString(graphics, packedOffset, GameCore.screenWidth - Render.packedStringWidth(packedOffset), GameCore.screenHeight - (GameCore.lineHeight + 6), 0);
         }
     }
     
@@ -1375,13 +1375,13 @@ public final class GameScreen5 extends GameCore {
             n6 = array.length;
         }
         this.drawPromptScreen(graphics, n, 15, 7);
-        this.drawScrollList(graphics, array, 0, GameCore.centerX + GameCore.spareIndex - (GameCore.fontHeight + n3) * n6 / 2 - GameCore.fontHeight / 2, n2, n3);
+        this.drawScrollList(graphics, array, 0, GameCore.centerX + GameCore.spareIndex - (GameCore.lineHeight + n3) * n6 / 2 - GameCore.lineHeight / 2, n2, n3);
     }
     
     public final void drawLabel(final Graphics graphics, final boolean b, final int n, final int n2, final int n3, final int n4, final int[] array, final int n5, final boolean b2) {
         Render.selectFont(0);
         final int n6 = Render.packedStringWidth(array[n5]) + n4;
-        final int n7 = GameCore.fontHeight + 8;
+        final int n7 = GameCore.lineHeight + 8;
         final int n9 = n2 - n7;
         int n8 = n9;
         int n10 = n - n6 / 2;
@@ -1404,7 +1404,7 @@ public final class GameScreen5 extends GameCore {
         }
         graphics.setColor(14609337);
         graphics.fillRect(n10, n8, n6, n7);
-        final int n13 = n8 + n7 / 2 - GameCore.fontHeight / 2;
+        final int n13 = n8 + n7 / 2 - GameCore.lineHeight / 2;
         Render.drawPackedString(graphics, array[n5], n10 + n4, n13, 0);
     }
     
@@ -1417,7 +1417,7 @@ public final class GameScreen5 extends GameCore {
             }
         }
         final int n3 = packedStringWidth + n;
-        final int n4 = GameCore.fontHeight + n;
+        final int n4 = GameCore.lineHeight + n;
         final int n5 = array[n2].length * n4;
         if (b2) {
             x = GameCore.centerX - n3 / 2;
@@ -1437,7 +1437,7 @@ public final class GameScreen5 extends GameCore {
     
     private void drawCredits(final Graphics graphics) {
         this.drawPromptScreen(graphics, -1, 15, 7);
-        int n = GameCore.centerY - GameCore.fontHeight - 4;
+        int n = GameCore.centerY - GameCore.lineHeight - 4;
         for (int i = 0; i < this.creditLines[0].length; ++i) {
             final int n2 = GameCore.centerX - Render.packedStringWidth(this.creditLines[0][i]) / 2;
             Render.drawPackedString(graphics, this.creditLines[0][i], n2, n, 0);
@@ -1469,7 +1469,7 @@ public final class GameScreen5 extends GameCore {
     private void drawRows(final Graphics graphics) {
         final int n = 10 * GameCore.screenHeight / 100 - 2;
         int y = n;
-        final int rowHeight = (GameCore.screenHeight - n * 2) / 8 + GameCore.fontHeight;
+        final int rowHeight = (GameCore.screenHeight - n * 2) / 8 + GameCore.lineHeight;
         graphics.setColor(11846031);
         for (int i = 0; i < 3; ++i) {
             graphics.fillRect(0, y, GameCore.screenWidth, rowHeight);
@@ -1478,7 +1478,7 @@ public final class GameScreen5 extends GameCore {
     }
     
     private void drawBoxRows(final Graphics graphics, final int n, final int n2) {
-        final int boxHeight = GameCore.fontHeight;
+        final int boxHeight = GameCore.lineHeight;
         int n3;
         if (this.modeIndex == 0) {
             n3 = 3;
@@ -1486,19 +1486,19 @@ public final class GameScreen5 extends GameCore {
         else {
             n3 = 5;
         }
-        int n4 = n2 + (GameCore.fontHeight + 4);
+        int n4 = n2 + (GameCore.lineHeight + 4);
         for (int i = 0; i < n3; ++i) {
             graphics.setColor(5577472);
             graphics.fillRect(n - 1, n4, 80 * GameCore.screenWidth / 100 + 1, boxHeight + 2);
             graphics.setColor(0);
             graphics.fillRect(n, n4 + 1, 80 * GameCore.screenWidth / 100 - 1, boxHeight);
-            n4 += (GameCore.screenHeight - n2 * 2) / 8 + GameCore.fontHeight;
+            n4 += (GameCore.screenHeight - n2 * 2) / 8 + GameCore.lineHeight;
         }
-        Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 16), n, n4 - GameCore.fontHeight, 0);
+        Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 16), n, n4 - GameCore.lineHeight, 0);
     }
     
     private void drawHintRows(final Graphics graphics, final int n, final int n2) {
-        final int barHeight = GameCore.fontHeight;
+        final int barHeight = GameCore.lineHeight;
         int first;
         int last;
         if (this.modeIndex == 0) {
@@ -1509,25 +1509,25 @@ public final class GameScreen5 extends GameCore {
             first = 3;
             last = 8;
         }
-        int n3 = n2 + (GameCore.fontHeight + 5);
+        int n3 = n2 + (GameCore.lineHeight + 5);
         for (int j = first; j < last; ++j) {
             final int score = GameCore.getScore(j);
             graphics.setColor(this.colorForScore(score));
             graphics.fillRect(n, n3, score * (80 * GameCore.screenWidth / 100) / 100, barHeight);
-            n3 += (GameCore.screenHeight - n2 * 2) / 8 + GameCore.fontHeight;
+            n3 += (GameCore.screenHeight - n2 * 2) / 8 + GameCore.lineHeight;
         }
     }
     
     private void drawLevelList(final Graphics graphics) {
         this.drawTitleScreen(graphics, 5);
         final int n = GameCore.screenHeight - 2 * GameCore.spareIndex;
-        this.drawTextPage(graphics, GameCore.spareIndex, n, 0, 2, 5, 10, this.scrollRows, this.scrollRow, this.scrollOffset, 3, false);
+        this.drawMenuList(graphics, GameCore.spareIndex, n, 0, 2, 5, 10, this.scrollRows, this.scrollRow, this.scrollOffset, 3, false);
     }
     
     private void drawLevelListAlt(final Graphics graphics) {
         this.drawTitleScreen(graphics, 7);
         final int n = GameCore.screenHeight - 2 * GameCore.spareIndex;
-        this.drawTextPage(graphics, GameCore.spareIndex, n, 0, 2, 5, 10, this.scrollRows, this.scrollRow, this.scrollOffset, 3, false);
+        this.drawMenuList(graphics, GameCore.spareIndex, n, 0, 2, 5, 10, this.scrollRows, this.scrollRow, this.scrollOffset, 3, false);
     }
     
     private void drawTitleScreen(final Graphics graphics, final int n) {
@@ -1538,7 +1538,7 @@ public final class GameScreen5 extends GameCore {
     
     private void updateDaysLeft() {
         final long sessionStart = GameCore.getSessionStart();
-        long n = GameClock.now + GameCore.pausedTime;
+        long n = GameClock.currentTime + GameCore.pausedTime;
         final long days = (n - GameCore.getSessionStart()) / 1000L / 60L / 60L / 24L;
         if (n < sessionStart || days >= 35L) {
             n = sessionStart;
@@ -1547,14 +1547,14 @@ public final class GameScreen5 extends GameCore {
     }
     
     private void drawStats(final Graphics graphics) {
-        final int n2 = GameCore.fontHeight + 4;
+        final int n2 = GameCore.lineHeight + 4;
         int n3 = GameCore.centerY - (this.footerLines[0].length + 1) * n2 / 2;
         this.updateDaysLeft();
         this.drawPromptScreen(graphics, 8, 10, 7);
         Render.selectFont(0);
         if (GameCore.bestRecord[3] != -1 || GameCore.bestRecord[2] != -1) {
             int n4 = GameCore.centerY - (this.footerLines[0].length + this.titleLines[0].length + 3) * n2 / 2;
-            final byte[] best = this.splitDurationInt(GameCore.bestRecord);
+            final byte[] best = this.formatDuration(GameCore.bestRecord);
             for (int i = 0; i < this.titleLines[0].length; ++i) {
                 Render.drawPackedString(graphics, this.titleLines[0][i], GameCore.centerX - Render.packedStringWidth(this.titleLines[0][i]) / 2, n4, 0);
                 n4 += n2;
@@ -1570,7 +1570,7 @@ public final class GameScreen5 extends GameCore {
         for (int k = 0; k < GameCore.recordBuffer.length; ++k) {
             array[k] = (int)GameCore.recordBuffer[k];
         }
-        final byte[] current = this.splitDurationInt(array);
+        final byte[] current = this.formatDuration(array);
         Render.drawString(graphics, current, 0, GameCore.centerX - Render.stringWidth(current, 0) / 2, n3, 0);
     }
     
@@ -1593,17 +1593,17 @@ public final class GameScreen5 extends GameCore {
             }
             if (n == i) {
                 graphics.setColor(16121055);
-                graphics.fillRect(0, y2 - n2 / 2, width, GameCore.fontHeight + n2);
+                graphics.fillRect(0, y2 - n2 / 2, width, GameCore.lineHeight + n2);
                 graphics.setColor(2698273);
                 graphics.drawLine(0, y2 - n2 / 2, width, y2 - n2 / 2);
-                graphics.drawLine(0, y2 - n2 / 2 + GameCore.fontHeight + n2, width, y2 - n2 / 2 + GameCore.fontHeight + n2);
+                graphics.drawLine(0, y2 - n2 / 2 + GameCore.lineHeight + n2, width, y2 - n2 / 2 + GameCore.lineHeight + n2);
             }
-            y2 += GameCore.fontHeight + n2;
+            y2 += GameCore.lineHeight + n2;
         }
         int y3 = y;
         for (int j = n3; j < length; ++j) {
             Render.drawPackedString(graphics, array[j], x, y3, 0);
-            y3 += GameCore.fontHeight + n2;
+            y3 += GameCore.lineHeight + n2;
         }
     }
     
@@ -1616,7 +1616,7 @@ public final class GameScreen5 extends GameCore {
         graphics.fillRect(0, 8 * GameCore.screenHeight / 100, GameCore.screenWidth, 66 * GameCore.screenHeight / 100);
         graphics.setColor(163, 112, 65);
         graphics.fillRect(0, 66 * GameCore.screenHeight / 100, GameCore.screenWidth, GameCore.screenHeight);
-        final int step = GameCore.fontHeight * 2;
+        final int step = GameCore.lineHeight * 2;
         for (int i = 0; i < this.startLines.length; ++i) {
             for (int k = 0; k < this.startLines[i].length; ++k) {
                 Render.drawPackedString(graphics, this.startLines[i][k], GameCore.centerX - Render.packedStringWidth(this.startLines[i][k]) / 2, y, 0);
@@ -1630,7 +1630,7 @@ public final class GameScreen5 extends GameCore {
         }
         graphics.drawImage(Render.getImage(7), GameCore.centerX - Render.getImage(7).getWidth() / 2, 60 * GameCore.screenHeight / 100, 0);
         final int y3 = 87 * GameCore.screenHeight / 100;
-        final byte[] splitDurationInt = this.splitDurationInt(GameCore.recordCopy);
+        final byte[] splitDurationInt = this.formatDuration(GameCore.currentRecord);
         Render.drawString(graphics, splitDurationInt, 0, GameCore.centerX - Render.stringWidth(splitDurationInt, 0) / 2, y3, 0);
     }
     
@@ -1648,10 +1648,10 @@ public final class GameScreen5 extends GameCore {
     private void drawSaveList(final Graphics graphics) {
         this.drawBands(graphics, 15, 7);
         final int n = 15 * GameCore.screenWidth / 100;
-        final int n2 = GameCore.centerY - GameCore.introIds.length * (GameCore.fontHeight + 5) / 2;
+        final int n2 = GameCore.centerY - GameCore.introIds.length * (GameCore.lineHeight + 5) / 2;
         this.drawScrollList(graphics, GameCore.introIds, n, n2, GameCore.highScore, 8);
         Render.selectFont(1);
-        final int n3 = GameCore.screenHeight - (GameCore.fontHeight + GameCore.fontHeight / 2);
+        final int n3 = GameCore.screenHeight - (GameCore.lineHeight + GameCore.lineHeight / 2);
         Render.selectFont(2);
         Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 0 + GameCore.highScore), 3, n3 + 1, 0);
         final int n5 = GameCore.screenWidth - Render.packedStringWidth(Render.readPackedOffset(GameCore.textSet, 5 + GameCore.highScore));
@@ -1859,9 +1859,9 @@ public final class GameScreen5 extends GameCore {
         Render.defineFont(64, 0, 8, 5399344, 3);
         Render.defineFont(64, 1, 8, 16777215, 4);
         Render.defineFont(64, 1, 0, 16777215, 5);
-        GameCore.fontHeight = 8;
+        GameCore.lineHeight = 8;
         Render.selectFont(0);
-        GameCore.spareIndex = GameCore.fontHeight + 8;
+        GameCore.spareIndex = GameCore.lineHeight + 8;
     }
     
     private void loadLevelData() {
@@ -1873,35 +1873,35 @@ public final class GameScreen5 extends GameCore {
         GameCore.altIconIds = this.readIntArray(GameCore.altIconIds, 78);
         GameCore.labelIds = this.readIntArray(GameCore.labelIds, 85);
         GameCore.cellOffsets = this.readIntArray(GameCore.cellOffsets, 96);
-        GameCore.cellTexts = this.wrapLines(GameCore.cellOffsets);
+        GameCore.menuTexts = this.wrapText(GameCore.cellOffsets);
         GameCore.creditIds = this.readIntArray(GameCore.creditIds, 143);
-        GameCore.instructionTexts = this.wrapLines(GameCore.creditIds);
+        GameCore.instructionTexts = this.wrapText(GameCore.creditIds);
         GameCore.tempIds[0] = Render.readPackedOffset(GameCore.textSet, 24);
         final int[] array2;
         (array2 = new int[1])[0] = Render.readPackedOffset(GameCore.textSet, 2);
-        this.labelTable = this.wrapLines(array2);
-        this.scrollRows = this.wrapLines(this.readIntArray(new int[3], 129));
-        GameCore.menuItems = this.wrapLines(this.readIntArray(new int[9], 133));
+        this.labelTable = this.wrapText(array2);
+        this.scrollRows = this.wrapText(this.readIntArray(new int[3], 129));
+        GameCore.menuItems = this.wrapText(this.readIntArray(new int[9], 133));
         Render.selectFont(1);
         final int[] array4;
         (array4 = new int[1])[0] = Render.readPackedOffset(GameCore.textSet, 24);
-        this.pauseLines = this.wrapLines(array4);
+        this.pauseLines = this.wrapText(array4);
         final int[] array5;
         (array5 = new int[1])[0] = Render.readPackedOffset(GameCore.textSet, 15);
-        this.creditLines = this.wrapLines(array5);
+        this.creditLines = this.wrapText(array5);
         final int[] array6;
         (array6 = new int[1])[0] = Render.readPackedOffset(GameCore.textSet, 19);
-        this.titleLines = this.wrapLines(array6);
+        this.titleLines = this.wrapText(array6);
         final int[] array7;
         (array7 = new int[1])[0] = Render.readPackedOffset(GameCore.textSet, 18);
-        this.footerLines = this.wrapLines(array7);
+        this.footerLines = this.wrapText(array7);
         Render.selectFont(5);
-        GameCore.helpTexts = this.wrapLines(GameCore.labelIds);
+        GameCore.helpTexts = this.wrapText(GameCore.labelIds);
         final int[] array8;
         (array8 = new int[3])[0] = Render.readPackedOffset(GameCore.textSet, 21);
         array8[1] = Render.readPackedOffset(GameCore.textSet, 22);
         array8[2] = Render.readPackedOffset(GameCore.textSet, 23);
-        this.startLines = this.wrapLines(array8);
+        this.startLines = this.wrapText(array8);
     }
     
     public final int[] readIntArray(final int[] array, final int n) {
@@ -2733,15 +2733,15 @@ public final class GameScreen5 extends GameCore {
     }
     
     private void setTimer(final int n) {
-        this.timerDeadline = GameClock.now + n;
+        this.timerDeadline = GameClock.currentTime + n;
     }
     
     private void resetTimer() {
-        this.timerDeadline = GameClock.now;
+        this.timerDeadline = GameClock.currentTime;
     }
     
     private boolean isTimerReady() {
-        if (this.timerDeadline <= GameClock.now) {
+        if (this.timerDeadline <= GameClock.currentTime) {
             return true;
         }
         return false;

@@ -59,7 +59,7 @@ public final class MazeGame extends GameCore {
         loadSounds(5);
     }
 
-    public final void onCommand(int command) {
+    public final void openScreen(int command) {
         if (command == 0) {
             if (menuState == 6) {
                 menuState = 4;
@@ -408,7 +408,7 @@ public final class MazeGame extends GameCore {
                 break;
             case 6:
                 if (pageUnlocked[5])
-                    setParentCanvas();
+                    openFirstScreen();
                 else
                     drawStatusScreen(g, 5);
                 break;
@@ -417,7 +417,7 @@ public final class MazeGame extends GameCore {
                 break;
             case 10:
                 // Ghost hit the player: show the splash for two seconds
-                animTimer += GameClock.delta;
+                animTimer += GameClock.frameDelta;
                 if (animTimer >= 2000) {
                     commitScore();
                     markHintTime();
@@ -483,7 +483,7 @@ public final class MazeGame extends GameCore {
         // Keep raw positions so we can detect zero crossing
         int prevCamX = camX;
         int prevCamY = camY;
-        int _delta = GameClock.delta;
+        int _delta = GameClock.frameDelta;
         int dx = camTargetX - camX;
         int dy = camTargetY - camY;
         if (dx == 0)
@@ -522,7 +522,7 @@ public final class MazeGame extends GameCore {
         camSpeedX = camSpeedXr = camXr = camSpeedY = camSpeedYr = camYr = 0;
     }
     private void movePlayer() {
-        int _delta = GameClock.delta;
+        int _delta = GameClock.frameDelta;
         int mx = xx / tileSize;
         int my = yy / tileSize;
         int gotem = 0;
@@ -578,7 +578,7 @@ public final class MazeGame extends GameCore {
 
     // Moves the ghosts, then sorts them together with the goal by depth
     private void updateGhosts() {
-        int _delta = GameClock.delta;
+        int _delta = GameClock.frameDelta;
         boolean sick = false;
         int juki;
         for (int sway = 29; sway >= 0; sway--) {
@@ -771,8 +771,8 @@ public final class MazeGame extends GameCore {
 
         for (int i = 0; i < 30; i++) {
             if (Math.abs(xx - ghosts[i][2]) < 26 && Math.abs(yy - ghosts[i][3]) < 21) {
-                lives -= (GameClock.delta * 30 + livesFrac) / 1000;
-                livesFrac = (GameClock.delta * 30 + livesFrac) % 1000;
+                lives -= (GameClock.frameDelta * 30 + livesFrac) / 1000;
+                livesFrac = (GameClock.frameDelta * 30 + livesFrac) % 1000;
                 idleCountdown = 6;
 
                 if (ghosts[i][11] == 0) {

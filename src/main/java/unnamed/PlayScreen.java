@@ -101,15 +101,15 @@ public final class PlayScreen extends GameCore {
 	public final boolean paint( Graphics g ) {
 		switch( GameCore.menuState ) {
 		case 2:
-			timeLeft -= GameClock.frameTicks;
-			spawnTimer -= GameClock.frameTicks;
-			beatTimer -= GameClock.frameTicks;
-			scrollTimer -= GameClock.frameTicks;
-			cueTimer -= GameClock.frameTicks;
+			timeLeft -= GameClock.frameDelta;
+			spawnTimer -= GameClock.frameDelta;
+			beatTimer -= GameClock.frameDelta;
+			scrollTimer -= GameClock.frameDelta;
+			cueTimer -= GameClock.frameDelta;
 			if( flashTimer <= 0 ) {
 				lowerFigure();
 			} else {
-				flashTimer -= GameClock.frameTicks;
+				flashTimer -= GameClock.frameDelta;
 			}
 			drawScene( g );
 			for( ; beatTimer <= 0; beatTimer = 350 ) {
@@ -137,15 +137,15 @@ public final class PlayScreen extends GameCore {
 			break;
 
 		case 9:
-			introTimer -= GameClock.frameTicks;
-			spawnTimer -= GameClock.frameTicks;
-			beatTimer -= GameClock.frameTicks;
-			scrollTimer -= GameClock.frameTicks;
-			cueTimer -= GameClock.frameTicks;
+			introTimer -= GameClock.frameDelta;
+			spawnTimer -= GameClock.frameDelta;
+			beatTimer -= GameClock.frameDelta;
+			scrollTimer -= GameClock.frameDelta;
+			cueTimer -= GameClock.frameDelta;
 			if( flashTimer <= 0 ) {
 				lowerFigure();
 			} else {
-				flashTimer -= GameClock.frameTicks;
+				flashTimer -= GameClock.frameDelta;
 			}
 			drawScene( g );
 			for( ; beatTimer <= 0; beatTimer = 350 ) {
@@ -233,15 +233,15 @@ public final class PlayScreen extends GameCore {
 		rightSprite.visible = true;
 		tubeSprite = new AnimatedSprite( 54 );
 		tubeSprite.visible = true;
-		leftSprite.moveTo( leftMargin + 52, groundY - Render.getImage( 55 ).getHeight() );
-		midSprite.moveTo( leftMargin + 49, groundY - Render.getImage( 57 ).getHeight() );
-		rightSprite.moveTo( leftMargin + 43, groundY - Render.getImage( 56 ).getHeight() );
+		leftSprite.setPosition( leftMargin + 52, groundY - Render.getImage( 55 ).getHeight() );
+		midSprite.setPosition( leftMargin + 49, groundY - Render.getImage( 57 ).getHeight() );
+		rightSprite.setPosition( leftMargin + 43, groundY - Render.getImage( 56 ).getHeight() );
 	}
 
 	public final void scrollSprites() {
-		leftSprite.advance( GameClock.frameTicks );
-		midSprite.advance( GameClock.frameTicks );
-		rightSprite.advance( GameClock.frameTicks );
+		leftSprite.advance( GameClock.frameDelta );
+		midSprite.advance( GameClock.frameDelta );
+		rightSprite.advance( GameClock.frameDelta );
 	}
 
 	public final void drawScene( Graphics g ) {
@@ -270,11 +270,11 @@ public final class PlayScreen extends GameCore {
 		g.drawImage( Render.getImage( 50 ), leftMargin, groundY - Render.getImage( 50 ).getHeight(), 0 );
 		g.drawImage( Render.getImage( 51 ), leftMargin + bodyWidth, groundY, 0 );
 		tubeSprite.frameIndex = 1;
-		tubeSprite.moveTo( tubeX, tubeY );
+		tubeSprite.setPosition( tubeX, tubeY );
 		tubeSprite.paint( g );
 		tubeSprite.frameIndex = 0;
 		for( int i = 0; i < 8; i++ ) {
-			tubeSprite.moveTo( tubeSprite.posX, tubeY + Render.getImage( 54 ).getHeight() + i * Render.getImage( 54 ).getHeight() );
+			tubeSprite.setPosition( tubeSprite.x, tubeY + Render.getImage( 54 ).getHeight() + i * Render.getImage( 54 ).getHeight() );
 			tubeSprite.paint( g );
 		}
 

@@ -68,8 +68,8 @@ public final class Render {
     }
 
     public static final void refreshScreenSize() {
-        Render.clipWidth = MainCanvas.screenWidth();
-        Render.clipHeight = MainCanvas.screenHeight();
+        Render.clipWidth = GameClock.screenWidth();
+        Render.clipHeight = GameClock.screenHeight();
     }
 
     public static final void saveClip(final Graphics graphics, final int[] array) {
@@ -102,8 +102,8 @@ public final class Render {
     public static final void clipToScreen(final Graphics graphics, final int x, final int y, final int w, final int h) {
         final int tx = -graphics.getTranslateX();
         final int ty = -graphics.getTranslateY();
-        final int screenWidth = tx + MainCanvas.screenWidth();
-        final int screenHeight = ty + MainCanvas.screenHeight();
+        final int screenWidth = tx + GameClock.screenWidth();
+        final int screenHeight = ty + GameClock.screenHeight();
         int maxX = Math.max(x, tx);
         int maxY = Math.max(y, ty);
         int width = Math.min(x + w, screenWidth) - maxX;
@@ -186,7 +186,7 @@ public final class Render {
         final String text = new String(array, offset, stringLength);
         if (align == Render.ALIGN_CENTER) {
             try {
-                x = (MainCanvas.screenWidth() - Render.font.stringWidth(text)) / 2;
+                x = (GameClock.screenWidth() - Render.font.stringWidth(text)) / 2;
                 anchor = 0;
             } catch (NullPointerException ex) {
             }
@@ -312,6 +312,26 @@ public final class Render {
             value /= 10;
         }
         return digits;
+    }
+
+    public static final void init() {
+        loadImageBlob();
+    }
+
+    // Mode 1: loading is over and every image is decoded, so the blob they came from is let go.
+    public static final void setMode(final int mode) {
+        if (mode == 1) {
+            Render.imageBlob = null;
+            System.gc();
+        }
+    }
+
+    // The images of a group, or of the whole image file for group -1, each with a frame record of recordSize bytes.
+    public static final int getFrameCount(final int group, final int recordSize) {
+        if (group == -1) {
+            return Render.imageCache.length;
+        }
+        return readByte(readPackedOffset(256, group) + 2);
     }
 
     public static final void loadImageBlob() {

@@ -188,10 +188,10 @@ public final class ShooterScreen extends GameCore {
     }
 
     private void loadSprites() {
-        GameResources.random.setSeed(GameCore.pageElapsed[3]);
-        Image shipImage = GameResources.getImage(18);
-        Image turretImage = GameResources.getImage(19);
-        Image enemyImage = GameResources.getImage(13);
+        Render.random.setSeed(GameCore.pageElapsed[3]);
+        Image shipImage = Render.getImage(18);
+        Image turretImage = Render.getImage(19);
+        Image enemyImage = Render.getImage(13);
         this.shipWidth = shipImage.getWidth();
         this.shipHeight = shipImage.getHeight();
         this.spriteWidth = enemyImage.getWidth();
@@ -255,8 +255,8 @@ public final class ShooterScreen extends GameCore {
     }
 
     private void initTarget(int layer, int star) {
-        this.targetX[layer][star] = Math.abs(GameResources.random.nextInt() % GameCore.screenWidth);
-        this.targetY[layer][star] = Math.abs(GameResources.random.nextInt() % GameCore.screenWidth);
+        this.targetX[layer][star] = Math.abs(Render.random.nextInt() % GameCore.screenWidth);
+        this.targetY[layer][star] = Math.abs(Render.random.nextInt() % GameCore.screenWidth);
         this.targetVisible[layer][star] = true;
     }
 
@@ -318,10 +318,10 @@ public final class ShooterScreen extends GameCore {
     private void initShot(int index) {
         this.shotX[index] = 0;
         this.shotY[index] = 0;
-        this.shotSpeed[index] = GameResources.random.nextInt() % 3;
-        this.shotAngle[index] = GameResources.random.nextInt() % 2;
+        this.shotSpeed[index] = Render.random.nextInt() % 3;
+        this.shotAngle[index] = Render.random.nextInt() % 2;
         this.shotAlive[index] = false;
-        this.shotType[index] = Math.abs(GameResources.random.nextInt() % 3);
+        this.shotType[index] = Math.abs(Render.random.nextInt() % 3);
         this.shotFracX[index] = 0;
         this.shotFracY[index] = 0;
     }
@@ -330,7 +330,7 @@ public final class ShooterScreen extends GameCore {
         this.effectX[index] = 0;
         this.effectY[index] = 0;
         this.effectActive[index] = false;
-        this.effectType[index] = Math.abs(GameResources.random.nextInt() % 2);
+        this.effectType[index] = Math.abs(Render.random.nextInt() % 2);
         this.effectFracX[index] = 0;
         this.effectFracY[index] = 0;
     }
@@ -382,23 +382,23 @@ public final class ShooterScreen extends GameCore {
     private void initEnemy(int index) {
         this.enemyAlive[index] = false;
         int roll;
-        if((roll = Math.abs(GameResources.random.nextInt() % 10)) <= 1) {
+        if((roll = Math.abs(Render.random.nextInt() % 10)) <= 1) {
             if(roll == 0) {
                 this.enemyX[index] = 0 - this.spriteWidth;
-                this.enemyY[index] = Math.abs(GameResources.random.nextInt() % (GameCore.screenHeight / 7));
-                this.enemySpeed[index] = Math.abs(GameResources.random.nextInt() % 4) + 6;
+                this.enemyY[index] = Math.abs(Render.random.nextInt() % (GameCore.screenHeight / 7));
+                this.enemySpeed[index] = Math.abs(Render.random.nextInt() % 4) + 6;
             } else {
                 this.enemyX[index] = GameCore.screenWidth;
-                this.enemyY[index] = Math.abs(GameResources.random.nextInt() % (GameCore.screenHeight / 7));
-                this.enemySpeed[index] = Math.abs(GameResources.random.nextInt() % 4) + 15;
+                this.enemyY[index] = Math.abs(Render.random.nextInt() % (GameCore.screenHeight / 7));
+                this.enemySpeed[index] = Math.abs(Render.random.nextInt() % 4) + 15;
             }
         } else {
-            this.enemyX[index] = Math.abs(GameResources.random.nextInt() % GameCore.screenWidth);
+            this.enemyX[index] = Math.abs(Render.random.nextInt() % GameCore.screenWidth);
             this.enemyY[index] = 0 - this.spriteHeight;
             if(this.enemyX[index] + this.spriteWidth < GameCore.centerX) {
-                this.enemySpeed[index] = Math.abs(GameResources.random.nextInt() % 4) + 9;
+                this.enemySpeed[index] = Math.abs(Render.random.nextInt() % 4) + 9;
             } else {
-                this.enemySpeed[index] = Math.abs(GameResources.random.nextInt() % 4) + 12;
+                this.enemySpeed[index] = Math.abs(Render.random.nextInt() % 4) + 12;
             }
         }
 
@@ -431,10 +431,10 @@ public final class ShooterScreen extends GameCore {
         graphics.fillRect(12, 12, 100 * this.health / 100, 5);
         GameCore.splitDurationInt(this.gameData, this.score);
         this.timeBytes = this.formatMinutesSeconds(this.gameData);
-        int previousFont = GameResources.getCurrentFont();
-        GameResources.selectFont(4);
-        GameResources.drawString(graphics, this.timeBytes, 0, GameCore.screenWidth - GameResources.stringWidth(this.timeBytes, 0) - 2, 9, 0);
-        GameResources.selectFont(previousFont);
+        int previousFont = Render.getCurrentFont();
+        Render.selectFont(4);
+        Render.drawString(graphics, this.timeBytes, 0, GameCore.screenWidth - Render.stringWidth(this.timeBytes, 0) - 2, 9, 0);
+        Render.selectFont(previousFont);
     }
 
     private void drawBullets(Graphics graphics) {
@@ -525,7 +525,7 @@ public final class ShooterScreen extends GameCore {
         for(int layer = 0; layer < 5; ++layer) {
             for(int star = 0; star < 10; ++star) {
                 // Skipping a star now and then makes the field twinkle.
-                if(Math.abs(GameResources.random.nextInt() % 60) != 0) {
+                if(Math.abs(Render.random.nextInt() % 60) != 0) {
                     if(layer != 4) {
                         this.targetSprite.setPosition(this.targetX[layer][star], this.targetY[layer][star]);
                         this.targetSprite.paint(graphics);
@@ -592,7 +592,7 @@ public final class ShooterScreen extends GameCore {
     }
 
     private void updateBullets() {
-        int frameTime = GameClock.frameTime;
+        int frameTime = GameClock.frameDelta;
         boolean freeFound = false;
 
         for(int index = 0; index < 15; ++index) {
@@ -620,7 +620,7 @@ public final class ShooterScreen extends GameCore {
     }
 
     private void updateEnemies() {
-        int frameTime = GameClock.frameTime;
+        int frameTime = GameClock.frameDelta;
 
         for(int index = 0; index < 3; ++index) {
             if(this.enemyAlive[index]) {
@@ -658,7 +658,7 @@ public final class ShooterScreen extends GameCore {
     }
 
     private void updateShots() {
-        int frameTime = GameClock.frameTime;
+        int frameTime = GameClock.frameDelta;
         boolean anyVisible = false;
 
         for(int index = 0; index < 10; ++index) {
@@ -684,7 +684,7 @@ public final class ShooterScreen extends GameCore {
     }
 
     private void updateTargets() {
-        int frameTime = GameClock.frameTime;
+        int frameTime = GameClock.frameDelta;
 
         for(int layer = 0; layer < 5; ++layer) {
             for(int star = 0; star < 10; ++star) {
@@ -698,9 +698,9 @@ public final class ShooterScreen extends GameCore {
     }
 
     private void shakeShip() {
-        int shakeX = GameResources.random.nextInt() % 2;
-        int shakeY = GameResources.random.nextInt() % 2;
-        this.shipMode = Math.abs(GameResources.random.nextInt()) % 3;
+        int shakeX = Render.random.nextInt() % 2;
+        int shakeY = Render.random.nextInt() % 2;
+        this.shipMode = Math.abs(Render.random.nextInt()) % 3;
         if(this.shipMode != 0) {
             if(this.shipMode == 1) {
                 this.turretAngle = 30;
@@ -726,7 +726,7 @@ public final class ShooterScreen extends GameCore {
         this.shipBottomEdge[1] = this.shipY + this.shipHeight / 2;
         this.shipBottomEdge[2] = this.shipX + this.shipWidth + 5;
         this.shipBottomEdge[3] = this.shipBottomEdge[1];
-        byte[] hitboxes = GameResources.getChunk(0);
+        byte[] hitboxes = Render.getChunk(0);
 
         for(int bullet = 0; bullet < 15; ++bullet) {
             // The first pass always runs so that the ship is tested once per frame.
@@ -776,7 +776,7 @@ public final class ShooterScreen extends GameCore {
                         }
 
                         // Bit 0x80 of the test result marks an intersection.
-                        int bulletResult = GameResources.testCollision(this.bulletBox, this.collisionPoly);
+                        int bulletResult = Render.computeEdgeFlags(this.bulletBox, this.collisionPoly);
                         if((bulletResult & 0x80) != 0) {
                             this.explode(enemy, true, true);
                             this.bulletActive[bullet] = false;
@@ -784,8 +784,8 @@ public final class ShooterScreen extends GameCore {
                         }
 
                         if(!shipTested) {
-                            int topResult = GameResources.testCollision(this.shipTopEdge, this.collisionPoly);
-                            int bottomResult = GameResources.testCollision(this.shipBottomEdge, this.collisionPoly);
+                            int topResult = Render.computeEdgeFlags(this.shipTopEdge, this.collisionPoly);
+                            int bottomResult = Render.computeEdgeFlags(this.shipBottomEdge, this.collisionPoly);
                             if((topResult & 0x80) != 0 || (bottomResult & 0x80) != 0) {
                                 this.hitFlash = 500;
                                 --this.health;
@@ -825,7 +825,7 @@ public final class ShooterScreen extends GameCore {
                                 this.collisionPoly[part * 6 + 5] = hitboxes[offset + 5];
                             }
 
-                            int bulletResult = GameResources.testCollision(this.bulletBox, this.collisionPoly);
+                            int bulletResult = Render.computeEdgeFlags(this.bulletBox, this.collisionPoly);
                             if((bulletResult & 0x80) != 0) {
                                 this.explode(shot, false, false);
                                 this.bulletActive[bullet] = false;
@@ -833,8 +833,8 @@ public final class ShooterScreen extends GameCore {
                             }
 
                             if(!shipTestedByShots) {
-                                int topResult = GameResources.testCollision(this.shipTopEdge, this.collisionPoly);
-                                int bottomResult = GameResources.testCollision(this.shipBottomEdge, this.collisionPoly);
+                                int topResult = Render.computeEdgeFlags(this.shipTopEdge, this.collisionPoly);
+                                int bottomResult = Render.computeEdgeFlags(this.shipBottomEdge, this.collisionPoly);
                                 if((topResult & 0x80) != 0 || (bottomResult & 0x80) != 0) {
                                     this.hitFlash = 231;
                                     this.explode(shot, false, false);
@@ -858,7 +858,7 @@ public final class ShooterScreen extends GameCore {
         this.addEffect(index, isEnemy);
         if(spawnShots) {
             this.shotsVisible = true;
-            int shotCount = Math.abs(GameResources.random.nextInt()) % 4;
+            int shotCount = Math.abs(Render.random.nextInt()) % 4;
 
             for(int count = 0; count < shotCount; ++count) {
                 this.spawnShot(this.nextEnemyShotSlot, index);
@@ -885,11 +885,11 @@ public final class ShooterScreen extends GameCore {
     public final boolean paint(Graphics graphics) {
         switch(GameCore.menuState) {
             case 2:
-                this.score -= GameClock.frameTime;
-                this.elapsedTime += GameClock.frameTime;
-                this.fireCooldown += GameClock.frameTime;
-                this.spawnTimer += GameClock.frameTime;
-                this.tiltTimer += GameClock.frameTime;
+                this.score -= GameClock.frameDelta;
+                this.elapsedTime += GameClock.frameDelta;
+                this.fireCooldown += GameClock.frameDelta;
+                this.spawnTimer += GameClock.frameDelta;
+                this.tiltTimer += GameClock.frameDelta;
                 if(this.score <= 9000) {
                     this.finishLevel(graphics);
                     return true;
@@ -911,7 +911,7 @@ public final class ShooterScreen extends GameCore {
                 this.updateTargets();
                 if(this.hitFlash > 0) {
                     this.shakeShip();
-                    this.hitFlash -= GameClock.frameTime;
+                    this.hitFlash -= GameClock.frameDelta;
                     if(this.hitFlash < 0) {
                         this.hitFlash = 0;
                     } else {
@@ -935,7 +935,7 @@ public final class ShooterScreen extends GameCore {
                 this.drawScene(graphics);
                 break;
             case 5:
-                this.score -= GameClock.frameTime;
+                this.score -= GameClock.frameDelta;
                 this.drawScene(graphics);
                 break;
             case 6:
@@ -949,10 +949,10 @@ public final class ShooterScreen extends GameCore {
                 this.drawScene(graphics);
                 break;
             case 10:
-                this.score -= GameClock.frameTime;
-                this.elapsedTime += GameClock.frameTime;
-                this.fireCooldown += GameClock.frameTime;
-                this.tiltTimer += GameClock.frameTime;
+                this.score -= GameClock.frameDelta;
+                this.elapsedTime += GameClock.frameDelta;
+                this.fireCooldown += GameClock.frameDelta;
+                this.tiltTimer += GameClock.frameDelta;
                 if(this.score <= 0) {
                     this.gameOver(graphics);
                     return true;
@@ -974,7 +974,7 @@ public final class ShooterScreen extends GameCore {
                 this.updateTargets();
                 if(this.hitFlash > 0) {
                     this.shakeShip();
-                    this.hitFlash -= GameClock.frameTime;
+                    this.hitFlash -= GameClock.frameDelta;
                     if(this.hitFlash < 0) {
                         this.hitFlash = 0;
                     } else {
@@ -1024,19 +1024,19 @@ public final class ShooterScreen extends GameCore {
                 }
                 break;
             case 3:
-                this.handleInstructionKey(keyCode, pressed, 8, 3);
+                this.handleKeyPress(keyCode, pressed, 8, 3);
                 break;
             case 4:
-                this.handleHelpListKey(keyCode, pressed);
+                this.handleBack(keyCode, pressed);
                 break;
             case 5:
-                this.handleSubmenuKey(keyCode, pressed);
+                this.handleRestart(keyCode, pressed);
                 break;
             case 6:
-                this.handleStatusKey(keyCode, pressed, 8, 3);
+                this.handleKeyRelease(keyCode, pressed, 8, 3);
                 break;
             case 7:
-                this.handleTitleMenuKey(keyCode, pressed);
+                this.handleSoftKey(keyCode, pressed);
                 break;
             default:
                 break;
@@ -1081,7 +1081,7 @@ public final class ShooterScreen extends GameCore {
 
     private void gameOver(Graphics graphics) {
         this.score = 120000;
-        GameCore.stopRound();
+        GameCore.markHintTime();
         GameCore.menuState = 5;
         if(this.health > 0) {
             this.resultSelection = 0;
