@@ -17,7 +17,7 @@ public final class AnimatedSprite extends Sprite
   public final void setPosition(int x, int y)
   {
     super.setPosition(x, y);
-    this.flags = 1;
+    this.flags |= 1;
   }
 
   public final void setImage(int imageId)
@@ -37,7 +37,7 @@ public final class AnimatedSprite extends Sprite
       this.currentIndex = -1;
     }
 
-    this.flags = 1;
+    this.flags |= 1;
   }
 
   public final int getCenterX()

@@ -294,11 +294,11 @@ public final class GameScreen extends GameCore {
 			paintEnergyBar(g);
 			break;
 		case 3:
-			drawHelpList(g, 7);
+			drawInstructionScreen(g, 7);
 			break;
 		case 4:
 			paintGrid(g);
-			drawInstructionScreen(g, 7);
+			drawHelpList(g, 7);
 			break;
 		case 5:
 			paintGrid(g);

@@ -338,7 +338,7 @@ public final class ShooterScreen extends GameCore {
     private void spawnShot(int shot, int enemy) {
         this.shotX[shot] = this.enemyX[enemy] + this.halfSpriteWidth;
         this.shotY[shot] = this.enemyY[enemy] + this.halfSpriteHeight;
-        this.shotAngle[shot] += this.enemySpeed[enemy];
+        this.shotAngle[shot] = (this.shotAngle[shot] + this.enemySpeed[enemy]) % 48;
         if(this.shotAngle[shot] < 0) {
             this.shotAngle[shot] = 48 + this.shotAngle[shot];
         }
