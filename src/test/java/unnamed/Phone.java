@@ -133,4 +133,19 @@ final class Phone {
         }
         frames(1);
     }
+
+    // The longest run of one colour in the top rows of the last frame: a box the game filled with it.
+    static int widest(final int rgb, final int rows) {
+        final int[] row = new int[SCREEN.getWidth()];
+        int widest = 0;
+        for (int y = 0; y < rows; y++) {
+            SCREEN.getRGB(row, 0, row.length, 0, y, row.length, 1);
+            int run = 0;
+            for (int x = 0; x < row.length; x++) {
+                run = (row[x] & 0xFFFFFF) == rgb ? run + 1 : 0;
+                widest = Math.max(widest, run);
+            }
+        }
+        return widest;
+    }
 }
