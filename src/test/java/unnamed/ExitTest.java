@@ -19,6 +19,7 @@ public class ExitTest {
         Phone.frames(1);
         Phone.press(Phone.SOFT_RIGHT);
         GameClock.currentTime += 3600000L;
+        Phone.frames(1);
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(14, Phone.state());
         Phone.press(Phone.SOFT_LEFT);
@@ -26,7 +27,7 @@ public class ExitTest {
         assertNull(Phone.canvas().screen);
         assertFalse(GameScreen5.getInstance().paint(Phone.SCREEN.getGraphics()));
         final RecordStore store = RecordStore.openRecordStore("SKenny", false);
-        assertEquals(GameCore.getScore(1), store.getRecord(2)[7]);
+        assertEquals(16, store.getRecord(2)[7]);
         assertFalse(MIDletBridge.getCurrentMIDlet() == Render.getMidlet());
     }
 }
