@@ -26,6 +26,10 @@ final class Phone {
 
     // The display's loop ends at its next frame when it finds no screen; then the test steps frames.
     static void takeOver() throws Exception {
+        // The MIDlet is current before startApp has shown the canvas with its screen.
+        for (int i = 0; i < 100 && (canvas() == null || canvas().screen == null); i++) {
+            Thread.sleep(50);
+        }
         final Screen screen = canvas().screen;
         serially(new Runnable() {
             public void run() {
