@@ -81,13 +81,6 @@ final class Phone {
         frames(1);
     }
 
-    static void hold(final int keyCode, final int count) {
-        canvas().keyPressed(keyCode);
-        frames(count);
-        canvas().keyReleased(keyCode);
-        frames(1);
-    }
-
     // A field of the hub, which keeps its state, Kenny's place and what he stands on to itself.
     static int[] hub(final String name) throws Exception {
         final Field field = GameScreen5.class.getDeclaredField(name);
