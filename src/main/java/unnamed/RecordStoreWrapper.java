@@ -65,6 +65,11 @@ public final class RecordStoreWrapper
   {
     boolean closed = true;
 
+    if (this.store == null)
+    {
+      return false;
+    }
+
     try
     {
       this.store.closeRecordStore();
@@ -314,6 +319,7 @@ public final class RecordStoreWrapper
   {
     index += 1;
     int length = 0;
+    this.failed = false;
 
     try
     {

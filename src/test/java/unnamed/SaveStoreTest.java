@@ -79,6 +79,7 @@ public class SaveStoreTest {
         assertEquals("no record 9", 0, store.readInt(8));
         assertFalse(store.readBoolean(8));
         assertEquals(0L, store.readLong(8));
+        assertTrue("a read after failed ones", store.readBoolean(0));
         assertFalse(RecordStoreWrapper.open("RulesNone", false).isOpen());
 
         // The store closed under the wrapper: reads give nothing, writes are dropped, close says so.
