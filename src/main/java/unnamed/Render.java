@@ -135,7 +135,7 @@ public final class Render {
         if (Render.currentFont != -1) {
             Render.usingImage = (Render.fontList[slot] instanceof Image);
         }
-        if (!Render.usingImage) {
+        if (Render.currentFont != -1 && !Render.usingImage) {
             Render.font = (Font) Render.fontList[slot];
             setFontColor(Render.fontColors[slot]);
         }

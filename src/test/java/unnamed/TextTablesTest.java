@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-// Render's tables and lists on the real data, texts wrapped into lines, and the result texts' digits.
+// Render's tables and lists on the real data, its font slots, texts wrapped into lines, and the result texts' digits.
 @RunWith(MidletRunner.class)
 public class TextTablesTest {
     private static boolean started;
@@ -129,6 +129,18 @@ public class TextTablesTest {
         assertEquals(words, joined.toString());
         assertEquals("[Room 1:, Bed: Sleep, Tap: Thirst]",
                 java.util.Arrays.asList(wrap("Room 1:\nBed: Sleep\nTap: Thirst")).toString());
+    }
+
+    @Test
+    public void noFontSelectedLeavesTheTextFontAsItWas() throws Exception {
+        hub();
+        final byte[] text = "Kenny\0".getBytes();
+        Render.selectFont(1);
+        final int width = Render.stringWidth(text, 0);
+        Render.selectFont(-1);
+        assertEquals(-1, Render.getCurrentFont());
+        assertEquals(width, Render.stringWidth(text, 0));
+        Render.selectFont(0);
     }
 
     @Test
