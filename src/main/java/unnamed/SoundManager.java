@@ -72,20 +72,26 @@ public final class SoundManager {
 	}
 
 	public static final int reserveMmfSlot( String baseName ) {
-		String unused = baseName + ".mmf";
-		return findFreeSlot();
+		return reserveSlot( baseName + ".mmf" );
 	}
 
 	public static final int reserveMidSlot( String baseName ) {
-		String unused = baseName + ".mid";
-		return findFreeSlot();
+		return reserveSlot( baseName + ".mid" );
 	}
 
 	public static final int reserveWavSlot( String baseName ) {
-		String unused = baseName + ".wav";
-		return findFreeSlot();
+		return reserveSlot( baseName + ".wav" );
 	}
 
+
+	// A slot with no player is free, so a reserved slot holds its resource name.
+	private static int reserveSlot( String resourcePath ) {
+		int index = findFreeSlot();
+		if( index != -1 ) {
+			players[ index ] = resourcePath;
+		}
+		return index;
+	}
 
 	public static final void disposeAll() {
 		for( int i = 0; i < capacity; i++ ) {
@@ -147,7 +153,11 @@ public final class SoundManager {
 	private static boolean playMidi( int slot, int requestedLoop ) {
 		Player player = null;
 		if( players[ slot ] == null ) {
-			loadMidi( names[ slot ] );
+			int index = loadMidi( names[ slot ] );
+			if( index != slot && index != -1 ) {
+				players[ slot ] = players[ index ];
+				players[ index ] = null;
+			}
 		}
 		player = ( Player ) players[ slot ];
 		if( !shutdown || player == null ) {
@@ -166,6 +176,7 @@ public final class SoundManager {
 			currentIndex = slot;
 			playStart = System.currentTimeMillis();
 		} catch( MediaException e ) {
+			player.close();
 			players[ slot ] = null;
 			return false;
 		}

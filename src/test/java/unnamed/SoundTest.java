@@ -37,4 +37,19 @@ public class SoundTest {
         assertFalse(GameCore.recordStore.readBoolean(0));
         assertTrue(theme() != Player.STARTED);
     }
+
+    @Test
+    public void soundsOfTheOtherTypesEachTakeASlotOfTheirOwn() throws Exception {
+        Phone.takeOver();
+        SoundManager.disposeAll();
+        SoundManager.allocate(3);
+        try {
+            assertEquals(0, SoundManager.register("/Theme", 2, 1, 1500, true));
+            assertEquals(1, SoundManager.register("/Water", 4, 1, 1500, true));
+            assertEquals(2, SoundManager.register("/Explosion", 7, 1, 1500, true));
+            assertEquals("all taken", -1, SoundManager.register("/Theme", 2, 1, 1500, true));
+        } finally {
+            GameCore.loadSounds(8);
+        }
+    }
 }
