@@ -99,9 +99,10 @@ public abstract class GameCore implements Screen {
             int score = 0;
             while (found == 0) {
                 score = Math.abs(Render.random.nextInt()) % 25;
-                for (int k = 3; k < 8; ++k) {
-                    if (score != GameCore.pageScores[0][k] && found == 0) {
-                        found = 1;
+                found = 1;
+                for (int k = 3; k < page; ++k) {
+                    if (score == GameCore.pageScores[0][k]) {
+                        found = 0;
                     }
                 }
             }
@@ -132,10 +133,10 @@ public abstract class GameCore implements Screen {
             int maxScore = 0;
             for (int i = 0; i < 3; ++i) {
                 if (GameCore.pageScores[0][i] > GameCore.pageScores[0][i + 1]) {
-                    maxScore = GameCore.pageScores[0][i];
+                    maxScore = Math.max(maxScore, GameCore.pageScores[0][i]);
                 }
                 else {
-                    maxScore = GameCore.pageScores[0][i + 1];
+                    maxScore = Math.max(maxScore, GameCore.pageScores[0][i + 1]);
                 }
             }
             GameCore.pageScores[0][page] -= (GameCore.pageScores[0][page] - GameCore.pageScores[1][page]) * (100 - maxScore) / 100;
@@ -166,7 +167,7 @@ public abstract class GameCore implements Screen {
             GameCore.lastTick = time - (GameCore.lastTick - time);
         }
         if ((time - GameCore.sessionStart) / 1000L / 60L / 60L / 24L >= 35L) {
-            time = GameCore.sessionStart + -1270967296L;
+            time = GameCore.sessionStart + 3024000000L;
         }
         for (int i = 0; i < GameCore.pageScores[0].length; ++i) {
             if (GameCore.pageScores[0][i] >= 100) {
@@ -434,7 +435,7 @@ public abstract class GameCore implements Screen {
 
     // Builds a "Nd Nh Nm Ns" text from days, hours, minutes and seconds.
     public final byte[] formatDuration(final int[] parts) {
-        final byte[] text = new byte[15];
+        final byte[] text = new byte[16];
         final byte[] days = new byte[5];
         final byte[] hours = new byte[5];
         final byte[] minutes = new byte[5];

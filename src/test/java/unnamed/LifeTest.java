@@ -41,5 +41,11 @@ public class LifeTest {
         Phone.press(Phone.FIRE);
         assertEquals(18, Phone.state());
         assertArrayEquals(new int[] {0, 12, 0, 0}, GameCore.bestRecord);
+
+        // The records page shows a longest life of two-digit days, hours, minutes and seconds whole.
+        final int[] best = {12, 23, 59, 59};
+        System.arraycopy(best, 0, GameCore.bestRecord, 0, 4);
+        Phone.frames(1);
+        assertEquals("12d 23h 59m 59s", new String(GameScreen5.getInstance().formatDuration(best), 0, 15));
     }
 }

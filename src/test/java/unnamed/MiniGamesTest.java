@@ -82,9 +82,10 @@ public class MiniGamesTest {
     }
 
     // GameCore.settleScore(page, true): the need falls back towards where it was last tended, by
-    // 100 - m percent of its rise, m the larger of needs 2 and 3.
+    // 100 - m percent of its rise, m the largest of needs 0 to 3.
     static int settled(final int page) throws Exception {
-        final int m = Math.max(GameCore.getScore(2), GameCore.getScore(3));
+        final int m = Math.max(Math.max(GameCore.getScore(0), GameCore.getScore(1)),
+                Math.max(GameCore.getScore(2), GameCore.getScore(3)));
         return NEED - (NEED - tended(page)) * (100 - m) / 100;
     }
 
