@@ -35,7 +35,8 @@ GROUPS = {
     8: ('sheep: ground', 1, 176, 110, 0x609040),
     9: ('sheep: sky strip', 1, 176, 20, 0x80A0E0),
     10: ('sheep: Kenny, by mood', 3, 24, 24, 0xF08020),
-    11: ('sheep: fence', 1, 24, 48, 0x8B5A2B),
+    # GameScreen2 stops sheep at the whole fence image: at this height one keyed at the top of the hill clears it.
+    11: ('sheep: fence', 1, 24, 28, 0x8B5A2B),
     12: ('sheep: walk 0-1, fall 2-3', 4, 20, 20, 0xF0F0F0),
     13: ('safety: junk A', 3, 16, 16, 0xC04040),
     14: ('safety: junk B', 3, 16, 16, 0xC040C0),

@@ -104,7 +104,7 @@ public final class GameScreen2  extends GameCore{
 			bubbleState[index] = 0;
 		}
 		layoutBounds[0] = centerX - Render.getImage(11).getWidth() / 2;
-		layoutBounds[1] = centerY + 100 / Render.getImage(11).getHeight();
+		layoutBounds[1] = centerY - Render.getImage(11).getHeight() / 2;
 		layoutBounds[2] = layoutBounds[0];
 		layoutBounds[3] = centerY + Render.getImage(11).getHeight() / 2;
 		layoutBounds[4] = 2;
@@ -321,7 +321,7 @@ public final class GameScreen2  extends GameCore{
 		int height = 0;
 		int y = 0;
 		
-		if(firstActiveIndex == 30 || missCount == 10){
+		if(firstActiveIndex == 30 || missCount >= 10){
 			int penalty = (50 + (missCount * 50 / 10) ) - (hitCount * 50 / 20);
 			if(penalty < 0){
 				penalty = 0;
@@ -407,7 +407,7 @@ public final class GameScreen2  extends GameCore{
 					stepIndexD[index] = 0;
 					decreaseMissCount();
 				}else if((edgeFlags[index][1] & 0x10) != 0 && (edgeFlags[index][1] & 4
-                ) != 1 && (edgeFlags[index][1] & 2) != 0){
+                ) == 0 && (edgeFlags[index][1] & 2) != 0){
 					playSound(collisionSound);
 					hitCount++;
 					decreaseMissCount();

@@ -9,7 +9,8 @@ import org.junit.runner.RunWith;
 
 /**
  * The mini-games whose round a test loses: the result page shows, the need stays where it was and
- * is marked tended (settleScore(page, false), then commitScore()), so the hub refuses the game.
+ * is marked tended (settleScore(page, false), then commitScore(); or applyPenalty(page, 0)), so the
+ * hub refuses the game.
  */
 @RunWith(MidletRunner.class)
 public class MiniGamesLostTest {
@@ -28,6 +29,14 @@ public class MiniGamesLostTest {
         Phone.press(Phone.FIRE);
         assertSame(GameScreen5.getInstance(), Phone.canvas().screen);
         assertFalse("the need is marked tended: the hub refuses the game", GameCore.changeScreen(page));
+    }
+
+    @Test
+    public void bubblesJumpingTooSoonComeDownOnTheBasketAndLoseTheRound() throws Exception {
+        final Object game = MiniGamesTest.open(0);
+        // Keyed before the top of the hill, each jump comes down on the basket's drawn top.
+        MiniGamesTest.jumpBubbles(game, 36, 41);
+        assertLost(0);
     }
 
     @Test

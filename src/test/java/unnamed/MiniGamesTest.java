@@ -89,19 +89,24 @@ public class MiniGamesTest {
         return NEED - (NEED - tended(page)) * (100 - m) / 100;
     }
 
-    @Test
-    public void bubblesKeyedToJumpTheBasketTendTheWholeNeed() throws Exception {
-        final Object game = open(0);
+    // Plays the bubbles out: the number on the next bubble, keyed as it walks between x from and to, makes it jump.
+    static void jumpBubbles(final Object game, final int from, final int to) throws Exception {
         for (int i = 0; i < 2000 && GameCore.menuState == 2; i++) {
-            // The number on the next bubble, keyed as it comes in reach, makes it jump over the basket.
             final int next = number(game, "shotCount");
             final int x = next < 30 ? ((int[]) field(game, "bubbleX"))[next] : -1;
-            if (x >= 44 && x <= 52) {
+            if (x >= from && x <= to) {
                 Phone.press('0' + ((int[]) field(game, "colorIds"))[next]);
             } else {
                 Phone.frames(1);
             }
         }
+    }
+
+    @Test
+    public void bubblesKeyedToJumpTheBasketTendTheWholeNeed() throws Exception {
+        final Object game = open(0);
+        // Keyed at the top of the hill, each jump clears the basket.
+        jumpBubbles(game, 44, 52);
         assertEquals("result page", 5, GameCore.menuState);
         // Ten jumps and no bubble in the basket: applyPenalty(0, 100).
         assertEquals(0, GameCore.getScore(0));
