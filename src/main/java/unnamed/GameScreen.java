@@ -167,7 +167,7 @@ public final class GameScreen extends GameCore {
 			targets[counter][7] = 0;
 
 			fCX += stepX;
-			if (fCX > endX) {
+			if (fCX >= endX) {
 				fCX = startX;
 				fCY += stepY;
 			}

@@ -207,7 +207,7 @@ public final class GameScreen3 extends GameCore {
 			int[] i4 = new int[4];
 			Render.saveClip(graphics, i4);
 			Render.clipToScreen(graphics, GameCore.centerX, GameCore.centerY + 10 - this.cellClearHeight, this.cellHeight, this.cellClearHeight);
-			this.row1CellD.setPosition(GameCore.centerX, GameCore.centerY + this.halfCellWidth - 0 * (this.elapsedMs - 44000) / 400);
+			this.row1CellD.setPosition(GameCore.centerX, GameCore.centerY + this.halfCellWidth - this.cellClearHeight * (this.elapsedMs - 44000) / 2000);
 			this.row1CellD.paint(graphics);
 			Render.restoreClip(graphics, i4);
 		} else {

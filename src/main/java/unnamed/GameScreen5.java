@@ -610,6 +610,11 @@ public final class GameScreen5 extends GameCore {
                                 ++this.cheatStep;
                                 break;
                             }
+                            case 3: {
+                                this.cheatMask |= 128;
+                                ++this.cheatStep;
+                                break;
+                            }
                             case 4: {
                                 this.cheatMask |= 256;
                                 ++this.cheatStep;
@@ -1395,7 +1400,7 @@ public final class GameScreen5 extends GameCore {
         if (!b || n8 - n7 < 0) {
             n8 = n8 + n3 + n7;
         }
-        if (n8 + n7 > this.baseWidth) {
+        if (n8 + n7 > this.baseHeight) {
             n8 = n9;
         }
         if (b2) {

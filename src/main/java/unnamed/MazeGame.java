@@ -80,10 +80,10 @@ public final class MazeGame extends GameCore {
 
     private void initGame() {
         loadSprites();
-        generateMaze();
-
         xx = 2 * tileSize + tileSize / 2;
         yy = 5 * tileSize + tileSize / 2;
+        generateMaze();
+
         pacmanSprite.frameIndex = 0; // facing down
 
         lives = 100;

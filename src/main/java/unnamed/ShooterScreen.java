@@ -256,7 +256,7 @@ public final class ShooterScreen extends GameCore {
 
     private void initTarget(int layer, int star) {
         this.targetX[layer][star] = Math.abs(Render.random.nextInt() % GameCore.screenWidth);
-        this.targetY[layer][star] = Math.abs(Render.random.nextInt() % GameCore.screenWidth);
+        this.targetY[layer][star] = Math.abs(Render.random.nextInt() % GameCore.screenHeight);
         this.targetVisible[layer][star] = true;
     }
 
@@ -737,7 +737,7 @@ public final class ShooterScreen extends GameCore {
                 this.bulletBox[2] = this.bulletPrevX[bullet];
                 this.bulletBox[3] = this.bulletPrevY[bullet];
 
-                for(int enemy = 0; enemy < 3 && !bulletHit; ++enemy) {
+                for(int enemy = 0; enemy < 3 && (!bulletHit || !shipTested); ++enemy) {
                     if(this.enemyAlive[enemy]) {
                         int originX = this.enemyX[enemy];
                         int originY = this.enemyY[enemy];
@@ -777,7 +777,7 @@ public final class ShooterScreen extends GameCore {
 
                         // Bit 0x80 of the test result marks an intersection.
                         int bulletResult = Render.computeEdgeFlags(this.bulletBox, this.collisionPoly);
-                        if((bulletResult & 0x80) != 0) {
+                        if(!bulletHit && (bulletResult & 0x80) != 0) {
                             this.explode(enemy, true, true);
                             this.bulletActive[bullet] = false;
                             bulletHit = true;
@@ -795,8 +795,8 @@ public final class ShooterScreen extends GameCore {
                     }
                 }
 
-                if(this.shotsVisible && !bulletHit) {
-                    for(int shot = 0; shot < 10 && !bulletHit; ++shot) {
+                if(this.shotsVisible && (!bulletHit || !shipTestedByShots)) {
+                    for(int shot = 0; shot < 10 && (!bulletHit || !shipTestedByShots); ++shot) {
                         if(this.shotAlive[shot]) {
                             int originX = this.shotX[shot];
                             int originY = this.shotY[shot];
@@ -826,7 +826,7 @@ public final class ShooterScreen extends GameCore {
                             }
 
                             int bulletResult = Render.computeEdgeFlags(this.bulletBox, this.collisionPoly);
-                            if((bulletResult & 0x80) != 0) {
+                            if(!bulletHit && (bulletResult & 0x80) != 0) {
                                 this.explode(shot, false, false);
                                 this.bulletActive[bullet] = false;
                                 bulletHit = true;
