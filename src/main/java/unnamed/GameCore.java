@@ -14,7 +14,7 @@ public abstract class GameCore implements Screen {
             changed = false;
         }
         if (changed) {
-            switch (Integer.valueOf(screen)) {
+            switch (screen) {
                 case 0:
                     stopSound(GameCore.themeSound);
                     sfxPlayed = false;
@@ -498,7 +498,7 @@ public abstract class GameCore implements Screen {
 
     public static final void playSound(final int sound) {
         if (GameCore.saveLoaded) {
-            SoundManager.requestShutdown();
+            SoundManager.enable();
             SoundManager.play(sound, 0);
         }
     }
@@ -510,7 +510,7 @@ public abstract class GameCore implements Screen {
     public static final void loadSounds(final int screen) {
         SoundManager.disposeAll();
         GameCore.themeSound = -1;
-        switch (Integer.valueOf(screen)) {
+        switch (screen) {
             case 0:
                 SoundManager.allocate(3);
                 GameCore.collisionSound = SoundManager.register("/Collision2", 0, 1, 1500, true);
@@ -658,9 +658,9 @@ public abstract class GameCore implements Screen {
 
     public final void loadTitleText() {
         Render.selectFont(1);
-        final int[] array = new int[1];
-        array[0] = Render.readPackedOffset(textSet, 14);
-        titleTexts = this.wrapText(array);
+        final int[] offsets = new int[1];
+        offsets[0] = Render.readPackedOffset(textSet, 14);
+        titleTexts = this.wrapText(offsets);
     }
 
     // Breaks each text into lines that fit the screen width; returns the line start offsets per text.

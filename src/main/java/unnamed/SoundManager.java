@@ -9,10 +9,6 @@ import javax.microedition.media.Player;
 
 public final class SoundManager {
 
-	static {
-		new String( "none" );
-	}
-
 	// HANDLING PLAYERS
 
 	public static final void allocate( int capacity ) {
@@ -138,7 +134,6 @@ public final class SoundManager {
 			return playType2( slot, requestedLoop );
 		}
 		if( types[ slot ] == 4 ) {
-			String sTemp = "PlaySound" + slot;
 			return playType4( slot, requestedLoop );
 		}
 		if( types[ slot ] == 6 ) {
@@ -160,10 +155,10 @@ public final class SoundManager {
 			}
 		}
 		player = ( Player ) players[ slot ];
-		if( !shutdown || player == null ) {
+		if( !enabled || player == null ) {
 			return false;
 		}
-		if( slot == currentIndex && requestedLoop == 1 && player.getState() == 400 ) {
+		if( slot == currentIndex && requestedLoop == 1 && player.getState() == Player.STARTED ) {
 			return false;
 		}
 		stop( currentIndex );
@@ -220,7 +215,7 @@ public final class SoundManager {
 		}
 		Player player = ( Player ) players[ currentIndex ];
 		try {
-			if( player.getState() == 400 ) {
+			if( player.getState() == Player.STARTED ) {
 				long now = System.currentTimeMillis();
 				if( now > playStart + durations[ currentIndex ] ) {
 					player.stop();
@@ -265,7 +260,7 @@ public final class SoundManager {
 		Player player = ( Player ) players[ slot ];
 		if( player != null ) {
 			try {
-				if( player.getState() == 400 ) {
+				if( player.getState() == Player.STARTED ) {
 					player.stop();
 				}
 			} catch( MediaException e ) {
@@ -302,11 +297,11 @@ public final class SoundManager {
 
 
 	// MIDI playback only starts once this flag has been set
-	public static final void requestShutdown() {
-		shutdown = true;
+	public static final void enable() {
+		enabled = true;
 	}
 
-	public static boolean shutdown = false;
+	public static boolean enabled = false;
 	private static int currentIndex = -1;
 	private static int capacity = -1;
 	private static long playStart = 0L;
