@@ -18,10 +18,10 @@ public final class GameScreen4 extends GameCore {
 	public int dir = 0;
 	public final static int leftLimit = centerX / 2;
 	public final static int rightLimit = screenWidth;
-	public int _200rn = -5000;
-	public int _1000skip = 40;
+	public int spawnTime = -5000;
+	public int stepTimer = 40;
 	public int stones[][] = new int[10][4];
-	public final static byte _4ssize[] = {
+	public final static byte stoneFrames[] = {
 		5, 1, 3
 	};
 	public int time = 25000;
@@ -30,7 +30,7 @@ public final class GameScreen4 extends GameCore {
 	public int meterPadding;
 	public Image meter;
 	public int benefit = 0;
-	public boolean penalty = false;
+	public boolean timeUp = false;
 
 	/* Обработка выбора пункта меню */
 	public final void openScreen(int item) {
@@ -138,14 +138,14 @@ public final class GameScreen4 extends GameCore {
 		switch (menuState) {
 			case 2:
 				time -= GameClock.frameDelta;
-				_1000skip -= GameClock.frameDelta;
-				if (_1000skip <= 0) {
-					moveStep = dropY * (-_1000skip + 40) / 40;
+				stepTimer -= GameClock.frameDelta;
+				if (stepTimer <= 0) {
+					moveStep = dropY * (-stepTimer + 40) / 40;
 					checkTimeUp();
 					movingPlayer();
 					moveStones();
-					if (penalty == false) stonesSpawn();
-					_1000skip = 40;
+					if (timeUp == false) stonesSpawn();
+					stepTimer = 40;
 				}
 				paintField(g);
 				paintStones(g);
@@ -228,7 +228,7 @@ public final class GameScreen4 extends GameCore {
 			if (stones[j][3] != -1) free = false;
 		}
 		benefit -= 2 * moveStep;
-		if ((free == true) && (penalty == true)) {
+		if ((free == true) && (timeUp == true)) {
 			if (power > 100) power = 100;
 			applyPenalty(1, this.power);
 			markHintTime();
@@ -249,8 +249,8 @@ public final class GameScreen4 extends GameCore {
 	/* Спавн камней */
 	public final void stonesSpawn() {
 		int newStoneTimer = Math.abs(Render.random.nextInt() % 50) * 40;
-		_200rn += -_1000skip + 40;
-		while (_200rn >= newStoneTimer) {
+		spawnTime += -stepTimer + 40;
+		while (spawnTime >= newStoneTimer) {
 			int idx = -1;
 			for (int i = 0; i < stones.length; i++) {
 				if (stones[i][3] == -1) idx = i;
@@ -261,11 +261,11 @@ public final class GameScreen4 extends GameCore {
 				stones[idx][2] = 0;
 				stones[idx][3] = 0;
 			}
-			_200rn -= newStoneTimer;
+			spawnTime -= newStoneTimer;
 			newStoneTimer = Math.abs(Render.random.nextInt() % 50) * 40;
 		}
-		if (penalty == false) {
-			long count = -_1000skip / 40 + 1;
+		if (timeUp == false) {
+			long count = -stepTimer / 40 + 1;
 			for (int i = 0; i < count; i++) {
 				if (splashes[idx][2] == -1) {
 					splashes[idx][0] = -dropSprite.width / 2;
@@ -304,7 +304,7 @@ public final class GameScreen4 extends GameCore {
 		arm.paint(graphics);
 		if ((benefit > 0) && (benefit < 100)) {
 			stoneSprites[2].setPosition(arm.getCenterX() - stoneSprites[2].width / 2, arm.y - stoneSprites[2].height);
-			stoneSprites[2].frameIndex = (100 - benefit) * _4ssize[2] / 100;
+			stoneSprites[2].frameIndex = (100 - benefit) * stoneFrames[2] / 100;
 			stoneSprites[2].paint(graphics);
 		}
 		if (power > 100) power = 100;
@@ -329,7 +329,7 @@ public final class GameScreen4 extends GameCore {
 			switch (stones[i][3]) {
 				case 0:
 					if (stones[i][2] > 100) stones[i][2] = 100;
-					stoneSprites[0].frameIndex = stones[i][2] * _4ssize[0] / 100;
+					stoneSprites[0].frameIndex = stones[i][2] * stoneFrames[0] / 100;
 					stoneSprites[0].setPosition(stones[i][0], stones[i][1]);
 					stoneSprites[0].paint(graphics);
 					break;
@@ -346,7 +346,7 @@ public final class GameScreen4 extends GameCore {
 					break;
 				case 2:
 					if (stones[i][2] > 100) stones[i][2] = 100;
-					stoneSprites[2].frameIndex = (100 - stones[i][2]) * _4ssize[2] / 100 % 3;
+					stoneSprites[2].frameIndex = (100 - stones[i][2]) * stoneFrames[2] / 100 % 3;
 					stoneSprites[2].setPosition(stones[i][0], stones[i][1]);
 					stoneSprites[2].paint(graphics);
 					break;
@@ -370,7 +370,7 @@ public final class GameScreen4 extends GameCore {
 
 	/* Проверка таймера */
 	public final void checkTimeUp() {
-		if (time <= 0) penalty = true;
+		if (time <= 0) timeUp = true;
 	}
 
 	/* Проверка столкновения */
@@ -418,7 +418,7 @@ public final class GameScreen4 extends GameCore {
 		} else {
 			menuState = screenVisits[pendingScreen];
 			pendingScreen--;
-			_1000skip = 40;
+			stepTimer = 40;
 			if (menuState == 2 == true) setPressed();
 		}
 	}
