@@ -33,7 +33,7 @@ public final class GameScreen extends GameCore {
 	private AnimatedSprite bodySprite;
 	private AnimatedSprite legSprite;
 	private AnimatedSprite playerSprite;
-	private AnimatedSprite arrowSprite2;
+	private AnimatedSprite torchSprite;
 	private AnimatedSprite headSprite;
 	private AnimatedSprite helmetSprite;
 	private AnimatedSprite bubbleSprite;
@@ -52,8 +52,8 @@ public final class GameScreen extends GameCore {
 	}
 
 	@Override
-	public final void openScreen(int n) {
-		switch (n) {
+	public final void openScreen(int option) {
+		switch (option) {
 		case 0:
 			switch (GameCore.menuState) {
 			case 6:
@@ -93,7 +93,7 @@ public final class GameScreen extends GameCore {
         loadSprites();  
 		//randomizing
 		Render.random.setSeed(GameCore.pageElapsed[7]);
-		dataTable = Render.getChunk((int) 0);
+		dataTable = Render.getChunk(0);
 		//setting up the player's initial position
 		playerX = (4 * tileSprite.width) / 2;
 		playerY = tileSprite.height / 2;
@@ -129,7 +129,7 @@ public final class GameScreen extends GameCore {
 		int sx = 4 * tileSprite.width - bubbleSprite.width;
 		int sy = 3 * tileSprite.height - bubbleSprite.height;
 
-		int cols = Render.tierIndex(20);
+		int cols = Render.intSqrt(20);
 		int rows = 20 / cols;
 		int stepX = sx / cols;
 		int stepY = sy / rows;
@@ -186,7 +186,7 @@ public final class GameScreen extends GameCore {
 		bodySprite = new AnimatedSprite(73);
 		legSprite = new AnimatedSprite(34);
 		playerSprite = new AnimatedSprite(32);
-		arrowSprite2 = new AnimatedSprite(74);
+		torchSprite = new AnimatedSprite(74);
 		headSprite = new AnimatedSprite(75);
 		helmetSprite = new AnimatedSprite(76);
 		bubbleSprite = new AnimatedSprite(77);
@@ -511,53 +511,53 @@ public final class GameScreen extends GameCore {
 		cannonOutline[2][3] = cannonOutline[3][1] = bottomBound = cannonOutline[3][3] = 
 			cannonOutline[0][1] = playerY - playerSprite.height;
 
-		arrowSprite2.frameIndex = frame;
-		arrowSprite2.setPosition( (offBodyX + 
+		torchSprite.frameIndex = frame;
+		torchSprite.setPosition( (offBodyX + 
 				bodySprite.width * dataTable[ (1561)  + (( offR * 8 + (0) + (frame) )) ] / 22 - 
-				arrowSprite2.width * dataTable[(1553) + (( 0 + (frame) )) ] / 27), 
+				torchSprite.width * dataTable[(1553) + (( 0 + (frame) )) ] / 27), 
 				(offBodyY + 
 						bodySprite.height * dataTable[ (1561)  + (( offR * 8 + (4 ) + (frame) )) ] / 9 - 
-						arrowSprite2.height * dataTable[(1557) + (( 0 + (frame) )) ] / 22));
+						torchSprite.height * dataTable[(1557) + (( 0 + (frame) )) ] / 22));
 
 		if (wobbleTick++ % 2 == 0) {
 			if (frame < 2)
-				arrowSprite2.setPosition(arrowSprite2.x + 1, arrowSprite2.y);
+				torchSprite.setPosition(torchSprite.x + 1, torchSprite.y);
 			else
-				arrowSprite2.setPosition(arrowSprite2.x , arrowSprite2.y + 1);
+				torchSprite.setPosition(torchSprite.x , torchSprite.y + 1);
 		}
 
 		projectileOutline[3][2] = projectileOutline[0][0] = projectileOutline[0][2] = 
 			projectileOutline[1][0] = 
-				toScreenCoord(false, 0, arrowSprite2.x + 
+				toScreenCoord(false, 0, torchSprite.x + 
 						dataTable[(1537) + (( frame * 4 + (0)))] );
 
 		projectileOutline[0][3] = projectileOutline[1][3] = projectileOutline[1][1] = 
 			projectileOutline[2][1] = 
-				toScreenCoord(false, 1, arrowSprite2.y + 
+				toScreenCoord(false, 1, torchSprite.y + 
 						dataTable[(1537) + (( frame * 4 + (1))) ]);
 
 		projectileOutline[1][2] = projectileOutline[2][0] = projectileOutline[2][2] = 
 			projectileOutline[3][0] = 
-				toScreenCoord(false, 0, arrowSprite2.x + 
+				toScreenCoord(false, 0, torchSprite.x + 
 						dataTable[(1537) + (( frame * 4 + (2))) ]);
 
 		projectileOutline[2][3] = projectileOutline[3][1] = projectileOutline[3][3] = 
 			projectileOutline[0][1] = 
-				toScreenCoord(false, 1, arrowSprite2.y + 
+				toScreenCoord(false, 1, torchSprite.y + 
 						dataTable[ (1537) + (( frame * 4 + (3))) ]);
 
 		if (direction == 1)
-			arrowSprite2.paint(g);
+			torchSprite.paint(g);
 		playerSprite.paint(g);
 		shadowSprite.paint(g);
 		if (direction == 4 || direction == 2)
-			arrowSprite2.paint(g);
+			torchSprite.paint(g);
 		if (offR == 0)
 			bodySprite.paint(g);
 		else
 			legSprite.paint(g);
 		if (direction == 0)
-			arrowSprite2.paint(g);
+			torchSprite.paint(g);
 		if (recoilTimer > 0) {
 			recoilTimer--;
 			sparkSprite.frameIndex = blinkPhaseA++ % 2;

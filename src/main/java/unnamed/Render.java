@@ -56,15 +56,15 @@ public final class Render {
     }
 
     // Integer square root, computed recursively.
-    public static final int tierIndex(final int value) {
+    public static final int intSqrt(final int value) {
         if (value == 0) {
             return 0;
         }
-        final int tierIndex;
-        if (value < (tierIndex = tierIndex(value / 4)) * 4 * (tierIndex + 1) + 1) {
-            return tierIndex * 2;
+        final int root;
+        if (value < (root = intSqrt(value / 4)) * 4 * (root + 1) + 1) {
+            return root * 2;
         }
-        return tierIndex * 2 + 1;
+        return root * 2 + 1;
     }
 
     public static final void refreshScreenSize() {
@@ -102,12 +102,12 @@ public final class Render {
     public static final void clipToScreen(final Graphics graphics, final int x, final int y, final int w, final int h) {
         final int tx = -graphics.getTranslateX();
         final int ty = -graphics.getTranslateY();
-        final int screenWidth = tx + GameClock.screenWidth();
-        final int screenHeight = ty + GameClock.screenHeight();
+        final int screenRight = tx + GameClock.screenWidth();
+        final int screenBottom = ty + GameClock.screenHeight();
         int maxX = Math.max(x, tx);
         int maxY = Math.max(y, ty);
-        int width = Math.min(x + w, screenWidth) - maxX;
-        int height = Math.min(y + h, screenHeight) - maxY;
+        int width = Math.min(x + w, screenRight) - maxX;
+        int height = Math.min(y + h, screenBottom) - maxY;
         // Nothing visible: collapse the clip to an empty area at the screen origin.
         if (width <= 0 || height <= 0) {
             maxX = tx;
@@ -290,7 +290,7 @@ public final class Render {
         final int offset = address & 0xFFFF;
         final byte[] array = Render.resourceChunks[chunk];
         final int position = offset + 2 * index;
-        return (address & 0xFF0000) + ((0xFF & array[0 + position]) << 8 | (0xFF & array[0 + position + 1]));
+        return (address & 0xFF0000) + ((0xFF & array[position]) << 8 | (0xFF & array[position + 1]));
     }
 
     public static final void writeByte(final int address, final byte b) {
@@ -298,7 +298,7 @@ public final class Render {
     }
 
     public static final int readInt(final byte[] array, final int offset) {
-        return (0xFF & array[0 + offset]) << 24 | (0xFF & array[1 + offset]) << 16 | (0xFF & array[2 + offset]) << 8 | (0xFF & array[offset + 3]);
+        return (0xFF & array[offset]) << 24 | (0xFF & array[1 + offset]) << 16 | (0xFF & array[2 + offset]) << 8 | (0xFF & array[offset + 3]);
     }
 
     // Writes the decimal digits of value as ASCII and returns how many were written.
@@ -393,7 +393,7 @@ public final class Render {
             image = Render.imageCache[ownerGroup][imageIndex - ownerStart];
         } else {
             final int length = findNextOffset(firstImage, index + 1) - dataOffset;
-            image = Image.createImage(Render.imageBlob, dataOffset - 0, length);
+            image = Image.createImage(Render.imageBlob, dataOffset, length);
         }
         return image;
     }
@@ -430,11 +430,11 @@ public final class Render {
     }
 
     public static final boolean tryLoadSlot(final int table, final int index) {
-        final int acquireSlot;
-        if ((acquireSlot = acquireSlot(table, index)) > 0) {
-            loadImageGroup(Render.resourceChunks[0][acquireSlot]);
+        final int itemOffset;
+        if ((itemOffset = acquireSlot(table, index)) > 0) {
+            loadImageGroup(Render.resourceChunks[0][itemOffset]);
         }
-        return acquireSlot == -1;
+        return itemOffset == -1;
     }
 
     public static final void clearSlot(final int table, final int index) {
@@ -443,17 +443,17 @@ public final class Render {
     }
 
     public static final int acquireSlot(final int table, final int index) {
-        final byte[] array = Render.resourceChunks[0];
-        final int position;
-        final byte next;
-        if ((next = array[position = readShort(array, table, index)]) == 0) {
-            array[position] = (byte)(index + 1);
+        final byte[] data = Render.resourceChunks[0];
+        final int counterOffset;
+        final byte entry;
+        if ((entry = data[counterOffset = readShort(data, table, index)]) == 0) {
+            data[counterOffset] = (byte)(index + 1);
             return 0;
         }
-        final short nextPosition = readShort(array, table, next);
-        if (array[nextPosition] >= 0) {
-            array[position]++;
-            return nextPosition;
+        final short itemOffset = readShort(data, table, entry);
+        if (data[itemOffset] >= 0) {
+            data[counterOffset]++;
+            return itemOffset;
         }
         return -1;
     }
