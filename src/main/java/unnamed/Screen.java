@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 
 public interface Screen {
 
-	public abstract void onNavigate(int i, int j);
+	public abstract void onNavigate(int dx, int dy);
 
-	public abstract void onKey(int i, boolean flag);
+	public abstract void onKey(int key, boolean pressed);
 
-	public abstract int getDelay(int i);
+	public abstract int getDelay(int delay);
 
 	public abstract boolean paint(Graphics g);
 

@@ -408,7 +408,7 @@ public final class ShooterScreen extends GameCore {
         this.enemyFracY[index] = 0;
     }
 
-    private void clearScreen2(Graphics graphics) {
+    private void clearScreenBlack(Graphics graphics) {
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
     }
@@ -543,7 +543,7 @@ public final class ShooterScreen extends GameCore {
         switch(GameCore.menuState) {
             case 2:
             case 10:
-                this.clearScreen2(graphics);
+                this.clearScreenBlack(graphics);
                 this.drawTargets(graphics);
                 this.drawShip(graphics);
                 this.drawBullets(graphics);
@@ -562,12 +562,12 @@ public final class ShooterScreen extends GameCore {
                 this.drawInstructionScreen(graphics, 3);
                 break;
             case 4:
-                this.clearScreen2(graphics);
+                this.clearScreenBlack(graphics);
                 this.drawTargets(graphics);
                 this.drawHelpList(graphics, 3);
                 break;
             case 5:
-                this.clearScreen2(graphics);
+                this.clearScreenBlack(graphics);
                 this.drawTargets(graphics);
                 this.drawSubmenu(graphics, 3, this.resultSelection, -1, -1, -1, -1);
                 break;
