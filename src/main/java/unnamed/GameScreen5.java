@@ -9,7 +9,7 @@ public final class GameScreen5 extends GameCore {
     private boolean soundPending = false;
     private int moveDirection = 0;
     private long moveTimer = 0L;
-    private int timerLimit = 0;
+    private int visibleRows = 0;
     public boolean running = true;
     private int scrollX;
     private int scrollY;
@@ -18,20 +18,20 @@ public final class GameScreen5 extends GameCore {
     private int stackTop;
     private int selectedSlot;
     private int menuMode;
-    private int[][] titleLines;
-    private int[][] footerLines;
-    private int[][] pauseLines;
-    private int[][] labelTable;
+    private int[][] longestLifeLines;
+    private int[][] thisLifeLines;
+    private int[][] notNowLines;
+    private int[][] captionLines;
     private int[] slotIds;
     private int[] slotSource;
-    private int[][] creditLines;
+    private int[][] newGameLines;
     private int[][] scrollRows;
     private int[] sideIcons;
-    private int[][] startLines;
-    private int modeIndex;
+    private int[][] deathLines;
+    private int needsPage;
     private int scrollOffset;
-    private int scrollRow;
-    private int slotPick;
+    private int shownList;
+    private int selectedOption;
     private long timerDeadline;
     private int progressMax;
     private int progressValue;
@@ -61,20 +61,20 @@ public final class GameScreen5 extends GameCore {
     
     private GameScreen5() {
         this.menuMode = 0;
-        this.titleLines = (int[][])null;
-        this.footerLines = (int[][])null;
-        this.pauseLines = (int[][])null;
-        this.labelTable = (int[][])null;
+        this.longestLifeLines = null;
+        this.thisLifeLines = null;
+        this.notNowLines = null;
+        this.captionLines = null;
         this.slotIds = null;
         this.slotSource = null;
-        this.creditLines = (int[][])null;
+        this.newGameLines = null;
         this.scrollRows = (int[][])null;
         this.sideIcons = null;
-        this.startLines = (int[][])null;
-        this.modeIndex = 0;
+        this.deathLines = null;
+        this.needsPage = 0;
         this.scrollOffset = 0;
-        this.scrollRow = 0;
-        this.slotPick = 0;
+        this.shownList = 0;
+        this.selectedOption = 0;
         this.timerDeadline = 0L;
         this.progressMax = 0;
         this.progressValue = 0;
@@ -149,24 +149,24 @@ public final class GameScreen5 extends GameCore {
     }
     
     @Override
-    public final void openScreen(final int n) {
+    public final void openScreen(final int screen) {
     }
     
     @Override
-    public final void onNavigate(final int n, final int n2) {
-        if (n == 1 && n2 == 0) {
+    public final void onNavigate(final int dx, final int dy) {
+        if (dx == 1 && dy == 0) {
             this.onKey(1024, true);
         }
-        else if (n == -1 && n2 == 0) {
+        else if (dx == -1 && dy == 0) {
             this.onKey(256, true);
         }
-        else if (n == 0 && n2 == 1) {
+        else if (dx == 0 && dy == 1) {
             this.onKey(4096, true);
         }
-        else if (n == 0 && n2 == -1) {
+        else if (dx == 0 && dy == -1) {
             this.onKey(64, true);
         }
-        else if (n == 0 && n2 == 0) {
+        else if (dx == 0 && dy == 0) {
             this.onKey(-1, false);
         }
     }
@@ -205,52 +205,52 @@ public final class GameScreen5 extends GameCore {
         switch (this.screenState) {
             case 8:
             case 9: {
-                this.handleKey8(keyCode, pressed);
+                this.handleEarlyPauseKeys(keyCode, pressed);
                 break;
             }
             case 10: {
-                this.handleKey10(keyCode, pressed);
+                this.handleFirstRoomKeys(keyCode, pressed);
                 break;
             }
             case 11: {
-                this.handleKey11(keyCode, pressed);
+                this.handleNeedsKeys(keyCode, pressed);
                 break;
             }
             case 12: {
-                this.handleKey12(keyCode, pressed);
+                this.handleNewGameKeys(keyCode, pressed);
                 break;
             }
             case 14: {
-                this.handleKey14(keyCode, pressed);
+                this.handleExitKeys(keyCode, pressed);
                 break;
             }
             case 15:
             case 17: {
-                this.handleKey15(keyCode, pressed, 10);
+                this.handleListKeys(keyCode, pressed, 10);
                 break;
             }
             case 18: {
-                this.handleKey18(keyCode, pressed);
+                this.handleRecordsKeys(keyCode, pressed);
                 break;
             }
             case 20: {
-                this.handleKey20(keyCode, pressed);
+                this.handleSecondRoomKeys(keyCode, pressed);
                 break;
             }
             case 21: {
-                this.handleKey21(keyCode, pressed);
+                this.handleDeathKeys(keyCode, pressed);
                 break;
             }
             case 22: {
-                this.handleKey22(keyCode, pressed);
+                this.handleLanguageKeys(keyCode, pressed);
                 break;
             }
             case 23: {
-                this.handleKey23(keyCode, pressed);
+                this.handleNotNowKeys(keyCode, pressed);
                 break;
             }
             case 24: {
-                this.handleKey24(keyCode, pressed);
+                this.handlePauseKeys(keyCode, pressed);
                 break;
             }
         }
@@ -310,7 +310,7 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void handleKey24(final int key, final boolean pressed) {
+    private void handlePauseKeys(final int key, final boolean pressed) {
         if (pressed) {
             switch (key) {
                 case 4194304: {
@@ -327,7 +327,7 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void handleKey22(final int key, final boolean pressed) {
+    private void handleLanguageKeys(final int key, final boolean pressed) {
         if (pressed) {
             switch (key) {
                 case 512:
@@ -362,32 +362,32 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    public final int clampIndex(final int[] array, final int n, final int n2, final boolean b) {
-        int n3 = n + n2;
-        if (b) {
-            if (n3 < 0) {
-                n3 = array.length - 1;
+    public final int clampIndex(final int[] items, final int index, final int step, final boolean wrap) {
+        int next = index + step;
+        if (wrap) {
+            if (next < 0) {
+                next = items.length - 1;
             }
-            else if (n3 >= array.length) {
-                n3 = 0;
+            else if (next >= items.length) {
+                next = 0;
             }
         }
-        else if (n3 <= 0) {
-            n3 = 0;
+        else if (next <= 0) {
+            next = 0;
         }
-        else if (n3 >= array.length) {
-            n3 = array.length - 1;
+        else if (next >= items.length) {
+            next = items.length - 1;
         }
-        return n3;
+        return next;
     }
     
-    private void handleKey23(final int key, final boolean pressed) {
+    private void handleNotNowKeys(final int key, final boolean pressed) {
         if (pressed && key == 2097152) {
             this.setScreen(this.stateStack[this.stackTop]);
         }
     }
     
-    private void handleKey21(final int key, final boolean pressed) {
+    private void handleDeathKeys(final int key, final boolean pressed) {
         if (pressed) {
             switch (key) {
                 case 2097152: {
@@ -398,7 +398,7 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void handleKey18(final int key, final boolean pressed) {
+    private void handleRecordsKeys(final int key, final boolean pressed) {
         if (pressed) {
             switch (key) {
                 case 4194304: {
@@ -410,10 +410,10 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void handleKey15(final int n, final boolean pressed, final int timerLimit) {
-        this.timerLimit = timerLimit;
+    private void handleListKeys(final int key, final boolean pressed, final int visibleRows) {
+        this.visibleRows = visibleRows;
         if (pressed) {
-            switch (n) {
+            switch (key) {
                 case 64: {
                     int offset = this.scrollOffset;
                     if (--offset <= 0) {
@@ -428,7 +428,7 @@ public final class GameScreen5 extends GameCore {
                 }
                 case 4096: {
                     int offset = this.scrollOffset;
-                    if (++offset < this.scrollRows[this.scrollRow].length - (timerLimit - 1)) {
+                    if (++offset < this.scrollRows[this.shownList].length - (visibleRows - 1)) {
                         ++this.scrollOffset;
                     }
                     this.moveDirection = 1;
@@ -436,8 +436,8 @@ public final class GameScreen5 extends GameCore {
                     break;
                 }
                 case 4194304: {
-                    if (this.scrollRow != 0) {
-                        this.scrollRow = 0;
+                    if (this.shownList != 0) {
+                        this.shownList = 0;
                     }
                     this.setScreen(this.stateStack[this.stackTop]);
                     --this.stackTop;
@@ -447,7 +447,7 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void handleKey14(final int key, final boolean pressed) {
+    private void handleExitKeys(final int key, final boolean pressed) {
         if (pressed) {
             switch (key) {
                 case 4194304: {
@@ -479,7 +479,7 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void handleKey12(final int key, final boolean pressed) {
+    private void handleNewGameKeys(final int key, final boolean pressed) {
         if (pressed) {
             switch (key) {
                 case 4194304: {
@@ -488,7 +488,7 @@ public final class GameScreen5 extends GameCore {
                     break;
                 }
                 case 2097152: {
-                    this.updateDaysLeft();
+                    this.measureThisLife();
                     for (int i = 0; i < GameCore.currentRecord.length; ++i) {
                         GameCore.currentRecord[i] = (int)GameCore.recordBuffer[i];
                     }
@@ -499,7 +499,7 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void handleKey11(final int key, final boolean pressed) {
+    private void handleNeedsKeys(final int key, final boolean pressed) {
         if (pressed) {
             switch (key) {
                 case 4194304: {
@@ -518,14 +518,14 @@ public final class GameScreen5 extends GameCore {
                 }
                 case 1024:
                 case 256: {
-                    this.modeIndex = ((this.modeIndex == 0) ? 1 : 0);
+                    this.needsPage = ((this.needsPage == 0) ? 1 : 0);
                     break;
                 }
             }
         }
     }
     
-    private void handleKey20(final int keyCode, final boolean pressed) {
+    private void handleSecondRoomKeys(final int keyCode, final boolean pressed) {
         if (pressed) {
             switch (keyCode) {
                 case 512:
@@ -553,16 +553,8 @@ public final class GameScreen5 extends GameCore {
                     }
                     if ((this.collisionMask & 0x2000) != 0x0) {
                         this.setScreen(10);
-                        final int[] lastPosition = this.lastPosition;
-                        final int n = 0;
-                        final int n2 = 90 * GameCore.screenWidth / 100;
-                        this.position[n] = n2;
-                        lastPosition[n] = n2;
-                        final int[] lastPosition2 = this.lastPosition;
-                        final int n3 = 1;
-                        final int n4 = 37 * GameCore.screenHeight / 100;
-                        this.position[n3] = n4;
-                        lastPosition2[n3] = n4;
+                        this.lastPosition[0] = this.position[0] = 90 * GameCore.screenWidth / 100;
+                        this.lastPosition[1] = this.position[1] = 37 * GameCore.screenHeight / 100;
                     }
                     if ((this.collisionMask & 0x8000) != 0x0) {
                         this.setScreen(14);
@@ -578,7 +570,7 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void handleKey10(final int keyCode, final boolean pressed) {
+    private void handleFirstRoomKeys(final int keyCode, final boolean pressed) {
         if (pressed) {
             switch (keyCode) {
                 case 16: {
@@ -684,7 +676,7 @@ public final class GameScreen5 extends GameCore {
                 case 65536:
                 case 2097152: {
                     if ((this.collisionMask & 0x100) != 0x0) {
-                        this.scrollRow = 1;
+                        this.shownList = 1;
                         this.scrollOffset = 0;
                         ++this.stackTop;
                         this.setScreen(17);
@@ -703,7 +695,7 @@ public final class GameScreen5 extends GameCore {
                     }
                     if ((this.collisionMask & 0x2000) != 0x0) {
                         GameCore.saveLoaded = !GameCore.saveLoaded;
-                        this.selectLevelData();
+                        this.selectSoundRow();
                         GameCore.saveFlags();
                         if (GameCore.saveLoaded) {
                             GameCore.loadSounds(8);
@@ -724,16 +716,8 @@ public final class GameScreen5 extends GameCore {
                     }
                     if ((this.collisionMask & 0x20000) != 0x0) {
                         this.setScreen(20);
-                        final int[] lastPosition3 = this.lastPosition;
-                        final int n5 = 0;
-                        final int n6 = 51 * GameCore.screenWidth / 100;
-                        this.position[n5] = n6;
-                        lastPosition3[n5] = n6;
-                        final int[] lastPosition4 = this.lastPosition;
-                        final int n7 = 1;
-                        final int n8 = 70 * GameCore.screenHeight / 100;
-                        this.position[n7] = n8;
-                        lastPosition4[n7] = n8;
+                        this.lastPosition[0] = this.position[0] = 51 * GameCore.screenWidth / 100;
+                        this.lastPosition[1] = this.position[1] = 70 * GameCore.screenHeight / 100;
                     }
                     GameCore.saveLastTick();
                     GameCore.saveScores();
@@ -743,7 +727,7 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void handleKey8(final int key, final boolean pressed) {
+    private void handleEarlyPauseKeys(final int key, final boolean pressed) {
         if (pressed) {
             switch (key) {
                 case 2097152: {
@@ -762,12 +746,12 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void savePosition() {
+    private void stepBack() {
         this.position[0] = this.lastPosition[0];
         this.position[1] = this.lastPosition[1];
     }
     
-    private void restorePosition() {
+    private void rememberPosition() {
         this.lastPosition[0] = this.position[0];
         this.lastPosition[1] = this.position[1];
     }
@@ -778,80 +762,72 @@ public final class GameScreen5 extends GameCore {
             n = this.scrollY * (GameClock.frameDelta * 30 + this.subPosition[1]) / 1000;
             this.facing = 3;
             if (this.position[1] + this.playerSprite.height + this.scrollY * (GameClock.frameDelta * 30 + this.subPosition[1]) / 1000 < Render.getImage(2).getHeight()) {
-                this.restorePosition();
-                final int[] position = this.position;
-                final int n2 = 1;
-                position[n2] += n;
+                this.rememberPosition();
+                this.position[1] += n;
                 this.subPosition[1] = (GameClock.frameDelta * 30 + this.subPosition[1]) % 1000;
             }
             this.setCollisionBoxes(0, n, this.facing);
             if (this.screenState == 10) {
-                if (this.hasTopCollision()) {
-                    this.savePosition();
+                if (this.hitsFirstRoomWall()) {
+                    this.stepBack();
                 }
             }
-            else if (this.hasBottomCollision()) {
-                this.savePosition();
+            else if (this.hitsSecondRoomWall()) {
+                this.stepBack();
             }
         }
         else if (this.scrollY == -1) {
             n = this.scrollY * (GameClock.frameDelta * 30 + this.subPosition[1]) / 1000;
             this.facing = 2;
             if (this.position[1] + n > 0) {
-                this.restorePosition();
-                final int[] position2 = this.position;
-                final int n3 = 1;
-                position2[n3] += n;
+                this.rememberPosition();
+                this.position[1] += n;
                 this.subPosition[1] = (GameClock.frameDelta * 30 + this.subPosition[1]) % 1000;
             }
             this.setCollisionBoxes(0, n, this.facing);
             if (this.screenState == 10) {
-                if (this.hasTopCollision()) {
-                    this.savePosition();
+                if (this.hitsFirstRoomWall()) {
+                    this.stepBack();
                 }
             }
-            else if (this.hasBottomCollision()) {
-                this.savePosition();
+            else if (this.hitsSecondRoomWall()) {
+                this.stepBack();
             }
         }
         else if (this.scrollX == -1) {
             n = this.scrollX * (GameClock.frameDelta * 30 + this.subPosition[0]) / 1000;
             this.facing = 1;
             if (this.position[0] + n > 0) {
-                this.restorePosition();
-                final int[] position3 = this.position;
-                final int n4 = 0;
-                position3[n4] += n;
+                this.rememberPosition();
+                this.position[0] += n;
                 this.subPosition[0] = (GameClock.frameDelta * 30 + this.subPosition[0]) % 1000;
             }
             this.setCollisionBoxes(n, 0, this.facing);
             if (this.screenState == 10) {
-                if (this.hasTopCollision()) {
-                    this.savePosition();
+                if (this.hitsFirstRoomWall()) {
+                    this.stepBack();
                 }
             }
-            else if (this.hasBottomCollision()) {
-                this.savePosition();
+            else if (this.hitsSecondRoomWall()) {
+                this.stepBack();
             }
         }
         else if (this.scrollX == 1) {
             n = this.scrollX * (GameClock.frameDelta * 30 + this.subPosition[0]) / 1000;
             this.facing = 0;
             if (this.position[0] + this.playerSprite.width + n < GameCore.screenWidth) {
-                this.restorePosition();
-                final int[] position4 = this.position;
-                final int n5 = 0;
-                position4[n5] += n;
+                this.rememberPosition();
+                this.position[0] += n;
                 this.subPosition[0] = (GameClock.frameDelta * 30 + this.subPosition[0]) % 1000;
             }
             this.setCollisionBoxes(n, 0, this.facing);
             if (this.screenState == 10) {
-                if (this.hasTopCollision()) {
-                    this.savePosition();
+                if (this.hitsFirstRoomWall()) {
+                    this.stepBack();
                 }
             }
-            else if (this.hasBottomCollision()) {
-                this.savePosition();
+            else if (this.hitsSecondRoomWall()) {
+                this.stepBack();
             }
         }
     }
@@ -865,7 +841,7 @@ public final class GameScreen5 extends GameCore {
                 Render.init();
                 Render.releaseSlot(68, 0);
                 Render.releaseSlot(68, 9);
-                this.setupSprites();
+                this.defineFonts();
                 GameCore.introIds = this.readIntArray(GameCore.introIds, 27);
                 GameCore.dialogTexts = this.wrapText(this.readIntArray(new int[5], 20));
                 this.setScreen(22);
@@ -906,7 +882,7 @@ public final class GameScreen5 extends GameCore {
                         GameCore.initScores();
                         GameCore.saveScores();
                     }
-                    this.loadLevelData();
+                    this.loadTexts();
                     this.createPlayer();
                     this.initCollisionBoxesA();
                     this.initCollisionBoxesB();
@@ -919,7 +895,7 @@ public final class GameScreen5 extends GameCore {
             }
             case 3: {
                 this.clearScreen(graphics);
-                this.drawTitleBackground(graphics);
+                this.drawSplash(graphics);
                 if (Render.tryLoadSlot(68, 12) && this.isTimerReady()) {
                     this.menuMode = 1;
                     this.setTimer(3000);
@@ -931,7 +907,7 @@ public final class GameScreen5 extends GameCore {
                 break;
             }
             case 4: {
-                this.drawTitleBackground(graphics);
+                this.drawSplash(graphics);
                 this.drawProgressBar(graphics);
                 if (Render.tryLoadSlot(68, 36) && this.isTimerReady()) {
                     this.menuMode = 1;
@@ -945,7 +921,7 @@ public final class GameScreen5 extends GameCore {
             case 5: {
                 graphics.setColor(16777215);
                 graphics.drawString(new StringBuffer().append(Integer.toString(this.progressValue)).append(", ").append(Integer.toString(this.progressStart)).toString(), 0, 0, 0);
-                this.drawTitleBackground(graphics);
+                this.drawSplash(graphics);
                 this.drawProgressBar(graphics);
                 if (Render.tryLoadSlot(68, 66) && Render.tryLoadSlot(68, 86) && this.isTimerReady()) {
                     this.menuMode = 1;
@@ -1006,26 +982,26 @@ public final class GameScreen5 extends GameCore {
                 }
                 this.checkTransitions();
                 this.moveCharacter();
-                this.drawGameplay(graphics);
+                this.drawFirstRoom(graphics);
                 break;
             }
             case 11: {
                 this.stopRunning();
-                this.drawChoiceScreen(graphics);
+                this.drawNeedsPage(graphics);
                 break;
             }
             case 12: {
-                this.drawCredits(graphics);
+                this.drawNewGamePage(graphics);
                 break;
             }
             case 13: {
                 if (this.moveTimer <= GameClock.currentTime) {
-                    this.slotPick = this.clampIndex(this.slotIds, this.slotPick, this.moveDirection, true);
+                    this.selectedOption = this.clampIndex(this.slotIds, this.selectedOption, this.moveDirection, true);
                     this.moveTimer = GameClock.currentTime + this.moveDelay;
                 }
                 this.stopRunning();
                 this.clearScreen(graphics);
-                this.drawSlotList(graphics, 12, this.slotPick, this.slotIds, 5);
+                this.drawOptionsPage(graphics, 12, this.selectedOption, this.slotIds, 5);
                 break;
             }
             case 14: {
@@ -1047,29 +1023,29 @@ public final class GameScreen5 extends GameCore {
                     }
                     else if (this.moveDirection == 1) {
                         int offset = this.scrollOffset;
-                        if (++offset < this.scrollRows[this.scrollRow].length - (this.timerLimit - 1)) {
+                        if (++offset < this.scrollRows[this.shownList].length - (this.visibleRows - 1)) {
                             ++this.scrollOffset;
                         }
                     }
                     this.moveTimer = GameClock.currentTime + this.moveDelay;
                 }
                 if (this.screenState == 15) {
-                    this.drawLevelList(graphics);
+                    this.drawHelpList(graphics);
                     break;
                 }
-                this.drawLevelListAlt(graphics);
+                this.drawTipsList(graphics);
                 break;
             }
             case 18: {
                 this.stopRunning();
-                this.drawStats(graphics);
+                this.drawRecords(graphics);
                 break;
             }
             case 20: {
                 this.stopRunning();
                 this.checkTransitions();
                 this.moveCharacter();
-                this.drawPanel(graphics);
+                this.drawSecondRoom(graphics);
                 break;
             }
             case 21: {
@@ -1078,7 +1054,7 @@ public final class GameScreen5 extends GameCore {
                 GameCore.saveLastTick();
                 GameCore.saveScores();
                 GameCore.savePageTimes();
-                this.drawInfoScreen(graphics, GameCore.nextPageIndex);
+                this.drawDeathPage(graphics, GameCore.nextPageIndex);
                 break;
             }
             case 22: {
@@ -1087,12 +1063,12 @@ public final class GameScreen5 extends GameCore {
                     this.moveTimer = GameClock.currentTime + this.moveDelay;
                 }
                 this.clearScreen(graphics);
-                this.drawSaveList(graphics);
+                this.drawLanguageList(graphics);
                 break;
             }
             case 23: {
                 this.stopRunning();
-                this.drawResultScreen(graphics);
+                this.drawNotNowPage(graphics);
                 break;
             }
             default: {
@@ -1115,16 +1091,8 @@ public final class GameScreen5 extends GameCore {
                 if (!this.introDone) {
                     if ((this.collisionMask & 0x20000) != 0x0) {
                         this.setScreen(20);
-                        final int[] lastPosition = this.lastPosition;
-                        final int n = 0;
-                        final int n2 = 51 * GameCore.screenWidth / 100;
-                        this.position[n] = n2;
-                        lastPosition[n] = n2;
-                        final int[] lastPosition2 = this.lastPosition;
-                        final int n3 = 1;
-                        final int n4 = 70 * GameCore.screenHeight / 100;
-                        this.position[n3] = n4;
-                        lastPosition2[n3] = n4;
+                        this.lastPosition[0] = this.position[0] = 51 * GameCore.screenWidth / 100;
+                        this.lastPosition[1] = this.position[1] = 70 * GameCore.screenHeight / 100;
                         this.introDone = true;
                         GameCore.saveLastTick();
                         GameCore.saveScores();
@@ -1170,12 +1138,12 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void setScreen(final int n) {
+    private void setScreen(final int state) {
         this.stateStack[this.stackTop] = this.screenState;
-        this.screenState = n;
+        this.screenState = state;
     }
     
-    private void drawTitleBackground(final Graphics graphics) {
+    private void drawSplash(final Graphics graphics) {
         int n = 0;
         int n2 = 0;
         int n3 = 0;
@@ -1200,10 +1168,10 @@ public final class GameScreen5 extends GameCore {
         graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
         graphics.drawImage(Render.getImage(this.menuMode), n2, n3, 0);
         if (this.menuMode == 0) {
-            int n6 = n3 + Render.getImage(0).getHeight() + (GameCore.screenHeight - n3 - Render.getImage(0).getHeight()) / 2 - this.labelTable[0].length * (GameCore.lineHeight + 5) / 2;
-            for (int i = 0; i < this.labelTable[0].length; ++i) {
-                final int n7 = GameCore.centerX - Render.packedStringWidth(this.labelTable[0][i]) / 2;
-                Render.drawPackedString(graphics, this.labelTable[0][i], n7, n6, 0);
+            int n6 = n3 + Render.getImage(0).getHeight() + (GameCore.screenHeight - n3 - Render.getImage(0).getHeight()) / 2 - this.captionLines[0].length * (GameCore.lineHeight + 5) / 2;
+            for (int i = 0; i < this.captionLines[0].length; ++i) {
+                final int n7 = GameCore.centerX - Render.packedStringWidth(this.captionLines[0][i]) / 2;
+                Render.drawPackedString(graphics, this.captionLines[0][i], n7, n6, 0);
                 n6 += GameCore.lineHeight + 5;
             }
         }
@@ -1353,34 +1321,34 @@ public final class GameScreen5 extends GameCore {
         this.playerSprite.paint(graphics);
     }
     
-    private void drawGameplay(final Graphics graphics) {
+    private void drawFirstRoom(final Graphics graphics) {
         Render.selectFont(0);
         this.clearScreen(graphics);
         graphics.drawImage(Render.getImage(2), 0, 0, 0);
         this.drawPlayerSprite(graphics);
-        this.checkSideCollision();
+        this.findFirstRoomPlace();
         if (GameCore.saveLoaded) {
             graphics.drawImage(Render.getImage(6), 30, 120, 0);
         }
         this.drawHintBox(graphics);
     }
     
-    private void drawPanel(final Graphics graphics) {
+    private void drawSecondRoom(final Graphics graphics) {
         this.clearScreen(graphics);
         graphics.drawImage(Render.getImage(4), 0, 0, 0);
         this.drawPlayerSprite(graphics);
-        this.checkOtherCollision();
+        this.findSecondRoomPlace();
         this.drawHintBox(graphics);
     }
     
-    private void drawSlotList(final Graphics graphics, final int n, final int n2, final int[] array, final int n3) {
-        int n6 = 6;
+    private void drawOptionsPage(final Graphics graphics, final int title, final int selected, final int[] rows, final int spacing) {
+        int shown = 6;
         Render.selectFont(0);
-        if (array.length < 6) {
-            n6 = array.length;
+        if (rows.length < 6) {
+            shown = rows.length;
         }
-        this.drawPromptScreen(graphics, n, 15, 7);
-        this.drawScrollList(graphics, array, 0, GameCore.centerX + GameCore.spareIndex - (GameCore.lineHeight + n3) * n6 / 2 - GameCore.lineHeight / 2, n2, n3);
+        this.drawPromptScreen(graphics, title, 15, 7);
+        this.drawScrollList(graphics, rows, 0, GameCore.centerX + GameCore.spareIndex - (GameCore.lineHeight + spacing) * shown / 2 - GameCore.lineHeight / 2, selected, spacing);
     }
     
     public final void drawLabel(final Graphics graphics, final boolean b, final int n, final int n2, final int n3, final int n4, final int[] array, final int n5, final boolean b2) {
@@ -1440,41 +1408,41 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void drawCredits(final Graphics graphics) {
+    private void drawNewGamePage(final Graphics graphics) {
         this.drawPromptScreen(graphics, -1, 15, 7);
-        int n = GameCore.centerY - GameCore.lineHeight - 4;
-        for (int i = 0; i < this.creditLines[0].length; ++i) {
-            final int n2 = GameCore.centerX - Render.packedStringWidth(this.creditLines[0][i]) / 2;
-            Render.drawPackedString(graphics, this.creditLines[0][i], n2, n, 0);
-            n = GameCore.centerY;
+        int y = GameCore.centerY - GameCore.lineHeight - 4;
+        for (int i = 0; i < this.newGameLines[0].length; ++i) {
+            final int x = GameCore.centerX - Render.packedStringWidth(this.newGameLines[0][i]) / 2;
+            Render.drawPackedString(graphics, this.newGameLines[0][i], x, y, 0);
+            y = GameCore.centerY;
         }
     }
     
-    private void drawChoiceScreen(final Graphics graphics) {
-        final int n = 7 * GameCore.screenWidth / 100;
-        final int n2 = 10 * GameCore.screenHeight / 100;
-        int n3;
-        int[] array;
+    private void drawNeedsPage(final Graphics graphics) {
+        final int x = 7 * GameCore.screenWidth / 100;
+        final int y = 10 * GameCore.screenHeight / 100;
+        int title;
+        int[] needs;
         this.clearScreen(graphics);
-        if (this.modeIndex == 0) {
-            n3 = 10;
-            array = GameCore.iconIds;
+        if (this.needsPage == 0) {
+            title = 10;
+            needs = GameCore.iconIds;
         }
         else {
-            n3 = 11;
-            array = GameCore.altIconIds;
+            title = 11;
+            needs = GameCore.altIconIds;
         }
         this.drawRows(graphics);
-        this.drawScrollList(graphics, array, n, n2, -1, (GameCore.screenHeight - n2 * 2) / 8);
-        this.drawBoxRows(graphics, n, n2);
-        this.drawHintRows(graphics, n, n2);
-        this.drawTitle(graphics, Render.readPackedOffset(GameCore.textSet, n3), true);
+        this.drawScrollList(graphics, needs, x, y, -1, (GameCore.screenHeight - y * 2) / 8);
+        this.drawBarFrames(graphics, x, y);
+        this.drawNeedBars(graphics, x, y);
+        this.drawTitle(graphics, Render.readPackedOffset(GameCore.textSet, title), true);
     }
     
     private void drawRows(final Graphics graphics) {
-        final int n = 10 * GameCore.screenHeight / 100 - 2;
-        int y = n;
-        final int rowHeight = (GameCore.screenHeight - n * 2) / 8 + GameCore.lineHeight;
+        final int top = 10 * GameCore.screenHeight / 100 - 2;
+        int y = top;
+        final int rowHeight = (GameCore.screenHeight - top * 2) / 8 + GameCore.lineHeight;
         graphics.setColor(11846031);
         for (int i = 0; i < 3; ++i) {
             graphics.fillRect(0, y, GameCore.screenWidth, rowHeight);
@@ -1482,31 +1450,31 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void drawBoxRows(final Graphics graphics, final int n, final int n2) {
+    private void drawBarFrames(final Graphics graphics, final int x, final int y) {
         final int boxHeight = GameCore.lineHeight;
-        int n3;
-        if (this.modeIndex == 0) {
-            n3 = 3;
+        int count;
+        if (this.needsPage == 0) {
+            count = 3;
         }
         else {
-            n3 = 5;
+            count = 5;
         }
-        int n4 = n2 + (GameCore.lineHeight + 4);
-        for (int i = 0; i < n3; ++i) {
+        int boxY = y + (GameCore.lineHeight + 4);
+        for (int i = 0; i < count; ++i) {
             graphics.setColor(5577472);
-            graphics.fillRect(n - 1, n4, 80 * GameCore.screenWidth / 100 + 1, boxHeight + 2);
+            graphics.fillRect(x - 1, boxY, 80 * GameCore.screenWidth / 100 + 1, boxHeight + 2);
             graphics.setColor(0);
-            graphics.fillRect(n, n4 + 1, 80 * GameCore.screenWidth / 100 - 1, boxHeight);
-            n4 += (GameCore.screenHeight - n2 * 2) / 8 + GameCore.lineHeight;
+            graphics.fillRect(x, boxY + 1, 80 * GameCore.screenWidth / 100 - 1, boxHeight);
+            boxY += (GameCore.screenHeight - y * 2) / 8 + GameCore.lineHeight;
         }
-        Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 16), n, n4 - GameCore.lineHeight, 0);
+        Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 16), x, boxY - GameCore.lineHeight, 0);
     }
     
-    private void drawHintRows(final Graphics graphics, final int n, final int n2) {
+    private void drawNeedBars(final Graphics graphics, final int x, final int y) {
         final int barHeight = GameCore.lineHeight;
         int first;
         int last;
-        if (this.modeIndex == 0) {
+        if (this.needsPage == 0) {
             first = 0;
             last = 3;
         }
@@ -1514,61 +1482,61 @@ public final class GameScreen5 extends GameCore {
             first = 3;
             last = 8;
         }
-        int n3 = n2 + (GameCore.lineHeight + 5);
+        int barY = y + (GameCore.lineHeight + 5);
         for (int j = first; j < last; ++j) {
             final int score = GameCore.getScore(j);
             graphics.setColor(this.colorForScore(score));
-            graphics.fillRect(n, n3, score * (80 * GameCore.screenWidth / 100) / 100, barHeight);
-            n3 += (GameCore.screenHeight - n2 * 2) / 8 + GameCore.lineHeight;
+            graphics.fillRect(x, barY, score * (80 * GameCore.screenWidth / 100) / 100, barHeight);
+            barY += (GameCore.screenHeight - y * 2) / 8 + GameCore.lineHeight;
         }
     }
     
-    private void drawLevelList(final Graphics graphics) {
+    private void drawHelpList(final Graphics graphics) {
         this.drawTitleScreen(graphics, 5);
-        final int n = GameCore.screenHeight - 2 * GameCore.spareIndex;
-        this.drawMenuList(graphics, GameCore.spareIndex, n, 0, 2, 5, 10, this.scrollRows, this.scrollRow, this.scrollOffset, 3, false);
+        final int height = GameCore.screenHeight - 2 * GameCore.spareIndex;
+        this.drawMenuList(graphics, GameCore.spareIndex, height, 0, 2, 5, 10, this.scrollRows, this.shownList, this.scrollOffset, 3, false);
     }
     
-    private void drawLevelListAlt(final Graphics graphics) {
+    private void drawTipsList(final Graphics graphics) {
         this.drawTitleScreen(graphics, 7);
-        final int n = GameCore.screenHeight - 2 * GameCore.spareIndex;
-        this.drawMenuList(graphics, GameCore.spareIndex, n, 0, 2, 5, 10, this.scrollRows, this.scrollRow, this.scrollOffset, 3, false);
+        final int height = GameCore.screenHeight - 2 * GameCore.spareIndex;
+        this.drawMenuList(graphics, GameCore.spareIndex, height, 0, 2, 5, 10, this.scrollRows, this.shownList, this.scrollOffset, 3, false);
     }
     
-    private void drawTitleScreen(final Graphics graphics, final int n) {
+    private void drawTitleScreen(final Graphics graphics, final int title) {
         graphics.setColor(14609337);
         graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
-        this.drawTitle(graphics, Render.readPackedOffset(GameCore.textSet, n), false);
+        this.drawTitle(graphics, Render.readPackedOffset(GameCore.textSet, title), false);
     }
     
-    private void updateDaysLeft() {
+    private void measureThisLife() {
         final long sessionStart = GameCore.getSessionStart();
-        long n = GameClock.currentTime + GameCore.pausedTime;
-        final long days = (n - GameCore.getSessionStart()) / 1000L / 60L / 60L / 24L;
-        if (n < sessionStart || days >= 35L) {
-            n = sessionStart;
+        long now = GameClock.currentTime + GameCore.pausedTime;
+        final long days = (now - GameCore.getSessionStart()) / 1000L / 60L / 60L / 24L;
+        if (now < sessionStart || days >= 35L) {
+            now = sessionStart;
         }
-        GameCore.splitDuration(GameCore.recordBuffer, n - sessionStart);
+        GameCore.splitDuration(GameCore.recordBuffer, now - sessionStart);
     }
     
-    private void drawStats(final Graphics graphics) {
+    private void drawRecords(final Graphics graphics) {
         final int n2 = GameCore.lineHeight + 4;
-        int n3 = GameCore.centerY - (this.footerLines[0].length + 1) * n2 / 2;
-        this.updateDaysLeft();
+        int n3 = GameCore.centerY - (this.thisLifeLines[0].length + 1) * n2 / 2;
+        this.measureThisLife();
         this.drawPromptScreen(graphics, 8, 10, 7);
         Render.selectFont(0);
         if (GameCore.bestRecord[3] != -1 || GameCore.bestRecord[2] != -1) {
-            int n4 = GameCore.centerY - (this.footerLines[0].length + this.titleLines[0].length + 3) * n2 / 2;
+            int n4 = GameCore.centerY - (this.thisLifeLines[0].length + this.longestLifeLines[0].length + 3) * n2 / 2;
             final byte[] best = this.formatDuration(GameCore.bestRecord);
-            for (int i = 0; i < this.titleLines[0].length; ++i) {
-                Render.drawPackedString(graphics, this.titleLines[0][i], GameCore.centerX - Render.packedStringWidth(this.titleLines[0][i]) / 2, n4, 0);
+            for (int i = 0; i < this.longestLifeLines[0].length; ++i) {
+                Render.drawPackedString(graphics, this.longestLifeLines[0][i], GameCore.centerX - Render.packedStringWidth(this.longestLifeLines[0][i]) / 2, n4, 0);
                 n4 += n2;
             }
             Render.drawString(graphics, best, 0, GameCore.centerX - Render.stringWidth(best, 0) / 2, n4, 0);
             n3 = n4 + n2 * 2;
         }
-        for (int j = 0; j < this.footerLines[0].length; ++j) {
-            Render.drawPackedString(graphics, this.footerLines[0][j], GameCore.centerX - Render.packedStringWidth(this.footerLines[0][j]) / 2, n3, 0);
+        for (int j = 0; j < this.thisLifeLines[0].length; ++j) {
+            Render.drawPackedString(graphics, this.thisLifeLines[0][j], GameCore.centerX - Render.packedStringWidth(this.thisLifeLines[0][j]) / 2, n3, 0);
             n3 += n2;
         }
         final int[] array = new int[4];
@@ -1612,7 +1580,7 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void drawInfoScreen(final Graphics graphics, final int n) {
+    private void drawDeathPage(final Graphics graphics, final int cause) {
         int y = 11 * GameCore.screenHeight / 100;
         Render.selectFont(5);
         graphics.setColor(43, 37, 39);
@@ -1622,15 +1590,15 @@ public final class GameScreen5 extends GameCore {
         graphics.setColor(163, 112, 65);
         graphics.fillRect(0, 66 * GameCore.screenHeight / 100, GameCore.screenWidth, GameCore.screenHeight);
         final int step = GameCore.lineHeight * 2;
-        for (int i = 0; i < this.startLines.length; ++i) {
-            for (int k = 0; k < this.startLines[i].length; ++k) {
-                Render.drawPackedString(graphics, this.startLines[i][k], GameCore.centerX - Render.packedStringWidth(this.startLines[i][k]) / 2, y, 0);
+        for (int i = 0; i < this.deathLines.length; ++i) {
+            for (int k = 0; k < this.deathLines[i].length; ++k) {
+                Render.drawPackedString(graphics, this.deathLines[i][k], GameCore.centerX - Render.packedStringWidth(this.deathLines[i][k]) / 2, y, 0);
                 y += step;
             }
         }
         int y2 = y + step / 4;
-        for (int l = 0; l < GameCore.helpTexts[n].length; ++l) {
-            Render.drawPackedString(graphics, GameCore.helpTexts[n][l], GameCore.centerX - Render.packedStringWidth(GameCore.helpTexts[n][l]) / 2, y2, 0);
+        for (int l = 0; l < GameCore.helpTexts[cause].length; ++l) {
+            Render.drawPackedString(graphics, GameCore.helpTexts[cause][l], GameCore.centerX - Render.packedStringWidth(GameCore.helpTexts[cause][l]) / 2, y2, 0);
             y2 += step;
         }
         graphics.drawImage(Render.getImage(7), GameCore.centerX - Render.getImage(7).getWidth() / 2, 60 * GameCore.screenHeight / 100, 0);
@@ -1639,28 +1607,28 @@ public final class GameScreen5 extends GameCore {
         Render.drawString(graphics, splitDurationInt, 0, GameCore.centerX - Render.stringWidth(splitDurationInt, 0) / 2, y3, 0);
     }
     
-    private void drawResultScreen(final Graphics graphics) {
+    private void drawNotNowPage(final Graphics graphics) {
         Render.selectFont(4);
         if (this.selectedSlot < 3) {
-            this.drawGameplay(graphics);
+            this.drawFirstRoom(graphics);
         }
         else {
-            this.drawPanel(graphics);
+            this.drawSecondRoom(graphics);
         }
-        this.drawMenuBlock(graphics, 0, 0, 2, this.pauseLines, 0, true, true);
+        this.drawMenuBlock(graphics, 0, 0, 2, this.notNowLines, 0, true, true);
     }
     
-    private void drawSaveList(final Graphics graphics) {
+    private void drawLanguageList(final Graphics graphics) {
         this.drawBands(graphics, 15, 7);
-        final int n = 15 * GameCore.screenWidth / 100;
-        final int n2 = GameCore.centerY - GameCore.introIds.length * (GameCore.lineHeight + 5) / 2;
-        this.drawScrollList(graphics, GameCore.introIds, n, n2, GameCore.highScore, 8);
+        final int x = 15 * GameCore.screenWidth / 100;
+        final int y = GameCore.centerY - GameCore.introIds.length * (GameCore.lineHeight + 5) / 2;
+        this.drawScrollList(graphics, GameCore.introIds, x, y, GameCore.highScore, 8);
         Render.selectFont(1);
-        final int n3 = GameCore.screenHeight - (GameCore.lineHeight + GameCore.lineHeight / 2);
+        final int keysY = GameCore.screenHeight - (GameCore.lineHeight + GameCore.lineHeight / 2);
         Render.selectFont(2);
-        Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 0 + GameCore.highScore), 3, n3 + 1, 0);
-        final int n5 = GameCore.screenWidth - Render.packedStringWidth(Render.readPackedOffset(GameCore.textSet, 5 + GameCore.highScore));
-        Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 5 + GameCore.highScore), n5 - 1, n3 + 1, 0);
+        Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 0 + GameCore.highScore), 3, keysY + 1, 0);
+        final int rightX = GameCore.screenWidth - Render.packedStringWidth(Render.readPackedOffset(GameCore.textSet, 5 + GameCore.highScore));
+        Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 5 + GameCore.highScore), rightX - 1, keysY + 1, 0);
     }
     
     private void resetGame() {
@@ -1682,7 +1650,7 @@ public final class GameScreen5 extends GameCore {
         this.centerPlayer();
     }
     
-    private boolean hasTopCollision() {
+    private boolean hitsFirstRoomWall() {
         for (int i = 0; i < this.hitBoxes.length; ++i) {
             for (int j = 0; j < 14; ++j) {
                 if ((Render.computeEdgeFlags(this.hitBoxes[i], this.boxesA[j]) & 0x10) != 0x0) {
@@ -1693,7 +1661,7 @@ public final class GameScreen5 extends GameCore {
         return false;
     }
     
-    private boolean hasBottomCollision() {
+    private boolean hitsSecondRoomWall() {
         for (int i = 0; i < this.hitBoxes.length; ++i) {
             for (int j = 0; j < 5; ++j) {
                 if ((Render.computeEdgeFlags(this.hitBoxes[i], this.boxesB[j]) & 0x10) != 0x0) {
@@ -1704,7 +1672,7 @@ public final class GameScreen5 extends GameCore {
         return false;
     }
     
-    private boolean checkSideCollision() {
+    private boolean findFirstRoomPlace() {
         for (int i = 14; i < this.boxesA.length; ++i) {
             this.collisionMask = -99;
             this.probe[0] = this.playerSprite.getCenterX();
@@ -1717,7 +1685,7 @@ public final class GameScreen5 extends GameCore {
         return false;
     }
     
-    private boolean checkOtherCollision() {
+    private boolean findSecondRoomPlace() {
         for (int i = 5; i < this.boxesB.length; ++i) {
             this.collisionMask = -99;
             this.probe[0] = this.playerSprite.getCenterX();
@@ -1857,7 +1825,7 @@ public final class GameScreen5 extends GameCore {
         GameCore.loadAllSaves();
     }
     
-    private void setupSprites() {
+    private void defineFonts() {
         Render.defineFont(64, 0, 8, 0, 0);
         Render.defineFont(64, 1, 8, 770, 1);
         Render.defineFont(64, 1, 8, 5399344, 2);
@@ -1869,10 +1837,10 @@ public final class GameScreen5 extends GameCore {
         GameCore.spareIndex = GameCore.lineHeight + 8;
     }
     
-    private void loadLevelData() {
+    private void loadTexts() {
         this.slotSource = this.readIntArray(this.slotSource, 54);
         this.slotIds = new int[this.slotSource.length - 1];
-        this.selectLevelData();
+        this.selectSoundRow();
         this.sideIcons = this.readIntArray(this.slotSource, 37);
         GameCore.iconIds = this.readIntArray(GameCore.iconIds, 73);
         GameCore.altIconIds = this.readIntArray(GameCore.altIconIds, 78);
@@ -1884,38 +1852,38 @@ public final class GameScreen5 extends GameCore {
         GameCore.tempIds[0] = Render.readPackedOffset(GameCore.textSet, 24);
         final int[] array2;
         (array2 = new int[1])[0] = Render.readPackedOffset(GameCore.textSet, 2);
-        this.labelTable = this.wrapText(array2);
+        this.captionLines = this.wrapText(array2);
         this.scrollRows = this.wrapText(this.readIntArray(new int[3], 129));
         GameCore.menuItems = this.wrapText(this.readIntArray(new int[9], 133));
         Render.selectFont(1);
         final int[] array4;
         (array4 = new int[1])[0] = Render.readPackedOffset(GameCore.textSet, 24);
-        this.pauseLines = this.wrapText(array4);
+        this.notNowLines = this.wrapText(array4);
         final int[] array5;
         (array5 = new int[1])[0] = Render.readPackedOffset(GameCore.textSet, 15);
-        this.creditLines = this.wrapText(array5);
+        this.newGameLines = this.wrapText(array5);
         final int[] array6;
         (array6 = new int[1])[0] = Render.readPackedOffset(GameCore.textSet, 19);
-        this.titleLines = this.wrapText(array6);
+        this.longestLifeLines = this.wrapText(array6);
         final int[] array7;
         (array7 = new int[1])[0] = Render.readPackedOffset(GameCore.textSet, 18);
-        this.footerLines = this.wrapText(array7);
+        this.thisLifeLines = this.wrapText(array7);
         Render.selectFont(5);
         GameCore.helpTexts = this.wrapText(GameCore.labelIds);
         final int[] array8;
         (array8 = new int[3])[0] = Render.readPackedOffset(GameCore.textSet, 21);
         array8[1] = Render.readPackedOffset(GameCore.textSet, 22);
         array8[2] = Render.readPackedOffset(GameCore.textSet, 23);
-        this.startLines = this.wrapText(array8);
+        this.deathLines = this.wrapText(array8);
     }
     
-    public final int[] readIntArray(final int[] array, final int n) {
-        final int count = Render.countSlots(GameCore.textSet, n);
-        final int[] array2 = new int[count];
+    public final int[] readIntArray(final int[] unused, final int entry) {
+        final int count = Render.countSlots(GameCore.textSet, entry);
+        final int[] items = new int[count];
         for (int i = 0; i < count; ++i) {
-            array2[i] = Render.readPackedOffset(GameCore.textSet, n + 1 + i);
+            items[i] = Render.readPackedOffset(GameCore.textSet, entry + 1 + i);
         }
-        return array2;
+        return items;
     }
     
     private void loadLanguage() {
@@ -1958,7 +1926,7 @@ public final class GameScreen5 extends GameCore {
         }
     }
     
-    private void selectLevelData() {
+    private void selectSoundRow() {
         if (GameCore.saveLoaded) {
             this.slotIds[0] = this.slotSource[0];
             this.slotIds[1] = this.slotSource[2];
@@ -2737,8 +2705,8 @@ public final class GameScreen5 extends GameCore {
         this.boxesB[12][17] = 32768;
     }
     
-    private void setTimer(final int n) {
-        this.timerDeadline = GameClock.currentTime + n;
+    private void setTimer(final int ms) {
+        this.timerDeadline = GameClock.currentTime + ms;
     }
     
     private void resetTimer() {
