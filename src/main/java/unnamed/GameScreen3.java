@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameScreen3 extends GameCore {
 
-	public final void openScreen(int i4_3) {
-		if (i4_3 == 0) {
+	public final void openScreen(int option) {
+		if (option == 0) {
 			if (GameCore.menuState == 6) {
 				GameCore.menuState = 4;
 				GameCore.pageUnlocked[6] = true;
@@ -13,9 +13,9 @@ public final class GameScreen3 extends GameCore {
 				onFocusChanged(false);
 			}
 
-		} else if (i4_3 == 1) {
+		} else if (option == 1) {
 			GameCore.menuState = 7;
-		} else if (i4_3 == 2) {
+		} else if (option == 2) {
 			GameCore.menuState = 3;
 		}
 
@@ -30,87 +30,87 @@ public final class GameScreen3 extends GameCore {
 	}
 
 	private void initSprites() {
-		Render.random.setSeed((long) GameCore.pageElapsed[6]);
+		Render.random.setSeed(GameCore.pageElapsed[6]);
 		this.row1CellA = new AnimatedSprite(26);
-		this.row1CellB = new AnimatedSprite(27);
-		this.row1CellC = new AnimatedSprite(28);
-		this.row1CellD = new AnimatedSprite(29);
-		this.row1CellE = new AnimatedSprite(32);
-		this.row1CellF = new AnimatedSprite(33);
-		this.labelClearSlot = new AnimatedSprite(34);
-		this.labelInsertBubble = new AnimatedSprite(25);
+		this.wallFireSprite = new AnimatedSprite(27);
+		this.holeFireSprite = new AnimatedSprite(28);
+		this.burntSprite = new AnimatedSprite(29);
+		this.bodySprite = new AnimatedSprite(32);
+		this.headSprite = new AnimatedSprite(33);
+		this.armsSprite = new AnimatedSprite(34);
+		this.tapSprite = new AnimatedSprite(25);
 		this.labelHelpBubble = new AnimatedSprite(30);
-		this.labelScoreList = new AnimatedSprite(31);
-		this.labelDirectionButtons = new AnimatedSprite(24);
-		this.labelScoreEntry = new AnimatedSprite(43);
-		this.labelBombCount = new AnimatedSprite(35);
-		this.labelBombStatus = new AnimatedSprite(36);
-		this.cellWidth = this.labelDirectionButtons.height;
-		this.cellHeight = this.labelDirectionButtons.width;
-		this.halfCellWidth = this.cellWidth / 2;
-		this.halfCellHeight = this.cellHeight / 2;
+		this.waterSprite = new AnimatedSprite(31);
+		this.holeSprite = new AnimatedSprite(24);
+		this.bucketSprite = new AnimatedSprite(43);
+		this.holeMarkerSprite = new AnimatedSprite(35);
+		this.wallMarkerSprite = new AnimatedSprite(36);
+		this.holeHeight = this.holeSprite.height;
+		this.holeWidth = this.holeSprite.width;
+		this.halfHoleHeight = this.holeHeight / 2;
+		this.halfHoleWidth = this.holeWidth / 2;
 		this.cellClearHeight = this.row1CellA.height;
 		this.cellClearWidth = this.row1CellA.width;
-		this.handHeight = this.labelInsertBubble.height;
-		this.handWidth = this.labelInsertBubble.width;
-		this.bubbleWidth = this.labelScoreEntry.width;
-		this.bubbleHeight = this.labelScoreEntry.height;
-		this.roadWidth = this.row1CellF.width;
-		this.boardHeight = this.row1CellE.height + this.row1CellF.height;
-		this.carHeight = this.row1CellE.height;
-		this.roadHeight = this.row1CellF.height;
-		this.wallClearHeight = this.row1CellB.height;
-		this.wallClearWidth = this.row1CellB.width;
-		this.blockHeight = this.row1CellC.height;
-		this.blockWidth = this.row1CellC.width;
+		this.tapHeight = this.tapSprite.height;
+		this.tapWidth = this.tapSprite.width;
+		this.bubbleWidth = this.bucketSprite.width;
+		this.bubbleHeight = this.bucketSprite.height;
+		this.roadWidth = this.headSprite.width;
+		this.boardHeight = this.bodySprite.height + this.headSprite.height;
+		this.carHeight = this.bodySprite.height;
+		this.roadHeight = this.headSprite.height;
+		this.wallClearHeight = this.wallFireSprite.height;
+		this.wallClearWidth = this.wallFireSprite.width;
+		this.blockHeight = this.holeFireSprite.height;
+		this.blockWidth = this.holeFireSprite.width;
 		this.layoutBoard();
 		this.setupAnimations();
 	}
 
 	private void layoutBoard() {
-		this.boardLeft = (GameCore.screenWidth - this.cellHeight * 5) / 2;
+		this.boardLeft = (GameCore.screenWidth - this.holeWidth * 5) / 2;
 		this.columnX[0] = this.boardLeft;
-		this.columnX[1] = this.columnX[0] + 2 * this.cellHeight;
-		this.columnX[2] = this.columnX[1] + 2 * this.cellHeight;
+		this.columnX[1] = this.columnX[0] + 2 * this.holeWidth;
+		this.columnX[2] = this.columnX[1] + 2 * this.holeWidth;
 		this.rowY[0] = 74;
-		this.rowY[1] = this.rowY[0] + 3 * this.cellWidth;
-		this.rowY[2] = this.rowY[1] + 3 * this.cellWidth;
-		this.clearSlotX[0] = this.columnX[0] + this.halfCellHeight - this.blockWidth / 2;
-		this.clearSlotX[1] = this.columnX[1] + this.halfCellHeight - this.blockWidth / 2;
-		this.clearSlotX[2] = this.columnX[2] + this.halfCellHeight - this.blockWidth / 2;
-		this.clearSlotEdgeX[0] = this.columnX[0] + this.cellHeight;
-		this.clearSlotEdgeX[1] = this.columnX[1] + this.cellHeight;
+		this.rowY[1] = this.rowY[0] + 3 * this.holeHeight;
+		this.rowY[2] = this.rowY[1] + 3 * this.holeHeight;
+		this.clearSlotX[0] = this.columnX[0] + this.halfHoleWidth - this.blockWidth / 2;
+		this.clearSlotX[1] = this.columnX[1] + this.halfHoleWidth - this.blockWidth / 2;
+		this.clearSlotX[2] = this.columnX[2] + this.halfHoleWidth - this.blockWidth / 2;
+		this.clearSlotEdgeX[0] = this.columnX[0] + this.holeWidth;
+		this.clearSlotEdgeX[1] = this.columnX[1] + this.holeWidth;
 		this.clearSlotY[0] = this.rowY[0] - this.blockHeight;
 		this.clearSlotY[1] = this.rowY[1] - this.blockHeight;
 		this.clearSlotY[2] = this.rowY[2] - this.blockHeight;
-		this.slotEdgeY[0] = this.rowY[0] + this.halfCellWidth - this.wallClearHeight;
-		this.slotEdgeY[1] = this.rowY[1] + this.halfCellWidth - this.wallClearHeight;
-		this.slotEdgeY[2] = this.rowY[2] + this.halfCellWidth - this.wallClearHeight;
+		this.slotEdgeY[0] = this.rowY[0] + this.halfHoleHeight - this.wallClearHeight;
+		this.slotEdgeY[1] = this.rowY[1] + this.halfHoleHeight - this.wallClearHeight;
+		this.slotEdgeY[2] = this.rowY[2] + this.halfHoleHeight - this.wallClearHeight;
 		this.boardPos[0] = GameCore.centerX;
 		this.boardPos[1] = 0;
-		this.row1CellE.frameIndex = 0;
-		this.row1CellE.setPosition(this.boardPos[0] + 4, this.boardPos[1] + 19);
-		this.labelClearSlot.frameIndex = 0;
-		this.labelClearSlot.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 21);
-		this.row1CellF.frameIndex = 0;
-		this.row1CellF.setPosition(this.boardPos[0], this.boardPos[1]);
-		this.labelScoreEntry.setPosition(this.labelClearSlot.x + 2, this.labelClearSlot.y + 0);
+		this.bodySprite.frameIndex = 0;
+		this.bodySprite.setPosition(this.boardPos[0] + 4, this.boardPos[1] + 19);
+		this.armsSprite.frameIndex = 0;
+		this.armsSprite.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 21);
+		this.headSprite.frameIndex = 0;
+		this.headSprite.setPosition(this.boardPos[0], this.boardPos[1]);
+		this.bucketSprite.setPosition(this.armsSprite.x + 2, this.armsSprite.y + 0);
 	}
 
 	private void setupAnimations() {
 		int[] i4_1 = { 100, 0, 300, 1, 300, 0, 500, 1, 600, 0, 700, 1, 900, 0, 1000, 1, 1200, 0, 1300, 1 };
 		int[] i4_2 = { 100, 0, 200, 1, 300, 0, 500, 1, 700, 0, 900, 1, 1000, 0, 1200, 1 };
 		int[] i4_3 = { 100, 0, 300, 1, 500, 0, 600, 1, 700, 0, 900, 1, 1100, 0, 1200, 1, 1300, 0, 1500, 1 };
-		this.row1CellB.setSequence(i4_1, 2);
-		this.row1CellC.setSequence(i4_3, 2);
+		this.wallFireSprite.setSequence(i4_1, 2);
+		this.holeFireSprite.setSequence(i4_3, 2);
 		this.row1CellA.setSequence(i4_2, 2);
 		this.labelHelpBubble.setSequence(i4_1, 2);
-		this.labelScoreList.setSequence(GameScreen3.ANIMATION_TABLE, 2);
-		this.row1CellB.visible = true;
-		this.row1CellC.visible = true;
+		this.waterSprite.setSequence(GameScreen3.ANIMATION_TABLE, 2);
+		this.wallFireSprite.visible = true;
+		this.holeFireSprite.visible = true;
 		this.row1CellA.visible = true;
 		this.labelHelpBubble.visible = true;
-		this.labelScoreList.visible = true;
+		this.waterSprite.visible = true;
 	}
 
 	private void drawBackground(Graphics graphics) {
@@ -133,22 +133,22 @@ public final class GameScreen3 extends GameCore {
 			graphics.drawLine(i4 * GameCore.screenWidth / 4, GameCore.screenHeight, i4 * GameCore.screenWidth / 4 + 3, GameCore.screenHeight - 10);
 		}
 
-		this.labelInsertBubble.setPosition(2, 30 - (this.handHeight + 2));
-		this.labelInsertBubble.paint(graphics);
-		drawIndicator(graphics);
+		this.tapSprite.setPosition(2, 30 - (this.tapHeight + 2));
+		this.tapSprite.paint(graphics);
+		drawDrip(graphics);
 		for (int i4 = 0; i4 < 3; i4++) {
 			for (int i5 = 0; i5 < 3; i5++) {
-				this.labelDirectionButtons.setPosition(this.columnX[i5], this.rowY[i4]);
-				this.labelDirectionButtons.paint(graphics);
+				this.holeSprite.setPosition(this.columnX[i5], this.rowY[i4]);
+				this.holeSprite.paint(graphics);
 			}
 		}
 		for (int i4 = 0; i4 < 15; i4++) {
 			if (i4 < 9) {
-				this.labelBombCount.setPosition(GameScreen3.this.cellX(i4) + this.blockWidth / 2, GameScreen3.this.cellY(i4));
-				this.labelBombCount.paint(graphics);
+				this.holeMarkerSprite.setPosition(this.cellX(i4) + this.blockWidth / 2, this.cellY(i4));
+				this.holeMarkerSprite.paint(graphics);
 			} else {
-				this.labelBombStatus.setPosition(GameScreen3.this.cellX(i4), GameScreen3.this.cellY(i4) + this.wallClearHeight / 2);
-				this.labelBombStatus.paint(graphics);
+				this.wallMarkerSprite.setPosition(this.cellX(i4), this.cellY(i4) + this.wallClearHeight / 2);
+				this.wallMarkerSprite.paint(graphics);
 			}
 		}
 	}
@@ -170,8 +170,8 @@ public final class GameScreen3 extends GameCore {
 		graphics.drawLine(this.dialCenterX, this.dialCenterY, this.dialCenterX + i5, this.dialCenterY + i6);
 	}
 
-	private void drawIndicator(Graphics graphics) {
-		this.labelHelpBubble.setPosition(2 + this.handWidth, 30 - (this.handHeight + 2));
+	private void drawDrip(Graphics graphics) {
+		this.labelHelpBubble.setPosition(2 + this.tapWidth, 30 - (this.tapHeight + 2));
 		this.labelHelpBubble.paint(graphics);
 	}
 
@@ -181,16 +181,16 @@ public final class GameScreen3 extends GameCore {
 		}
 	}
 
-	private void drawCell(Graphics graphics, int i4) {
+	private void drawCell(Graphics graphics, int cell) {
 		if (this.elapsedMs <= 11000) {
 			int[] i5 = new int[4];
 			Render.saveClip(graphics, i5);
-			Render.clipToScreen(graphics, this.columnX[i4 % 3] + (this.halfCellHeight - this.cellClearWidth / 2), this.rowY[i4 / 3] + 10 - this.cellClearHeight, this.cellClearWidth, this.cellClearHeight);
-			this.row1CellA.setPosition(this.columnX[i4 % 3] + (this.halfCellHeight - this.cellClearWidth / 2), this.rowY[i4 / 3] + this.halfCellWidth + 10 - this.cellClearHeight / 17 * (this.elapsedMs / 550));
+			Render.clipToScreen(graphics, this.columnX[cell % 3] + (this.halfHoleWidth - this.cellClearWidth / 2), this.rowY[cell / 3] + 10 - this.cellClearHeight, this.cellClearWidth, this.cellClearHeight);
+			this.row1CellA.setPosition(this.columnX[cell % 3] + (this.halfHoleWidth - this.cellClearWidth / 2), this.rowY[cell / 3] + this.halfHoleHeight + 10 - this.cellClearHeight / 17 * (this.elapsedMs / 550));
 			this.row1CellA.paint(graphics);
 			Render.restoreClip(graphics, i5);
 		} else {
-			this.row1CellA.setPosition(this.columnX[i4 % 3] + (this.halfCellHeight - this.cellClearWidth / 2), this.rowY[i4 / 3] + this.halfCellWidth + 10 - this.cellClearHeight);
+			this.row1CellA.setPosition(this.columnX[cell % 3] + (this.halfHoleWidth - this.cellClearWidth / 2), this.rowY[cell / 3] + this.halfHoleHeight + 10 - this.cellClearHeight);
 			this.row1CellA.paint(graphics);
 		}
 	}
@@ -202,23 +202,23 @@ public final class GameScreen3 extends GameCore {
 
 	}
 
-	private void drawPlayer(Graphics graphics) {
+	private void drawBurnt(Graphics graphics) {
 		if (this.elapsedMs <= 46000) {
 			int[] i4 = new int[4];
 			Render.saveClip(graphics, i4);
-			Render.clipToScreen(graphics, GameCore.centerX, GameCore.centerY + 10 - this.cellClearHeight, this.cellHeight, this.cellClearHeight);
-			this.row1CellD.setPosition(GameCore.centerX, GameCore.centerY + this.halfCellWidth - this.cellClearHeight * (this.elapsedMs - 44000) / 2000);
-			this.row1CellD.paint(graphics);
+			Render.clipToScreen(graphics, GameCore.centerX, GameCore.centerY + 10 - this.cellClearHeight, this.holeWidth, this.cellClearHeight);
+			this.burntSprite.setPosition(GameCore.centerX, GameCore.centerY + this.halfHoleHeight - this.cellClearHeight * (this.elapsedMs - 44000) / 2000);
+			this.burntSprite.paint(graphics);
 			Render.restoreClip(graphics, i4);
 		} else {
-			this.row1CellD.setPosition(GameCore.centerX, GameCore.centerY + this.halfCellWidth - this.cellClearHeight);
-			this.row1CellD.paint(graphics);
+			this.burntSprite.setPosition(GameCore.centerX, GameCore.centerY + this.halfHoleHeight - this.cellClearHeight);
+			this.burntSprite.paint(graphics);
 		}
 	}
 
 	private void drawMovers(Graphics graphics) {
 		int i4 = 0;
-		this.labelScoreEntry.frameIndex = this.pendingFrame;
+		this.bucketSprite.frameIndex = this.pendingFrame;
 		if (this.toggle && (this.moveX != 0 || this.moveY != 0)) {
 			i4 = -1;
 			this.toggle = false;
@@ -226,96 +226,96 @@ public final class GameScreen3 extends GameCore {
 			this.toggle = true;
 		}
 
-		if (this.moveX == -1 || this.penaltyTimer <= 0 && this.row1CellE.frameIndex == 3 && this.moveX == 0 && this.moveY == 0 || this.penaltyTimer > 0 && this.row1CellE.frameIndex == 3) {
-			this.row1CellE.frameIndex = 3;
-			this.row1CellE.setPosition(this.boardPos[0] + 6, this.boardPos[1] + 19);
-			this.labelClearSlot.frameIndex = 3;
-			this.row1CellF.frameIndex = 3;
+		if (this.moveX == -1 || this.penaltyTimer <= 0 && this.bodySprite.frameIndex == 3 && this.moveX == 0 && this.moveY == 0 || this.penaltyTimer > 0 && this.bodySprite.frameIndex == 3) {
+			this.bodySprite.frameIndex = 3;
+			this.bodySprite.setPosition(this.boardPos[0] + 6, this.boardPos[1] + 19);
+			this.armsSprite.frameIndex = 3;
+			this.headSprite.frameIndex = 3;
 			if (this.penaltyTimer > 0) {
-				this.labelClearSlot.setPosition(this.boardPos[0] - 3, this.boardPos[1] + 24);
-				this.row1CellF.setPosition(this.boardPos[0] - 1, this.boardPos[1] + 1);
+				this.armsSprite.setPosition(this.boardPos[0] - 3, this.boardPos[1] + 24);
+				this.headSprite.setPosition(this.boardPos[0] - 1, this.boardPos[1] + 1);
 			} else {
-				this.labelClearSlot.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 20);
-				this.row1CellF.setPosition(this.boardPos[0] + 1, this.boardPos[1] + i4);
+				this.armsSprite.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 20);
+				this.headSprite.setPosition(this.boardPos[0] + 1, this.boardPos[1] + i4);
 			}
 
-			this.labelScoreEntry.setPosition(this.labelClearSlot.x + 2, this.labelClearSlot.y + 0);
+			this.bucketSprite.setPosition(this.armsSprite.x + 2, this.armsSprite.y + 0);
 			if (this.tapPending && this.penaltyTimer <= 0) {
 				Render.saveClip(graphics, this.savedClip);
-				this.bubbleClip[0] = this.labelClearSlot.x + 2;
-				this.bubbleClip[1] = this.labelClearSlot.y + 0 - 10;
+				this.bubbleClip[0] = this.armsSprite.x + 2;
+				this.bubbleClip[1] = this.armsSprite.y + 0 - 10;
 				this.bubbleClip[2] = this.bubbleWidth / 2;
 				this.bubbleClip[3] = this.bubbleHeight;
-				this.labelScoreList.setPosition(this.labelClearSlot.x + 2 - 5, this.labelClearSlot.y + 0 - 8);
+				this.waterSprite.setPosition(this.armsSprite.x + 2 - 5, this.armsSprite.y + 0 - 8);
 			}
 		} else if (this.moveX == 1 && this.penaltyTimer <= 0) {
-			this.row1CellE.frameIndex = 2;
-			this.row1CellE.setPosition(this.boardPos[0] + 2, this.boardPos[1] + 19);
-			this.labelClearSlot.frameIndex = 2;
-			this.row1CellF.frameIndex = 2;
+			this.bodySprite.frameIndex = 2;
+			this.bodySprite.setPosition(this.boardPos[0] + 2, this.boardPos[1] + 19);
+			this.armsSprite.frameIndex = 2;
+			this.headSprite.frameIndex = 2;
 			if (this.penaltyTimer > 0) {
-				this.labelClearSlot.setPosition(this.boardPos[0], this.boardPos[1] + 23);
-				this.row1CellF.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 1);
+				this.armsSprite.setPosition(this.boardPos[0], this.boardPos[1] + 23);
+				this.headSprite.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 1);
 			} else {
-				this.labelClearSlot.setPosition(this.boardPos[0], this.boardPos[1] + 20);
-				this.row1CellF.setPosition(this.boardPos[0] + 1, this.boardPos[1] + i4);
+				this.armsSprite.setPosition(this.boardPos[0], this.boardPos[1] + 20);
+				this.headSprite.setPosition(this.boardPos[0] + 1, this.boardPos[1] + i4);
 			}
 
-			this.labelScoreEntry.setPosition(this.labelClearSlot.x + 10, this.labelClearSlot.y + 0);
+			this.bucketSprite.setPosition(this.armsSprite.x + 10, this.armsSprite.y + 0);
 			if (this.tapPending && this.penaltyTimer <= 0) {
 				Render.saveClip(graphics, this.savedClip);
-				this.bubbleClip[0] = this.labelClearSlot.x + 10 + this.bubbleWidth / 2;
-				this.bubbleClip[1] = this.labelClearSlot.y + 0 - 10;
+				this.bubbleClip[0] = this.armsSprite.x + 10 + this.bubbleWidth / 2;
+				this.bubbleClip[1] = this.armsSprite.y + 0 - 10;
 				this.bubbleClip[2] = this.bubbleWidth / 2;
 				this.bubbleClip[3] = this.bubbleHeight;
-				this.labelScoreList.setPosition(this.labelClearSlot.x + 10 + 5, this.labelClearSlot.y + 0 - 8);
+				this.waterSprite.setPosition(this.armsSprite.x + 10 + 5, this.armsSprite.y + 0 - 8);
 			}
 		} else if (this.moveY == -1 && this.penaltyTimer <= 0) {
-			this.row1CellE.frameIndex = 1;
-			this.row1CellE.setPosition(this.boardPos[0] + 4, this.boardPos[1] + 19);
-			this.labelClearSlot.frameIndex = 1;
-			this.labelClearSlot.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 21);
-			this.row1CellF.frameIndex = 1;
-			this.row1CellF.setPosition(this.boardPos[0], this.boardPos[1] + i4);
+			this.bodySprite.frameIndex = 1;
+			this.bodySprite.setPosition(this.boardPos[0] + 4, this.boardPos[1] + 19);
+			this.armsSprite.frameIndex = 1;
+			this.armsSprite.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 21);
+			this.headSprite.frameIndex = 1;
+			this.headSprite.setPosition(this.boardPos[0], this.boardPos[1] + i4);
 		} else if (this.moveY == 1 && this.penaltyTimer <= 0) {
-			this.row1CellE.frameIndex = 0;
-			this.row1CellE.setPosition(this.boardPos[0] + 4, this.boardPos[1] + 19);
-			this.labelClearSlot.frameIndex = 0;
-			this.labelClearSlot.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 21);
-			this.row1CellF.frameIndex = 0;
-			this.row1CellF.setPosition(this.boardPos[0], this.boardPos[1] + i4);
-			this.labelScoreEntry.setPosition(this.labelClearSlot.x + 2, this.labelClearSlot.y + 0);
+			this.bodySprite.frameIndex = 0;
+			this.bodySprite.setPosition(this.boardPos[0] + 4, this.boardPos[1] + 19);
+			this.armsSprite.frameIndex = 0;
+			this.armsSprite.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 21);
+			this.headSprite.frameIndex = 0;
+			this.headSprite.setPosition(this.boardPos[0], this.boardPos[1] + i4);
+			this.bucketSprite.setPosition(this.armsSprite.x + 2, this.armsSprite.y + 0);
 			if (this.tapPending && this.penaltyTimer <= 0) {
 				Render.saveClip(graphics, this.savedClip);
-				this.bubbleClip[0] = this.labelClearSlot.x + 2;
-				this.bubbleClip[1] = this.labelClearSlot.y + 0 - 5;
+				this.bubbleClip[0] = this.armsSprite.x + 2;
+				this.bubbleClip[1] = this.armsSprite.y + 0 - 5;
 				this.bubbleClip[2] = this.bubbleWidth;
 				this.bubbleClip[3] = this.bubbleHeight;
-				this.labelScoreList.setPosition(this.labelClearSlot.x + 2, this.labelClearSlot.y + 0 - 3);
+				this.waterSprite.setPosition(this.armsSprite.x + 2, this.armsSprite.y + 0 - 3);
 			}
 		}
 
-		if (this.row1CellE.frameIndex == 1) {
-			this.row1CellF.paint(graphics);
-			this.row1CellE.paint(graphics);
-			this.labelClearSlot.paint(graphics);
+		if (this.bodySprite.frameIndex == 1) {
+			this.headSprite.paint(graphics);
+			this.bodySprite.paint(graphics);
+			this.armsSprite.paint(graphics);
 		} else {
-			this.row1CellF.paint(graphics);
-			this.row1CellE.paint(graphics);
+			this.headSprite.paint(graphics);
+			this.bodySprite.paint(graphics);
 			if (this.tapPending && this.penaltyTimer <= 0) {
 				Render.restoreClip(graphics, this.bubbleClip);
-				this.labelScoreList.paint(graphics);
+				this.waterSprite.paint(graphics);
 				Render.restoreClip(graphics, this.savedClip);
 			}
 
-			this.labelScoreEntry.paint(graphics);
-			this.labelClearSlot.paint(graphics);
+			this.bucketSprite.paint(graphics);
+			this.armsSprite.paint(graphics);
 		}
 
 	}
 
-	public final int wrapAngle(int i4, int i5) {
-		int i6 = i5 + 180 + (i5 - i4);
+	public final int wrapAngle(int angle, int axis) {
+		int i6 = axis + 180 + (axis - angle);
 		while (i6 < 0) {
 			i6 += 360;
 		}
@@ -327,53 +327,53 @@ public final class GameScreen3 extends GameCore {
 		return i6;
 	}
 
-	private int sineScaled(int i4, int i5) {
+	private int sineScaled(int angle, int scale) {
 		int i7 = 1;
-		while (i4 < 0) {
-			i4 += 360;
+		while (angle < 0) {
+			angle += 360;
 		}
 
 		int i6;
-		if ((i6 = i4 % 360) > 90 && (i6 = wrapAngle(i6, 0)) > 90) {
+		if ((i6 = angle % 360) > 90 && (i6 = wrapAngle(i6, 0)) > 90) {
 			i7 = -1;
 			if ((i6 = wrapAngle(i6, 90)) > 90) {
 				i6 = wrapAngle(i6, 0);
 			}
 		}
 
-		return i7 * i5 * GameScreen3.SINE_TABLE[i6 / 3] / 10000;
+		return i7 * scale * GameScreen3.SINE_TABLE[i6 / 3] / 10000;
 	}
 
-	private void handleTap() {
+	private void throwWater() {
 		int i4 = 0;
 		int i5 = 0;
 		if (this.tapPending) {
 			GameCore.playSound(GameCore.waterSound);
-			this.labelScoreList.visible = true;
-			this.labelScoreList.setSequence(GameScreen3.ANIMATION_TABLE, 1);
-			this.labelScoreList.resetSequence();
-			this.playerFrame = this.row1CellE.frameIndex;
+			this.waterSprite.visible = true;
+			this.waterSprite.setSequence(GameScreen3.ANIMATION_TABLE, 1);
+			this.waterSprite.resetSequence();
+			this.playerFrame = this.bodySprite.frameIndex;
 			this.inTurn = true;
 			switch (this.playerFrame) {
 			case 0:
 				this.pendingFrame = 1;
 				if (this.slotPickUp != -999) {
-					startPickup(0);
+					aimAtTarget(0);
 				}
 				i4 = this.boardPos[0];
 				i5 = this.boardPos[1] + 2 * (this.boardHeight / 3);
 				break;
 			case 1:
 				if (this.slotPickLeft != -999) {
-					startPickup(1);
+					aimAtTarget(1);
 				}
 				i4 = this.boardPos[0];
-				i5 = this.boardPos[1] - this.labelScoreList.height;
+				i5 = this.boardPos[1] - this.waterSprite.height;
 				break;
 			case 2:
 				this.pendingFrame = 2;
 				if (this.slotPickDown != -999) {
-					startPickup(2);
+					aimAtTarget(2);
 				}
 				i4 = this.boardPos[0] + this.roadWidth;
 				i5 = this.boardPos[1] + this.boardHeight / 2;
@@ -381,7 +381,7 @@ public final class GameScreen3 extends GameCore {
 			case 3:
 				this.pendingFrame = 3;
 				if (this.slotPickRight != -999) {
-					startPickup(3);
+					aimAtTarget(3);
 				}
 				i4 = this.boardPos[0] - this.bubbleWidth;
 				i5 = this.boardPos[1] + this.boardHeight / 2;
@@ -389,19 +389,19 @@ public final class GameScreen3 extends GameCore {
 			default:
 				break;
 			}
-			this.labelScoreList.setPosition(i4, i5);
+			this.waterSprite.setPosition(i4, i5);
 			this.tapPending = false;
 		}
 	}
 
-	private void startPickup(int i4) {
-		switch (i4) {
+	private void aimAtTarget(int direction) {
+		switch (direction) {
 		case 0:
 			this.pickedCell = this.slotPickUp;
 			if (this.slotPickUp >= 9) {
-				this.labelScoreList.setPosition((this.boardPos[0] + GameScreen3.this.cellX(this.slotPickUp - 9)) / 2, (this.boardPos[1] + 2 * this.boardHeight / 3 + GameScreen3.this.cellY(this.slotPickUp - 9)) / 2);
+				this.waterSprite.setPosition((this.boardPos[0] + this.cellX(this.slotPickUp - 9)) / 2, (this.boardPos[1] + 2 * this.boardHeight / 3 + this.cellY(this.slotPickUp - 9)) / 2);
 			} else {
-				this.labelScoreList.setPosition((this.boardPos[0] + this.columnX[this.slotPickUp % 3]) / 2, (this.boardPos[1] + 2 * this.boardHeight / 3 + this.rowY[this.slotPickUp / 3]) / 2);
+				this.waterSprite.setPosition((this.boardPos[0] + this.columnX[this.slotPickUp % 3]) / 2, (this.boardPos[1] + 2 * this.boardHeight / 3 + this.rowY[this.slotPickUp / 3]) / 2);
 			}
 
 			this.pickDirection = 0;
@@ -415,9 +415,9 @@ public final class GameScreen3 extends GameCore {
 		case 2:
 			this.pickedCell = this.slotPickDown;
 			if (this.slotPickDown >= 9) {
-				this.labelScoreList.setPosition((this.boardPos[0] + this.roadWidth + GameScreen3.this.cellX(this.slotPickDown - 9)) / 2, (this.boardPos[1] + this.boardHeight / 2 + GameScreen3.this.cellY(this.slotPickDown - 9)) / 2);
+				this.waterSprite.setPosition((this.boardPos[0] + this.roadWidth + this.cellX(this.slotPickDown - 9)) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.cellY(this.slotPickDown - 9)) / 2);
 			} else {
-				this.labelScoreList.setPosition((this.boardPos[0] + this.roadWidth + this.columnX[this.slotPickDown % 3]) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.rowY[this.slotPickDown / 3]) / 2);
+				this.waterSprite.setPosition((this.boardPos[0] + this.roadWidth + this.columnX[this.slotPickDown % 3]) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.rowY[this.slotPickDown / 3]) / 2);
 			}
 
 			this.pickDirection = 2;
@@ -426,9 +426,9 @@ public final class GameScreen3 extends GameCore {
 		case 3:
 			this.pickedCell = this.slotPickRight;
 			if (this.slotPickRight >= 9) {
-				this.labelScoreList.setPosition((this.boardPos[0] - this.bubbleWidth + GameScreen3.this.cellX(this.slotPickRight - 9)) / 2, (this.boardPos[1] + this.boardHeight / 2 + GameScreen3.this.cellY(this.slotPickRight - 9)) / 2);
+				this.waterSprite.setPosition((this.boardPos[0] - this.bubbleWidth + this.cellX(this.slotPickRight - 9)) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.cellY(this.slotPickRight - 9)) / 2);
 			} else {
-				this.labelScoreList.setPosition((this.boardPos[0] - this.bubbleWidth + this.columnX[this.slotPickRight % 3]) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.rowY[this.slotPickRight / 3]) / 2);
+				this.waterSprite.setPosition((this.boardPos[0] - this.bubbleWidth + this.columnX[this.slotPickRight % 3]) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.rowY[this.slotPickRight / 3]) / 2);
 			}
 
 			this.pickDirection = 3;
@@ -437,24 +437,24 @@ public final class GameScreen3 extends GameCore {
 
 	}
 
-	private void resetPick() {
+	private void putOutBigFire() {
 		this.selectedCell = -999;
 		this.elapsedMs = 0;
 	}
 
-	private void releaseSlot(int i4) {
+	private void releaseSlot(int slot) {
 		this.pendingRedraw = true;
-		this.slotFilled[i4] = false;
+		this.slotFilled[slot] = false;
 		--this.blockCount;
 	}
 
 	private void updateMotion() {
 		int i4 = GameClock.frameDelta;
-		computeSlide(i4);
+		checkCollisions(i4);
 		if (!this.inTurn) {
 			if (this.skipMove || this.penaltyTimer > 0) {
 				this.skipMove = false;
-				this.labelScoreList.visible = false;
+				this.waterSprite.visible = false;
 			} else if (this.moveX != 0) {
 				if (this.moveX > 0) {
 					if (this.rightLimit == -999) {
@@ -465,7 +465,7 @@ public final class GameScreen3 extends GameCore {
 						clearLimit(1);
 						clearLimit(0);
 						if (this.tapPending) {
-							this.labelScoreList.visible = true;
+							this.waterSprite.visible = true;
 						}
 					}
 				} else if (this.leftLimit == -999) {
@@ -476,7 +476,7 @@ public final class GameScreen3 extends GameCore {
 					clearLimit(1);
 					clearLimit(0);
 					if (this.tapPending) {
-						this.labelScoreList.visible = true;
+						this.waterSprite.visible = true;
 					}
 				}
 			} else if (this.moveY != 0) {
@@ -489,7 +489,7 @@ public final class GameScreen3 extends GameCore {
 						clearLimit(2);
 						clearLimit(3);
 						if (this.tapPending) {
-							this.labelScoreList.visible = true;
+							this.waterSprite.visible = true;
 						}
 					}
 				} else if (this.topLimit == -999) {
@@ -500,11 +500,11 @@ public final class GameScreen3 extends GameCore {
 					clearLimit(3);
 					clearLimit(2);
 					if (this.tapPending) {
-						this.labelScoreList.visible = true;
+						this.waterSprite.visible = true;
 					}
 				}
 			} else {
-				this.labelScoreList.visible = false;
+				this.waterSprite.visible = false;
 			}
 		}
 
@@ -534,8 +534,8 @@ public final class GameScreen3 extends GameCore {
 
 	}
 
-	private boolean canMoveTo(int i4) {
-		switch (i4) {
+	private boolean canMoveTo(int zone) {
+		switch (zone) {
 		case 0:
 			if (this.boardPos[0] + this.roadWidth <= this.columnX[1] && this.boardPos[0] >= this.clearSlotEdgeX[0] && this.boardPos[1] + this.carHeight <= this.rowY[1] && this.boardPos[1] + this.carHeight >= this.slotEdgeY[0]) {
 				return true;
@@ -583,19 +583,19 @@ public final class GameScreen3 extends GameCore {
 		}
 	}
 
-	private boolean overlapsCell(int i4) {
-		if (this.boardPos[0] > GameScreen3.this.cellX(i4) - this.wallClearWidth && this.boardPos[0] < GameScreen3.this.cellX(i4) + 2 * this.wallClearWidth && this.boardPos[1] + this.carHeight > GameScreen3.this.cellY(i4) - this.blockHeight && this.boardPos[1] + this.carHeight < GameScreen3.this.cellY(i4) + 2 * this.blockHeight || this.boardPos[0] + this.roadWidth > GameScreen3.this.cellX(i4) - this.wallClearWidth && this.boardPos[0] + this.roadWidth < GameScreen3.this.cellX(i4) + 2 * this.wallClearWidth && this.boardPos[1] + this.carHeight > GameScreen3.this.cellY(i4) - this.blockHeight && this.boardPos[1] + this.carHeight < GameScreen3.this.cellY(i4) + 2 * this.blockHeight) {
+	private boolean isKennyAtSlot(int slot) {
+		if (this.boardPos[0] > this.cellX(slot) - this.wallClearWidth && this.boardPos[0] < this.cellX(slot) + 2 * this.wallClearWidth && this.boardPos[1] + this.carHeight > this.cellY(slot) - this.blockHeight && this.boardPos[1] + this.carHeight < this.cellY(slot) + 2 * this.blockHeight || this.boardPos[0] + this.roadWidth > this.cellX(slot) - this.wallClearWidth && this.boardPos[0] + this.roadWidth < this.cellX(slot) + 2 * this.wallClearWidth && this.boardPos[1] + this.carHeight > this.cellY(slot) - this.blockHeight && this.boardPos[1] + this.carHeight < this.cellY(slot) + 2 * this.blockHeight) {
 			return true;
 		}
 
 		return false;
 	}
 
-	private void spawnBlocks(Graphics graphics) {
+	private void spawnFires(Graphics graphics) {
 		if (this.blockCount < 15) {
 			for (int i4 = 0; i4 < 15; i4++) {
 				int i5;
-				if ((i5 = Math.abs(Render.random.nextInt() % 25)) == 0 && !this.slotFilled[i4] && !overlapsCell(i4)) {
+				if ((i5 = Math.abs(Render.random.nextInt() % 25)) == 0 && !this.slotFilled[i4] && !isKennyAtSlot(i4)) {
 					switch (i4) {
 					case 4:
 						if ((this.slotFilled[10] && this.slotFilled[12] && canMoveTo(1) || this.slotFilled[9] && this.slotFilled[11] && canMoveTo(0) || this.slotFilled[9] && this.slotFilled[12] && canMoveTo(4) || this.slotFilled[10] && this.slotFilled[11] && canMoveTo(4) || this.slotFilled[7] && this.slotFilled[9] && this.slotFilled[14] && canMoveTo(4) || this.slotFilled[10] && this.slotFilled[7] && this.slotFilled[13] && canMoveTo(4) || this.slotFilled[9] && this.slotFilled[7] && this.slotFilled[13] && canMoveTo(4) || this.slotFilled[10] && this.slotFilled[7] && this.slotFilled[14] && canMoveTo(4))) {
@@ -672,46 +672,46 @@ public final class GameScreen3 extends GameCore {
 	}
 
 	private void drawOverlay(Graphics graphics) {
-		if (this.labelScoreList.visible && this.inTurn) {
-			this.labelScoreList.paint(graphics);
+		if (this.waterSprite.visible && this.inTurn) {
+			this.waterSprite.paint(graphics);
 		}
 
 	}
 
-	private void stepDirection() {
+	private void moveWater() {
 		switch (this.playerFrame) {
 		case 0:
-			this.labelScoreList.setPosition(this.labelScoreList.x, this.labelScoreList.y + 1);
+			this.waterSprite.setPosition(this.waterSprite.x, this.waterSprite.y + 1);
 			break;
 		case 1:
 			break;
 		case 2:
-			this.labelScoreList.setPosition(this.labelScoreList.x + 1, this.labelScoreList.y);
+			this.waterSprite.setPosition(this.waterSprite.x + 1, this.waterSprite.y);
 			break;
 		case 3:
-			this.labelScoreList.setPosition(this.labelScoreList.x - 1, this.labelScoreList.y);
+			this.waterSprite.setPosition(this.waterSprite.x - 1, this.waterSprite.y);
 		}
 
 	}
 
-	private int cellX(int i4) {
-		return i4 < 9 ? this.clearSlotX[i4 % 3] : this.clearSlotEdgeX[(i4 - 9) % 2];
+	private int cellX(int slot) {
+		return slot < 9 ? this.clearSlotX[slot % 3] : this.clearSlotEdgeX[(slot - 9) % 2];
 	}
 
-	private int cellY(int i4) {
-		return i4 < 9 ? this.clearSlotY[i4 / 3] : this.slotEdgeY[(i4 - 9) / 2];
+	private int cellY(int slot) {
+		return slot < 9 ? this.clearSlotY[slot / 3] : this.slotEdgeY[(slot - 9) / 2];
 	}
 
-	private void drawSlot(Graphics graphics, int i4) {
-		if (this.slotFilled[i4]) {
-			if (i4 < 9) {
-				this.row1CellC.visible = true;
-				this.row1CellC.setPosition(GameScreen3.this.cellX(i4), GameScreen3.this.cellY(i4));
-				this.row1CellC.paint(graphics);
+	private void drawSlot(Graphics graphics, int slot) {
+		if (this.slotFilled[slot]) {
+			if (slot < 9) {
+				this.holeFireSprite.visible = true;
+				this.holeFireSprite.setPosition(this.cellX(slot), this.cellY(slot));
+				this.holeFireSprite.paint(graphics);
 			} else {
-				this.row1CellB.visible = true;
-				this.row1CellB.setPosition(GameScreen3.this.cellX(i4), GameScreen3.this.cellY(i4));
-				this.row1CellB.paint(graphics);
+				this.wallFireSprite.visible = true;
+				this.wallFireSprite.setPosition(this.cellX(slot), this.cellY(slot));
+				this.wallFireSprite.paint(graphics);
 			}
 		}
 
@@ -719,20 +719,18 @@ public final class GameScreen3 extends GameCore {
 
 	// Builds a probe line at the player's front edge and one moved ahead by this frame's step,
 	// then tests both against the hit sprite, the board cells and the filled slots.
-	private void computeSlide(int i4) {
+	private void checkCollisions(int delta) {
 		byte b4 = 0;
-		int i5 = this.moveY * (i4 * 60 + this.boardPosRemainder[0]) / 1000;
-		int i6 = 0;
-		int i7 = 0;
+		int i5 = this.moveY * (delta * 60 + this.boardPosRemainder[0]) / 1000;
 		if (this.moveX == -1) {
 			b4 = 3;
-			i5 = this.moveX * (i4 * 60 + this.boardPosRemainder[0]) / 1000;
+			i5 = this.moveX * (delta * 60 + this.boardPosRemainder[0]) / 1000;
 		} else if (this.moveX == 1) {
 			b4 = 2;
-			i5 = this.moveX * (i4 * 60 + this.boardPosRemainder[0]) / 1000;
+			i5 = this.moveX * (delta * 60 + this.boardPosRemainder[0]) / 1000;
 		} else if (this.moveY == -1) {
 			b4 = 1;
-			i5 = this.moveY * (i4 * 60 + this.boardPosRemainder[0]) / 1000;
+			i5 = this.moveY * (delta * 60 + this.boardPosRemainder[0]) / 1000;
 		}
 
 		switch (b4) {
@@ -787,10 +785,10 @@ public final class GameScreen3 extends GameCore {
 		int i11;
 		for (i9 = 0; i9 < 4; i9++) {
 			i10 = 1513 + i9 * 6;
-			this.hitShape[i9 * 6 + 0] = GameCore.pageData[i10 + 0] + this.labelInsertBubble.x;
-			this.hitShape[i9 * 6 + 1] = GameCore.pageData[i10 + 1] + this.labelInsertBubble.y;
-			this.hitShape[i9 * 6 + 2] = GameCore.pageData[i10 + 2] + this.labelInsertBubble.x;
-			this.hitShape[i9 * 6 + 3] = GameCore.pageData[i10 + 3] + this.labelInsertBubble.y;
+			this.hitShape[i9 * 6 + 0] = GameCore.pageData[i10 + 0] + this.tapSprite.x;
+			this.hitShape[i9 * 6 + 1] = GameCore.pageData[i10 + 1] + this.tapSprite.y;
+			this.hitShape[i9 * 6 + 2] = GameCore.pageData[i10 + 2] + this.tapSprite.x;
+			this.hitShape[i9 * 6 + 3] = GameCore.pageData[i10 + 3] + this.tapSprite.y;
 			this.hitShape[i9 * 6 + 4] = GameCore.pageData[i10 + 4];
 			this.hitShape[i9 * 6 + 5] = GameCore.pageData[i10 + 5];
 		}
@@ -961,8 +959,8 @@ public final class GameScreen3 extends GameCore {
 
 	}
 
-	public final void onFocusChanged(boolean bl) {
-		if (bl) {
+	public final void onFocusChanged(boolean paused) {
+		if (paused) {
 			if (GameCore.menuState != 3 && GameCore.menuState != 7) {
 				this.moveX = 0;
 				this.moveY = 0;
@@ -1013,28 +1011,28 @@ public final class GameScreen3 extends GameCore {
 				}
 
 				if (this.spawnTimer <= 0) {
-					spawnBlocks(graphics);
+					spawnFires(graphics);
 					this.spawnTimer = 3000;
 				}
 
 				if (this.inTurn) {
-					stepDirection();
+					moveWater();
 				}
 
 				updateMotion();
 				GameScreen3.this.advanceSprites();
 				drawScreen(graphics);
-				if (this.labelScoreList.isFinished() && this.inTurn) {
-					this.labelScoreList.setSequence(GameScreen3.ANIMATION_TABLE, 2);
-					this.labelScoreList.resetSequence();
-					this.labelScoreList.visible = false;
+				if (this.waterSprite.isFinished() && this.inTurn) {
+					this.waterSprite.setSequence(GameScreen3.ANIMATION_TABLE, 2);
+					this.waterSprite.resetSequence();
+					this.waterSprite.visible = false;
 					this.inTurn = false;
 					this.pendingFrame = 0;
 					if (this.pickedCell != -999) {
 						if (this.pickedCell >= 9) {
 							releaseSlot(this.pickedCell - 9);
 						} else {
-							resetPick();
+							putOutBigFire();
 						}
 
 						this.pickedCell = -999;
@@ -1043,13 +1041,13 @@ public final class GameScreen3 extends GameCore {
 					if (this.pickedCell >= 9) {
 						releaseSlot(this.pickedCell - 9);
 					} else {
-						resetPick();
+						putOutBigFire();
 					}
 
 					this.pickedCell = -999;
 				}
 
-				clearPending(this.pickDirection);
+				clearTarget(this.pickDirection);
 			}
 			break;
 		case 3:
@@ -1061,7 +1059,7 @@ public final class GameScreen3 extends GameCore {
 		case 5:
 			this.elapsedMs += GameClock.frameDelta;
 			if (this.restartSelection == 6) {
-				spawnBlocks(graphics);
+				spawnFires(graphics);
 			}
 
 			GameScreen3.this.advanceSprites();
@@ -1110,7 +1108,7 @@ public final class GameScreen3 extends GameCore {
 				}
 			}
 
-			this.labelScoreList.visible = false;
+			this.waterSprite.visible = false;
 			GameScreen3.this.advanceSprites();
 			drawScreen(graphics);
 		}
@@ -1120,8 +1118,8 @@ public final class GameScreen3 extends GameCore {
 		return true;
 	}
 
-	private void clearPending(int i4) {
-		switch (i4) {
+	private void clearTarget(int direction) {
+		switch (direction) {
 		case 0:
 			this.slotPickUp = -999;
 			break;
@@ -1137,8 +1135,8 @@ public final class GameScreen3 extends GameCore {
 
 	}
 
-	private void clearLimit(int i4) {
-		switch (i4) {
+	private void clearLimit(int direction) {
+		switch (direction) {
 		case 0:
 			this.bottomLimit = -999;
 			break;
@@ -1155,17 +1153,17 @@ public final class GameScreen3 extends GameCore {
 	}
 
 	private void advanceSprites() {
-		this.row1CellB.advance(GameClock.frameDelta);
-		this.row1CellC.advance(GameClock.frameDelta);
+		this.wallFireSprite.advance(GameClock.frameDelta);
+		this.holeFireSprite.advance(GameClock.frameDelta);
 		this.row1CellA.advance(GameClock.frameDelta);
 		this.labelHelpBubble.advance(GameClock.frameDelta);
-		if (this.labelScoreList.visible) {
-			this.labelScoreList.advance(GameClock.frameDelta);
+		if (this.waterSprite.visible) {
+			this.waterSprite.advance(GameClock.frameDelta);
 		}
 
 	}
 
-	private void drawPieces(Graphics graphics) {
+	private void drawKennyAndBigFire(Graphics graphics) {
 		if (this.selectedCell != -999) {
 			if (this.boardPos[1] + this.roadHeight >= this.rowY[this.selectedCell / 3]) {
 				drawCell(graphics, this.selectedCell);
@@ -1192,7 +1190,7 @@ public final class GameScreen3 extends GameCore {
 
 			for (int i4 = 0; bl == false || i4 < 3; i4++) {
 				if (i4 > 2) {
-					GameScreen3.this.drawPieces(graphics);
+					this.drawKennyAndBigFire(graphics);
 					bl = true;
 				} else {
 					if (this.boardPos[1] + this.carHeight > this.slotEdgeY[i4]) {
@@ -1200,7 +1198,7 @@ public final class GameScreen3 extends GameCore {
 						GameScreen3.this.drawSlot(graphics, i4 * 2 + 1 + 9);
 					} else {
 						if (bl == false) {
-							GameScreen3.this.drawPieces(graphics);
+							this.drawKennyAndBigFire(graphics);
 							bl = true;
 						}
 
@@ -1241,7 +1239,7 @@ public final class GameScreen3 extends GameCore {
 				}
 
 				drawCells(graphics);
-				drawPlayer(graphics);
+				drawBurnt(graphics);
 			} else {
 				drawMovers(graphics);
 			}
@@ -1272,7 +1270,7 @@ public final class GameScreen3 extends GameCore {
 				}
 
 				drawCells(graphics);
-				drawPlayer(graphics);
+				drawBurnt(graphics);
 			} else {
 				drawMovers(graphics);
 			}
@@ -1280,22 +1278,22 @@ public final class GameScreen3 extends GameCore {
 
 	}
 
-	public final void onKey(int i4, boolean bl) {
+	public final void onKey(int key, boolean pressed) {
 		switch (GameCore.menuState) {
 		case 2:
-			if (bl) {
-				if (i4 != 4194304) {
-					if (i4 == 512 || i4 == 65536) {
+			if (pressed) {
+				if (key != 4194304) {
+					if (key == 512 || key == 65536) {
 						if (this.tapPending && !this.inTurn) {
-							handleTap();
+							throwWater();
 						}
 						break;
 					}
 
-					if ((i4 == 64 || i4 == 256 || i4 == 1024 || i4 == 4096) && (this.labelScoreList.isFinished() && this.inTurn || !this.inTurn)) {
+					if ((key == 64 || key == 256 || key == 1024 || key == 4096) && (this.waterSprite.isFinished() && this.inTurn || !this.inTurn)) {
 						byte b4 = 0;
 						int i5 = 0;
-						switch (i4) {
+						switch (key) {
 						case 64:
 							i5 = -1;
 							break;
@@ -1316,33 +1314,33 @@ public final class GameScreen3 extends GameCore {
 					onFocusChanged(true);
 				}
 			} else {
-				if (i4 == -1 || i4 == 256 && this.moveX == -1 || i4 == 1024 && this.moveX == 1) {
+				if (key == -1 || key == 256 && this.moveX == -1 || key == 1024 && this.moveX == 1) {
 					this.moveX = 0;
 				}
 
-				if (i4 == -1 || i4 == 64 && this.moveY == -1 || i4 == 4096 && this.moveY == 1) {
+				if (key == -1 || key == 64 && this.moveY == -1 || key == 4096 && this.moveY == 1) {
 					this.moveY = 0;
 				}
 			}
 			break;
 		case 3:
-			handleKeyPress(i4, bl, 8, 6);
+			handleKeyPress(key, pressed, 8, 6);
 			break;
 		case 4:
-			handleBack(i4, bl);
+			handleBack(key, pressed);
 			break;
 		case 5:
-			handleRestart(i4, bl);
+			handleRestart(key, pressed);
 			break;
 		case 6:
-			handleKeyRelease(i4, bl, 8, 6);
+			handleKeyRelease(key, pressed, 8, 6);
 			break;
 		case 7:
-			handleSoftKey(i4, bl);
+			handleSoftKey(key, pressed);
 			break;
 		case 10:
-			if (bl) {
-				if (i4 == 4194304) {
+			if (pressed) {
+				if (key == 4194304) {
 					onFocusChanged(true);
 				}
 			}
@@ -1352,16 +1350,16 @@ public final class GameScreen3 extends GameCore {
 
 	}
 
-	public final void onNavigate(int i4, int i5) {
-		if (i4 == 1 && i5 == 0) {
+	public final void onNavigate(int dx, int dy) {
+		if (dx == 1 && dy == 0) {
 			onKey(1024, true);
-		} else if (i4 == -1 && i5 == 0) {
+		} else if (dx == -1 && dy == 0) {
 			onKey(256, true);
-		} else if (i4 == 0 && i5 == 1) {
+		} else if (dx == 0 && dy == 1) {
 			onKey(4096, true);
-		} else if (i4 == 0 && i5 == -1) {
+		} else if (dx == 0 && dy == -1) {
 			onKey(64, true);
-		} else if (i4 == 0 && i5 == 0) {
+		} else if (dx == 0 && dy == 0) {
 			onKey(-1, false);
 		}
 
@@ -1370,19 +1368,19 @@ public final class GameScreen3 extends GameCore {
 	public static final int[] ANIMATION_TABLE = { 100, 0, 200, 1, 300, 2, 400, 3, 500, 0, 600, 1, 700, 2, 800, 3 };
 	public static final int[] SINE_TABLE = { 0, 523, 1045, 1564, 2079, 2588, 3090, 3584, 4067, 4540, 5000, 5446, 5878, 6293, 6691, 7071, 7431, 7771, 8090, 8387, 8660, 8910, 9135, 9336, 9511, 9659, 9781, 9877, 9945, 9986, 10000 };
 	public AnimatedSprite row1CellA = null;
-	public AnimatedSprite row1CellD = null;
-	public AnimatedSprite row1CellC = null;
-	public AnimatedSprite row1CellB = null;
-	public AnimatedSprite row1CellE = null;
-	public AnimatedSprite labelClearSlot = null;
-	public AnimatedSprite row1CellF = null;
-	public AnimatedSprite labelInsertBubble = null;
+	public AnimatedSprite burntSprite = null;
+	public AnimatedSprite holeFireSprite = null;
+	public AnimatedSprite wallFireSprite = null;
+	public AnimatedSprite bodySprite = null;
+	public AnimatedSprite armsSprite = null;
+	public AnimatedSprite headSprite = null;
+	public AnimatedSprite tapSprite = null;
 	public AnimatedSprite labelHelpBubble = null;
-	public AnimatedSprite labelScoreList = null;
-	public AnimatedSprite labelDirectionButtons = null;
-	public AnimatedSprite labelScoreEntry = null;
-	public AnimatedSprite labelBombCount = null;
-	public AnimatedSprite labelBombStatus = null;
+	public AnimatedSprite waterSprite = null;
+	public AnimatedSprite holeSprite = null;
+	public AnimatedSprite bucketSprite = null;
+	public AnimatedSprite holeMarkerSprite = null;
+	public AnimatedSprite wallMarkerSprite = null;
 	public final int dialCenterX = 90 * GameCore.screenWidth / 100;
 	public final int dialCenterY = 8 * GameCore.screenWidth / 100;
 	private long resumeTime = 0L;
@@ -1395,13 +1393,13 @@ public final class GameScreen3 extends GameCore {
 	private int moveY;
 	private int[] columnX = new int[3];
 	private int[] rowY = new int[3];
-	private int cellWidth = 0;
-	private int cellHeight = 0;
-	private int halfCellWidth = 0;
-	private int halfCellHeight = 0;
+	private int holeHeight = 0;
+	private int holeWidth = 0;
+	private int halfHoleHeight = 0;
+	private int halfHoleWidth = 0;
 	private int boardLeft = 0;
-	private int handHeight = 0;
-	private int handWidth = 0;
+	private int tapHeight = 0;
+	private int tapWidth = 0;
 	private int cellClearHeight = 0;
 	private int cellClearWidth = 0;
 	private int wallClearHeight = 0;
