@@ -31,7 +31,7 @@ public final class GameScreen3 extends GameCore {
 
 	private void initSprites() {
 		Render.random.setSeed(GameCore.pageElapsed[6]);
-		this.row1CellA = new AnimatedSprite(26);
+		this.bigFireSprite = new AnimatedSprite(26);
 		this.wallFireSprite = new AnimatedSprite(27);
 		this.holeFireSprite = new AnimatedSprite(28);
 		this.burntSprite = new AnimatedSprite(29);
@@ -39,7 +39,7 @@ public final class GameScreen3 extends GameCore {
 		this.headSprite = new AnimatedSprite(33);
 		this.armsSprite = new AnimatedSprite(34);
 		this.tapSprite = new AnimatedSprite(25);
-		this.labelHelpBubble = new AnimatedSprite(30);
+		this.dripSprite = new AnimatedSprite(30);
 		this.waterSprite = new AnimatedSprite(31);
 		this.holeSprite = new AnimatedSprite(24);
 		this.bucketSprite = new AnimatedSprite(43);
@@ -49,8 +49,8 @@ public final class GameScreen3 extends GameCore {
 		this.holeWidth = this.holeSprite.width;
 		this.halfHoleHeight = this.holeHeight / 2;
 		this.halfHoleWidth = this.holeWidth / 2;
-		this.cellClearHeight = this.row1CellA.height;
-		this.cellClearWidth = this.row1CellA.width;
+		this.cellClearHeight = this.bigFireSprite.height;
+		this.cellClearWidth = this.bigFireSprite.width;
 		this.tapHeight = this.tapSprite.height;
 		this.tapWidth = this.tapSprite.width;
 		this.bubbleWidth = this.bucketSprite.width;
@@ -103,13 +103,13 @@ public final class GameScreen3 extends GameCore {
 		int[] i4_3 = { 100, 0, 300, 1, 500, 0, 600, 1, 700, 0, 900, 1, 1100, 0, 1200, 1, 1300, 0, 1500, 1 };
 		this.wallFireSprite.setSequence(i4_1, 2);
 		this.holeFireSprite.setSequence(i4_3, 2);
-		this.row1CellA.setSequence(i4_2, 2);
-		this.labelHelpBubble.setSequence(i4_1, 2);
+		this.bigFireSprite.setSequence(i4_2, 2);
+		this.dripSprite.setSequence(i4_1, 2);
 		this.waterSprite.setSequence(GameScreen3.ANIMATION_TABLE, 2);
 		this.wallFireSprite.visible = true;
 		this.holeFireSprite.visible = true;
-		this.row1CellA.visible = true;
-		this.labelHelpBubble.visible = true;
+		this.bigFireSprite.visible = true;
+		this.dripSprite.visible = true;
 		this.waterSprite.visible = true;
 	}
 
@@ -171,8 +171,8 @@ public final class GameScreen3 extends GameCore {
 	}
 
 	private void drawDrip(Graphics graphics) {
-		this.labelHelpBubble.setPosition(2 + this.tapWidth, 30 - (this.tapHeight + 2));
-		this.labelHelpBubble.paint(graphics);
+		this.dripSprite.setPosition(2 + this.tapWidth, 30 - (this.tapHeight + 2));
+		this.dripSprite.paint(graphics);
 	}
 
 	private void pickCell() {
@@ -186,12 +186,12 @@ public final class GameScreen3 extends GameCore {
 			int[] i5 = new int[4];
 			Render.saveClip(graphics, i5);
 			Render.clipToScreen(graphics, this.columnX[cell % 3] + (this.halfHoleWidth - this.cellClearWidth / 2), this.rowY[cell / 3] + 10 - this.cellClearHeight, this.cellClearWidth, this.cellClearHeight);
-			this.row1CellA.setPosition(this.columnX[cell % 3] + (this.halfHoleWidth - this.cellClearWidth / 2), this.rowY[cell / 3] + this.halfHoleHeight + 10 - this.cellClearHeight / 17 * (this.elapsedMs / 550));
-			this.row1CellA.paint(graphics);
+			this.bigFireSprite.setPosition(this.columnX[cell % 3] + (this.halfHoleWidth - this.cellClearWidth / 2), this.rowY[cell / 3] + this.halfHoleHeight + 10 - this.cellClearHeight / 17 * (this.elapsedMs / 550));
+			this.bigFireSprite.paint(graphics);
 			Render.restoreClip(graphics, i5);
 		} else {
-			this.row1CellA.setPosition(this.columnX[cell % 3] + (this.halfHoleWidth - this.cellClearWidth / 2), this.rowY[cell / 3] + this.halfHoleHeight + 10 - this.cellClearHeight);
-			this.row1CellA.paint(graphics);
+			this.bigFireSprite.setPosition(this.columnX[cell % 3] + (this.halfHoleWidth - this.cellClearWidth / 2), this.rowY[cell / 3] + this.halfHoleHeight + 10 - this.cellClearHeight);
+			this.bigFireSprite.paint(graphics);
 		}
 	}
 
@@ -1155,8 +1155,8 @@ public final class GameScreen3 extends GameCore {
 	private void advanceSprites() {
 		this.wallFireSprite.advance(GameClock.frameDelta);
 		this.holeFireSprite.advance(GameClock.frameDelta);
-		this.row1CellA.advance(GameClock.frameDelta);
-		this.labelHelpBubble.advance(GameClock.frameDelta);
+		this.bigFireSprite.advance(GameClock.frameDelta);
+		this.dripSprite.advance(GameClock.frameDelta);
 		if (this.waterSprite.visible) {
 			this.waterSprite.advance(GameClock.frameDelta);
 		}
@@ -1367,7 +1367,7 @@ public final class GameScreen3 extends GameCore {
 
 	public static final int[] ANIMATION_TABLE = { 100, 0, 200, 1, 300, 2, 400, 3, 500, 0, 600, 1, 700, 2, 800, 3 };
 	public static final int[] SINE_TABLE = { 0, 523, 1045, 1564, 2079, 2588, 3090, 3584, 4067, 4540, 5000, 5446, 5878, 6293, 6691, 7071, 7431, 7771, 8090, 8387, 8660, 8910, 9135, 9336, 9511, 9659, 9781, 9877, 9945, 9986, 10000 };
-	public AnimatedSprite row1CellA = null;
+	public AnimatedSprite bigFireSprite = null;
 	public AnimatedSprite burntSprite = null;
 	public AnimatedSprite holeFireSprite = null;
 	public AnimatedSprite wallFireSprite = null;
@@ -1375,7 +1375,7 @@ public final class GameScreen3 extends GameCore {
 	public AnimatedSprite armsSprite = null;
 	public AnimatedSprite headSprite = null;
 	public AnimatedSprite tapSprite = null;
-	public AnimatedSprite labelHelpBubble = null;
+	public AnimatedSprite dripSprite = null;
 	public AnimatedSprite waterSprite = null;
 	public AnimatedSprite holeSprite = null;
 	public AnimatedSprite bucketSprite = null;

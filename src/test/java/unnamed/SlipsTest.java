@@ -43,8 +43,8 @@ public class SlipsTest {
         // Placed every frame (setPosition), they must keep the loop bit their sequences were set with.
         Phone.frames(200);
         assertEquals("play", 2, GameCore.menuState);
-        assertTrue("the hazard is shown", game.row1CellA.visible);
-        assertTrue("the drip is shown", game.labelHelpBubble.visible);
+        assertTrue("the hazard is shown", game.bigFireSprite.visible);
+        assertTrue("the drip is shown", game.dripSprite.visible);
     }
 
     @Test
