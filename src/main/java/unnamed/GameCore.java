@@ -297,7 +297,7 @@ public abstract class GameCore implements Screen {
             saveScores();
             saveSession();
             updateBestRecords(true);
-            saveHighScore();
+            saveLanguage();
             savePageTimes();
             savePageUnlocks();
             saveLastTick();
@@ -307,7 +307,7 @@ public abstract class GameCore implements Screen {
     }
 
     public static final void saveFlags() {
-        GameCore.recordStore.writeBoolean(0, GameCore.saveLoaded);
+        GameCore.recordStore.writeBoolean(0, GameCore.soundOn);
     }
 
     public static final boolean readFlag() {
@@ -375,12 +375,12 @@ public abstract class GameCore implements Screen {
         GameCore.lastTick = GameCore.recordStore.readLong(8);
     }
 
-    public static final void saveHighScore() {
-        GameCore.recordStore.writeInt(5, GameCore.highScore);
+    public static final void saveLanguage() {
+        GameCore.recordStore.writeInt(5, GameCore.language);
     }
 
-    public static final void loadHighScore() {
-        GameCore.highScore = GameCore.recordStore.readInt(5);
+    public static final void loadSavedLanguage() {
+        GameCore.language = GameCore.recordStore.readInt(5);
     }
 
     public static final void loadBestRecords() {
@@ -388,11 +388,11 @@ public abstract class GameCore implements Screen {
     }
 
     public static final void loadAllSaves() {
-        GameCore.saveLoaded = readFlag();
+        GameCore.soundOn = readFlag();
         loadScores();
         loadSession();
         loadBestRecords();
-        loadHighScore();
+        loadSavedLanguage();
         loadPageTimes();
         loadPageUnlocks();
         loadLastTick();
@@ -497,7 +497,7 @@ public abstract class GameCore implements Screen {
     }
 
     public static final void playSound(final int sound) {
-        if (GameCore.saveLoaded) {
+        if (GameCore.soundOn) {
             SoundManager.enable();
             SoundManager.play(sound, 0);
         }
@@ -590,9 +590,9 @@ public abstract class GameCore implements Screen {
     public static long lastTick;
     public static int nextPageIndex;
     public static boolean running;
-    public static int spareValue;
+    public static int resultDigitOffset;
     public static int lineHeight;
-    public static boolean saveLoaded;
+    public static boolean soundOn;
     public static int screenWidth;
     public static int screenHeight;
     public static int centerX;
@@ -608,7 +608,7 @@ public abstract class GameCore implements Screen {
     private static long sessionStart;
     public static long pausedTime;
     private static long hintTime;
-    public static int highScore;
+    public static int language;
     public static long[] recordBuffer;
     public static int[] bestRecord;
     public static int[] currentRecord;
@@ -631,7 +631,7 @@ public abstract class GameCore implements Screen {
     public static int[][] titleTexts;
     public static int[] tempIds;
     public static int textSet;
-    public static int spareIndex;
+    public static int listMargin;
     private static int scrollOffset;
     private static boolean needsReset;
     public static AnimatedSprite arrowSprite;
@@ -1269,9 +1269,9 @@ public abstract class GameCore implements Screen {
         GameCore.lastTick = 0L;
         GameCore.nextPageIndex = -1;
         GameCore.running = true;
-        GameCore.spareValue = 0;
+        GameCore.resultDigitOffset = 0;
         GameCore.lineHeight = 0;
-        GameCore.saveLoaded = false;
+        GameCore.soundOn = false;
         GameCore.screenWidth = 0;
         GameCore.screenHeight = 0;
         GameCore.centerX = 0;
@@ -1286,7 +1286,7 @@ public abstract class GameCore implements Screen {
         GameCore.sessionStart = 0L;
         GameCore.pausedTime = 0L;
         GameCore.hintTime = 0L;
-        GameCore.highScore = 0;
+        GameCore.language = 0;
         GameCore.recordBuffer = new long[4];
         GameCore.bestRecord = new int[4];
         GameCore.currentRecord = new int[4];
@@ -1309,7 +1309,7 @@ public abstract class GameCore implements Screen {
         GameCore.titleTexts = (int[][]) null;
         GameCore.tempIds = new int[1];
         GameCore.textSet = 0;
-        GameCore.spareIndex = 0;
+        GameCore.listMargin = 0;
         GameCore.scrollOffset = 0;
         GameCore.needsReset = true;
         GameCore.arrowSprite = null;

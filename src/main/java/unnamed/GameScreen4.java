@@ -165,7 +165,7 @@ public final class GameScreen4 extends GameCore {
 				paintFloor(g);
 				int img = 0;
 				if ((this.power < 100)&&(this.power > 0)) {
-					drawSubmenu(g, 1, 3, this.power, spareValue, -1, -1);
+					drawSubmenu(g, 1, 3, this.power, resultDigitOffset, -1, -1);
 				} else if (this.power == 0) {
 					drawSubmenu(g, 1, 6, -1, -1, -1, -1);
 				} else if (this.power == 100) drawSubmenu(g, 1, 0, -1, -1, -1, -1);

@@ -341,14 +341,14 @@ public final class GameScreen5 extends GameCore {
                     this.moveDirection = 1;
                     this.moveTimer = 0L;
                     this.moveTimer = GameClock.currentTime + this.moveDelay * 3L;
-                    GameCore.highScore = this.clampIndex(GameCore.introIds, GameCore.highScore, this.moveDirection, true);
+                    GameCore.language = this.clampIndex(GameCore.introIds, GameCore.language, this.moveDirection, true);
                     break;
                 }
                 case 64: {
                     this.moveDirection = -1;
                     this.moveTimer = 0L;
                     this.moveTimer = GameClock.currentTime + this.moveDelay * 3L;
-                    GameCore.highScore = this.clampIndex(GameCore.introIds, GameCore.highScore, this.moveDirection, true);
+                    GameCore.language = this.clampIndex(GameCore.introIds, GameCore.language, this.moveDirection, true);
                     break;
                 }
                 case 4194304: {
@@ -463,7 +463,7 @@ public final class GameScreen5 extends GameCore {
                         GameCore.saveFlags();
                         GameCore.saveScores();
                         GameCore.saveSession();
-                        GameCore.saveHighScore();
+                        GameCore.saveLanguage();
                         GameCore.savePageTimes();
                         GameCore.savePageUnlocks();
                         GameCore.saveLastTick();
@@ -694,10 +694,10 @@ public final class GameScreen5 extends GameCore {
                         this.selectedSlot = 2;
                     }
                     if ((this.collisionMask & 0x2000) != 0x0) {
-                        GameCore.saveLoaded = !GameCore.saveLoaded;
+                        GameCore.soundOn = !GameCore.soundOn;
                         this.selectSoundRow();
                         GameCore.saveFlags();
-                        if (GameCore.saveLoaded) {
+                        if (GameCore.soundOn) {
                             GameCore.loadSounds(8);
                             GameCore.playSound(GameCore.themeSound);
                         }
@@ -858,8 +858,8 @@ public final class GameScreen5 extends GameCore {
                 Render.selectFont(0);
                 int n = GameCore.centerY;
                 this.drawBands(graphics, 10, 7);
-                for (int i = 0; i < GameCore.dialogTexts[GameCore.highScore].length; ++i) {
-                    Render.drawPackedString(graphics, GameCore.dialogTexts[GameCore.highScore][i], GameCore.centerX - Render.packedStringWidth(GameCore.dialogTexts[GameCore.highScore][i]) / 2, n, 0);
+                for (int i = 0; i < GameCore.dialogTexts[GameCore.language].length; ++i) {
+                    Render.drawPackedString(graphics, GameCore.dialogTexts[GameCore.language][i], GameCore.centerX - Render.packedStringWidth(GameCore.dialogTexts[GameCore.language][i]) / 2, n, 0);
                     n += GameCore.lineHeight + 5;
                 }
                 if (Render.tryLoadSlot(68, 0) && Render.tryLoadSlot(68, 9)) {
@@ -867,7 +867,7 @@ public final class GameScreen5 extends GameCore {
                     GameCore.softKeyImages = this.readIntArray(GameCore.softKeyImages, 110);
                     this.startGameData();
                     GameCore.checkAllComplete();
-                    GameCore.saveHighScore();
+                    GameCore.saveLanguage();
                     if (GameCore.getSessionStart() == 0L) {
                         GameCore.resetTimers();
                         GameCore.saveSession();
@@ -927,7 +927,7 @@ public final class GameScreen5 extends GameCore {
                     this.menuMode = 1;
                     Render.setMode(1);
                     GameCore.panelBottom = Render.getImage(2).getHeight();
-                    if (GameCore.saveLoaded) {
+                    if (GameCore.soundOn) {
                         GameCore.loadSounds(8);
                         this.soundPending = true;
                     }
@@ -943,17 +943,17 @@ public final class GameScreen5 extends GameCore {
                 this.drawBands(graphics, 10, 7);
                 if (this.screenState == 9) {
                     Render.selectFont(1);
-                    final int packedOffset = Render.readPackedOffset(GameCore.textSet, 10 + GameCore.highScore);
+                    final int packedOffset = Render.readPackedOffset(GameCore.textSet, 10 + GameCore.language);
                     Render.drawPackedString(graphics, packedOffset, GameCore.centerX - Render.packedStringWidth(packedOffset) / 2, GameCore.centerY, 0);
                     final int y = GameCore.screenHeight - (GameCore.lineHeight + GameCore.lineHeight / 2);
-                    final int rightX = GameCore.screenWidth - Render.packedStringWidth(Render.readPackedOffset(GameCore.textSet, 5 + GameCore.highScore));
+                    final int rightX = GameCore.screenWidth - Render.packedStringWidth(Render.readPackedOffset(GameCore.textSet, 5 + GameCore.language));
                     // Shadow pass, then the text itself
                     Render.selectFont(2);
-                    Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 15 + GameCore.highScore), 3, y + 1, 0);
-                    Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 5 + GameCore.highScore), rightX + 1, y + 1, 0);
+                    Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 15 + GameCore.language), 3, y + 1, 0);
+                    Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 5 + GameCore.language), rightX + 1, y + 1, 0);
                     Render.selectFont(1);
-                    Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 15 + GameCore.highScore), 2, y, 0);
-                    Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 5 + GameCore.highScore), rightX, y, 0);
+                    Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 15 + GameCore.language), 2, y, 0);
+                    Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 5 + GameCore.language), rightX, y, 0);
                     break;
                 }
                 if (this.screenState == 8) {
@@ -1059,7 +1059,7 @@ public final class GameScreen5 extends GameCore {
             }
             case 22: {
                 if (this.moveTimer <= GameClock.currentTime) {
-                    GameCore.highScore = this.clampIndex(GameCore.introIds, GameCore.highScore, this.moveDirection, true);
+                    GameCore.language = this.clampIndex(GameCore.introIds, GameCore.language, this.moveDirection, true);
                     this.moveTimer = GameClock.currentTime + this.moveDelay;
                 }
                 this.clearScreen(graphics);
@@ -1327,7 +1327,7 @@ public final class GameScreen5 extends GameCore {
         graphics.drawImage(Render.getImage(2), 0, 0, 0);
         this.drawPlayerSprite(graphics);
         this.findFirstRoomPlace();
-        if (GameCore.saveLoaded) {
+        if (GameCore.soundOn) {
             graphics.drawImage(Render.getImage(6), 30, 120, 0);
         }
         this.drawHintBox(graphics);
@@ -1348,7 +1348,7 @@ public final class GameScreen5 extends GameCore {
             shown = rows.length;
         }
         this.drawPromptScreen(graphics, title, 15, 7);
-        this.drawScrollList(graphics, rows, 0, GameCore.centerX + GameCore.spareIndex - (GameCore.lineHeight + spacing) * shown / 2 - GameCore.lineHeight / 2, selected, spacing);
+        this.drawScrollList(graphics, rows, 0, GameCore.centerX + GameCore.listMargin - (GameCore.lineHeight + spacing) * shown / 2 - GameCore.lineHeight / 2, selected, spacing);
     }
     
     public final void drawLabel(final Graphics graphics, final boolean b, final int n, final int n2, final int n3, final int n4, final int[] array, final int n5, final boolean b2) {
@@ -1493,14 +1493,14 @@ public final class GameScreen5 extends GameCore {
     
     private void drawHelpList(final Graphics graphics) {
         this.drawTitleScreen(graphics, 5);
-        final int height = GameCore.screenHeight - 2 * GameCore.spareIndex;
-        this.drawMenuList(graphics, GameCore.spareIndex, height, 0, 2, 5, 10, this.scrollRows, this.shownList, this.scrollOffset, 3, false);
+        final int height = GameCore.screenHeight - 2 * GameCore.listMargin;
+        this.drawMenuList(graphics, GameCore.listMargin, height, 0, 2, 5, 10, this.scrollRows, this.shownList, this.scrollOffset, 3, false);
     }
     
     private void drawTipsList(final Graphics graphics) {
         this.drawTitleScreen(graphics, 7);
-        final int height = GameCore.screenHeight - 2 * GameCore.spareIndex;
-        this.drawMenuList(graphics, GameCore.spareIndex, height, 0, 2, 5, 10, this.scrollRows, this.shownList, this.scrollOffset, 3, false);
+        final int height = GameCore.screenHeight - 2 * GameCore.listMargin;
+        this.drawMenuList(graphics, GameCore.listMargin, height, 0, 2, 5, 10, this.scrollRows, this.shownList, this.scrollOffset, 3, false);
     }
     
     private void drawTitleScreen(final Graphics graphics, final int title) {
@@ -1622,13 +1622,13 @@ public final class GameScreen5 extends GameCore {
         this.drawBands(graphics, 15, 7);
         final int x = 15 * GameCore.screenWidth / 100;
         final int y = GameCore.centerY - GameCore.introIds.length * (GameCore.lineHeight + 5) / 2;
-        this.drawScrollList(graphics, GameCore.introIds, x, y, GameCore.highScore, 8);
+        this.drawScrollList(graphics, GameCore.introIds, x, y, GameCore.language, 8);
         Render.selectFont(1);
         final int keysY = GameCore.screenHeight - (GameCore.lineHeight + GameCore.lineHeight / 2);
         Render.selectFont(2);
-        Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 0 + GameCore.highScore), 3, keysY + 1, 0);
-        final int rightX = GameCore.screenWidth - Render.packedStringWidth(Render.readPackedOffset(GameCore.textSet, 5 + GameCore.highScore));
-        Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 5 + GameCore.highScore), rightX - 1, keysY + 1, 0);
+        Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 0 + GameCore.language), 3, keysY + 1, 0);
+        final int rightX = GameCore.screenWidth - Render.packedStringWidth(Render.readPackedOffset(GameCore.textSet, 5 + GameCore.language));
+        Render.drawPackedString(graphics, Render.readPackedOffset(GameCore.textSet, 5 + GameCore.language), rightX - 1, keysY + 1, 0);
     }
     
     private void resetGame() {
@@ -1834,7 +1834,7 @@ public final class GameScreen5 extends GameCore {
         Render.defineFont(64, 1, 0, 16777215, 5);
         GameCore.lineHeight = 8;
         Render.selectFont(0);
-        GameCore.spareIndex = GameCore.lineHeight + 8;
+        GameCore.listMargin = GameCore.lineHeight + 8;
     }
     
     private void loadTexts() {
@@ -1887,47 +1887,47 @@ public final class GameScreen5 extends GameCore {
     }
     
     private void loadLanguage() {
-        switch (GameCore.highScore) {
+        switch (GameCore.language) {
             case 0: {
                 Render.loadChunk(1, "/data_en.bin");
                 GameCore.textSet = 65536;
-                GameCore.spareValue = 6;
+                GameCore.resultDigitOffset = 6;
                 break;
             }
             case 1: {
                 Render.loadChunk(1, "/data_fr.bin");
                 GameCore.textSet = 65536;
-                GameCore.spareValue = 15;
+                GameCore.resultDigitOffset = 15;
                 break;
             }
             case 2: {
                 Render.loadChunk(1, "/data_it.bin");
                 GameCore.textSet = 65536;
-                GameCore.spareValue = 10;
+                GameCore.resultDigitOffset = 10;
                 break;
             }
             case 3: {
                 Render.loadChunk(1, "/data_gr.bin");
                 GameCore.textSet = 65536;
-                GameCore.spareValue = 5;
+                GameCore.resultDigitOffset = 5;
                 break;
             }
             case 4: {
                 Render.loadChunk(1, "/data_sp.bin");
                 GameCore.textSet = 65536;
-                GameCore.spareValue = 5;
+                GameCore.resultDigitOffset = 5;
                 break;
             }
             default: {
                 GameCore.textSet = 0;
-                GameCore.spareValue = 5;
+                GameCore.resultDigitOffset = 5;
                 break;
             }
         }
     }
     
     private void selectSoundRow() {
-        if (GameCore.saveLoaded) {
+        if (GameCore.soundOn) {
             this.slotIds[0] = this.slotSource[0];
             this.slotIds[1] = this.slotSource[2];
             this.slotIds[2] = this.slotSource[3];

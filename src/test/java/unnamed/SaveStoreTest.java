@@ -116,11 +116,11 @@ public class SaveStoreTest {
                 }
                 assertNotNull(GameCore.recordStore);
                 assertEquals(14, GameCore.readVersion());
-                assertEquals("case " + i, cases[i][0] == 14 ? 77 : GameCore.highScore, GameCore.recordStore.readInt(5));
+                assertEquals("case " + i, cases[i][0] == 14 ? 77 : GameCore.language, GameCore.recordStore.readInt(5));
             }
         } finally {
             System.arraycopy(best, 0, GameCore.bestRecord, 0, best.length);
-            GameCore.saveHighScore();
+            GameCore.saveLanguage();
         }
     }
 }

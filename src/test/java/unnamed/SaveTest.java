@@ -30,11 +30,11 @@ public class SaveTest {
         assertTrue(lastTick > GameCore.getSessionStart() + 3600000L);
 
         GameCore.setScore(1, 0);
-        GameCore.saveLoaded = false;
+        GameCore.soundOn = false;
         GameCore.lastTick = 0L;
         GameCore.loadAllSaves();
         assertEquals(need, GameCore.getScore(1));
-        assertTrue(GameCore.saveLoaded);
+        assertTrue(GameCore.soundOn);
         assertEquals(lastTick, GameCore.lastTick);
     }
 }

@@ -22,10 +22,10 @@ public class SoundTest {
     @Test
     public void theSoundPlaceSwitchesTheThemeAndTheSwitchIsKept() throws Exception {
         Phone.toFirstRoom(0);
-        assertFalse(GameCore.saveLoaded);
+        assertFalse(GameCore.soundOn);
         Phone.walkTo(25, 126);
         Phone.press(Phone.FIRE);
-        assertTrue(GameCore.saveLoaded);
+        assertTrue(GameCore.soundOn);
         assertTrue(GameCore.recordStore.readBoolean(0));
         assertEquals(Player.STARTED, theme());
         final int[] mark = new int[1];
@@ -33,7 +33,7 @@ public class SoundTest {
         assertEquals(0x20A040, mark[0] & 0xFFFFFF);
 
         Phone.press(Phone.FIRE);
-        assertFalse(GameCore.saveLoaded);
+        assertFalse(GameCore.soundOn);
         assertFalse(GameCore.recordStore.readBoolean(0));
         assertTrue(theme() != Player.STARTED);
     }

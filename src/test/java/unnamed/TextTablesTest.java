@@ -151,11 +151,11 @@ public class TextTablesTest {
         final int[] result = GameCore.cellOffsets;
         GameCore.markHintTime();
         try {
-            // Thirst's middle result (page 1, result 3 = item 4): two places at spareValue, a third at 8.
+            // Thirst's middle result (page 1, result 3 = item 4): two places at resultDigitOffset, a third at 8.
             final String[] shown = {"Drank  7% of a glass.", "Drank 42% of a glass.", "Drank 123 of a glass."};
             final int[] values = {7, 42, 123};
             for (int i = 0; i < values.length; i++) {
-                hub.drawSubmenu(Phone.SCREEN.getGraphics(), 1, 3, values[i], GameCore.spareValue, -1, -1);
+                hub.drawSubmenu(Phone.SCREEN.getGraphics(), 1, 3, values[i], GameCore.resultDigitOffset, -1, -1);
                 assertEquals(shown[i], text(result[4]));
             }
             // Pages 3-7 share item 9 (won) and 10 (any other result).
