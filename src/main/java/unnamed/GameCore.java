@@ -618,15 +618,15 @@ public abstract class GameCore implements Screen {
     public static int[] softKeyImages;
     private static int pressed;
     public static int[][] menuItems;
-    public static int[] iconIds;
-    public static int[] altIconIds;
-    public static int[] labelIds;
-    public static int[][] helpTexts;
-    public static int[] introIds;
-    public static int[][] dialogTexts;
+    public static int[] firstNeedNames;
+    public static int[] otherNeedNames;
+    public static int[] deathCauseIds;
+    public static int[][] deathCauseTexts;
+    public static int[] languageNames;
+    public static int[][] loadingTexts;
     public static int[] cellOffsets;
     public static int[][] menuTexts;
-    public static int[] creditIds;
+    public static int[] howtoIds;
     public static int[][] instructionTexts;
     public static int[][] titleTexts;
     public static int[] tempIds;
@@ -930,10 +930,10 @@ public abstract class GameCore implements Screen {
         this.drawMenuList(graphics, listY, height, 0, 2, 5, 8, menuItems, page, GameCore.scrollOffset, 3, true);
         int icon = 0;
         if (page < 3) {
-            icon = iconIds[page];
+            icon = firstNeedNames[page];
         }
         else {
-            icon = altIconIds[page - 3];
+            icon = otherNeedNames[page - 3];
         }
         Render.drawPackedString(graphics, icon, centerX - Render.packedStringWidth(icon) / 2, iconY, 0);
         final int barY = 17 * screenHeight / 100;
@@ -1296,15 +1296,15 @@ public abstract class GameCore implements Screen {
         GameCore.softKeyImages = null;
         GameCore.pressed = 0;
         GameCore.menuItems = (int[][]) null;
-        GameCore.iconIds = null;
-        GameCore.altIconIds = null;
-        GameCore.labelIds = null;
-        GameCore.helpTexts = (int[][]) null;
-        GameCore.introIds = null;
-        GameCore.dialogTexts = (int[][]) null;
+        GameCore.firstNeedNames = null;
+        GameCore.otherNeedNames = null;
+        GameCore.deathCauseIds = null;
+        GameCore.deathCauseTexts = null;
+        GameCore.languageNames = null;
+        GameCore.loadingTexts = null;
         GameCore.cellOffsets = null;
         GameCore.menuTexts = (int[][]) null;
-        GameCore.creditIds = null;
+        GameCore.howtoIds = null;
         GameCore.instructionTexts = (int[][]) null;
         GameCore.titleTexts = (int[][]) null;
         GameCore.tempIds = new int[1];

@@ -341,14 +341,14 @@ public final class GameScreen5 extends GameCore {
                     this.moveDirection = 1;
                     this.moveTimer = 0L;
                     this.moveTimer = GameClock.currentTime + this.moveDelay * 3L;
-                    GameCore.language = this.clampIndex(GameCore.introIds, GameCore.language, this.moveDirection, true);
+                    GameCore.language = this.clampIndex(GameCore.languageNames, GameCore.language, this.moveDirection, true);
                     break;
                 }
                 case 64: {
                     this.moveDirection = -1;
                     this.moveTimer = 0L;
                     this.moveTimer = GameClock.currentTime + this.moveDelay * 3L;
-                    GameCore.language = this.clampIndex(GameCore.introIds, GameCore.language, this.moveDirection, true);
+                    GameCore.language = this.clampIndex(GameCore.languageNames, GameCore.language, this.moveDirection, true);
                     break;
                 }
                 case 4194304: {
@@ -842,8 +842,8 @@ public final class GameScreen5 extends GameCore {
                 Render.releaseSlot(68, 0);
                 Render.releaseSlot(68, 9);
                 this.defineFonts();
-                GameCore.introIds = this.readIntArray(GameCore.introIds, 27);
-                GameCore.dialogTexts = this.wrapText(this.readIntArray(new int[5], 20));
+                GameCore.languageNames = this.readIntArray(GameCore.languageNames, 27);
+                GameCore.loadingTexts = this.wrapText(this.readIntArray(new int[5], 20));
                 this.setScreen(22);
                 break;
             }
@@ -858,8 +858,8 @@ public final class GameScreen5 extends GameCore {
                 Render.selectFont(0);
                 int n = GameCore.centerY;
                 this.drawBands(graphics, 10, 7);
-                for (int i = 0; i < GameCore.dialogTexts[GameCore.language].length; ++i) {
-                    Render.drawPackedString(graphics, GameCore.dialogTexts[GameCore.language][i], GameCore.centerX - Render.packedStringWidth(GameCore.dialogTexts[GameCore.language][i]) / 2, n, 0);
+                for (int i = 0; i < GameCore.loadingTexts[GameCore.language].length; ++i) {
+                    Render.drawPackedString(graphics, GameCore.loadingTexts[GameCore.language][i], GameCore.centerX - Render.packedStringWidth(GameCore.loadingTexts[GameCore.language][i]) / 2, n, 0);
                     n += GameCore.lineHeight + 5;
                 }
                 if (Render.tryLoadSlot(68, 0) && Render.tryLoadSlot(68, 9)) {
@@ -1059,7 +1059,7 @@ public final class GameScreen5 extends GameCore {
             }
             case 22: {
                 if (this.moveTimer <= GameClock.currentTime) {
-                    GameCore.language = this.clampIndex(GameCore.introIds, GameCore.language, this.moveDirection, true);
+                    GameCore.language = this.clampIndex(GameCore.languageNames, GameCore.language, this.moveDirection, true);
                     this.moveTimer = GameClock.currentTime + this.moveDelay;
                 }
                 this.clearScreen(graphics);
@@ -1426,11 +1426,11 @@ public final class GameScreen5 extends GameCore {
         this.clearScreen(graphics);
         if (this.needsPage == 0) {
             title = 10;
-            needs = GameCore.iconIds;
+            needs = GameCore.firstNeedNames;
         }
         else {
             title = 11;
-            needs = GameCore.altIconIds;
+            needs = GameCore.otherNeedNames;
         }
         this.drawRows(graphics);
         this.drawScrollList(graphics, needs, x, y, -1, (GameCore.screenHeight - y * 2) / 8);
@@ -1597,8 +1597,8 @@ public final class GameScreen5 extends GameCore {
             }
         }
         int y2 = y + step / 4;
-        for (int l = 0; l < GameCore.helpTexts[cause].length; ++l) {
-            Render.drawPackedString(graphics, GameCore.helpTexts[cause][l], GameCore.centerX - Render.packedStringWidth(GameCore.helpTexts[cause][l]) / 2, y2, 0);
+        for (int l = 0; l < GameCore.deathCauseTexts[cause].length; ++l) {
+            Render.drawPackedString(graphics, GameCore.deathCauseTexts[cause][l], GameCore.centerX - Render.packedStringWidth(GameCore.deathCauseTexts[cause][l]) / 2, y2, 0);
             y2 += step;
         }
         graphics.drawImage(Render.getImage(7), GameCore.centerX - Render.getImage(7).getWidth() / 2, 60 * GameCore.screenHeight / 100, 0);
@@ -1621,8 +1621,8 @@ public final class GameScreen5 extends GameCore {
     private void drawLanguageList(final Graphics graphics) {
         this.drawBands(graphics, 15, 7);
         final int x = 15 * GameCore.screenWidth / 100;
-        final int y = GameCore.centerY - GameCore.introIds.length * (GameCore.lineHeight + 5) / 2;
-        this.drawScrollList(graphics, GameCore.introIds, x, y, GameCore.language, 8);
+        final int y = GameCore.centerY - GameCore.languageNames.length * (GameCore.lineHeight + 5) / 2;
+        this.drawScrollList(graphics, GameCore.languageNames, x, y, GameCore.language, 8);
         Render.selectFont(1);
         final int keysY = GameCore.screenHeight - (GameCore.lineHeight + GameCore.lineHeight / 2);
         Render.selectFont(2);
@@ -1842,13 +1842,13 @@ public final class GameScreen5 extends GameCore {
         this.slotIds = new int[this.slotSource.length - 1];
         this.selectSoundRow();
         this.sideIcons = this.readIntArray(this.slotSource, 37);
-        GameCore.iconIds = this.readIntArray(GameCore.iconIds, 73);
-        GameCore.altIconIds = this.readIntArray(GameCore.altIconIds, 78);
-        GameCore.labelIds = this.readIntArray(GameCore.labelIds, 85);
+        GameCore.firstNeedNames = this.readIntArray(GameCore.firstNeedNames, 73);
+        GameCore.otherNeedNames = this.readIntArray(GameCore.otherNeedNames, 78);
+        GameCore.deathCauseIds = this.readIntArray(GameCore.deathCauseIds, 85);
         GameCore.cellOffsets = this.readIntArray(GameCore.cellOffsets, 96);
         GameCore.menuTexts = this.wrapText(GameCore.cellOffsets);
-        GameCore.creditIds = this.readIntArray(GameCore.creditIds, 143);
-        GameCore.instructionTexts = this.wrapText(GameCore.creditIds);
+        GameCore.howtoIds = this.readIntArray(GameCore.howtoIds, 143);
+        GameCore.instructionTexts = this.wrapText(GameCore.howtoIds);
         GameCore.tempIds[0] = Render.readPackedOffset(GameCore.textSet, 24);
         final int[] array2;
         (array2 = new int[1])[0] = Render.readPackedOffset(GameCore.textSet, 2);
@@ -1869,7 +1869,7 @@ public final class GameScreen5 extends GameCore {
         (array7 = new int[1])[0] = Render.readPackedOffset(GameCore.textSet, 18);
         this.thisLifeLines = this.wrapText(array7);
         Render.selectFont(5);
-        GameCore.helpTexts = this.wrapText(GameCore.labelIds);
+        GameCore.deathCauseTexts = this.wrapText(GameCore.deathCauseIds);
         final int[] array8;
         (array8 = new int[3])[0] = Render.readPackedOffset(GameCore.textSet, 21);
         array8[1] = Render.readPackedOffset(GameCore.textSet, 22);

@@ -15,7 +15,7 @@ public class StartTest {
         Phone.takeOver();
         Phone.frames(1);
         assertEquals(22, Phone.state());
-        assertEquals(5, GameCore.introIds.length);
+        assertEquals(5, GameCore.languageNames.length);
 
         Phone.toFirstRoom(2);
         assertEquals(10, Phone.state());
