@@ -53,12 +53,12 @@ public final class GameScreen3 extends GameCore {
 		this.cellClearWidth = this.bigFireSprite.width;
 		this.tapHeight = this.tapSprite.height;
 		this.tapWidth = this.tapSprite.width;
-		this.bubbleWidth = this.bucketSprite.width;
-		this.bubbleHeight = this.bucketSprite.height;
+		this.bucketWidth = this.bucketSprite.width;
+		this.bucketHeight = this.bucketSprite.height;
 		this.roadWidth = this.headSprite.width;
 		this.boardHeight = this.bodySprite.height + this.headSprite.height;
-		this.carHeight = this.bodySprite.height;
-		this.roadHeight = this.headSprite.height;
+		this.bodyHeight = this.bodySprite.height;
+		this.headHeight = this.headSprite.height;
 		this.wallClearHeight = this.wallFireSprite.height;
 		this.wallClearWidth = this.wallFireSprite.width;
 		this.blockHeight = this.holeFireSprite.height;
@@ -226,12 +226,12 @@ public final class GameScreen3 extends GameCore {
 			this.toggle = true;
 		}
 
-		if (this.moveX == -1 || this.penaltyTimer <= 0 && this.bodySprite.frameIndex == 3 && this.moveX == 0 && this.moveY == 0 || this.penaltyTimer > 0 && this.bodySprite.frameIndex == 3) {
+		if (this.moveX == -1 || this.fillTimer <= 0 && this.bodySprite.frameIndex == 3 && this.moveX == 0 && this.moveY == 0 || this.fillTimer > 0 && this.bodySprite.frameIndex == 3) {
 			this.bodySprite.frameIndex = 3;
 			this.bodySprite.setPosition(this.boardPos[0] + 6, this.boardPos[1] + 19);
 			this.armsSprite.frameIndex = 3;
 			this.headSprite.frameIndex = 3;
-			if (this.penaltyTimer > 0) {
+			if (this.fillTimer > 0) {
 				this.armsSprite.setPosition(this.boardPos[0] - 3, this.boardPos[1] + 24);
 				this.headSprite.setPosition(this.boardPos[0] - 1, this.boardPos[1] + 1);
 			} else {
@@ -240,20 +240,20 @@ public final class GameScreen3 extends GameCore {
 			}
 
 			this.bucketSprite.setPosition(this.armsSprite.x + 2, this.armsSprite.y + 0);
-			if (this.tapPending && this.penaltyTimer <= 0) {
+			if (this.bucketFull && this.fillTimer <= 0) {
 				Render.saveClip(graphics, this.savedClip);
 				this.bubbleClip[0] = this.armsSprite.x + 2;
 				this.bubbleClip[1] = this.armsSprite.y + 0 - 10;
-				this.bubbleClip[2] = this.bubbleWidth / 2;
-				this.bubbleClip[3] = this.bubbleHeight;
+				this.bubbleClip[2] = this.bucketWidth / 2;
+				this.bubbleClip[3] = this.bucketHeight;
 				this.waterSprite.setPosition(this.armsSprite.x + 2 - 5, this.armsSprite.y + 0 - 8);
 			}
-		} else if (this.moveX == 1 && this.penaltyTimer <= 0) {
+		} else if (this.moveX == 1 && this.fillTimer <= 0) {
 			this.bodySprite.frameIndex = 2;
 			this.bodySprite.setPosition(this.boardPos[0] + 2, this.boardPos[1] + 19);
 			this.armsSprite.frameIndex = 2;
 			this.headSprite.frameIndex = 2;
-			if (this.penaltyTimer > 0) {
+			if (this.fillTimer > 0) {
 				this.armsSprite.setPosition(this.boardPos[0], this.boardPos[1] + 23);
 				this.headSprite.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 1);
 			} else {
@@ -262,22 +262,22 @@ public final class GameScreen3 extends GameCore {
 			}
 
 			this.bucketSprite.setPosition(this.armsSprite.x + 10, this.armsSprite.y + 0);
-			if (this.tapPending && this.penaltyTimer <= 0) {
+			if (this.bucketFull && this.fillTimer <= 0) {
 				Render.saveClip(graphics, this.savedClip);
-				this.bubbleClip[0] = this.armsSprite.x + 10 + this.bubbleWidth / 2;
+				this.bubbleClip[0] = this.armsSprite.x + 10 + this.bucketWidth / 2;
 				this.bubbleClip[1] = this.armsSprite.y + 0 - 10;
-				this.bubbleClip[2] = this.bubbleWidth / 2;
-				this.bubbleClip[3] = this.bubbleHeight;
+				this.bubbleClip[2] = this.bucketWidth / 2;
+				this.bubbleClip[3] = this.bucketHeight;
 				this.waterSprite.setPosition(this.armsSprite.x + 10 + 5, this.armsSprite.y + 0 - 8);
 			}
-		} else if (this.moveY == -1 && this.penaltyTimer <= 0) {
+		} else if (this.moveY == -1 && this.fillTimer <= 0) {
 			this.bodySprite.frameIndex = 1;
 			this.bodySprite.setPosition(this.boardPos[0] + 4, this.boardPos[1] + 19);
 			this.armsSprite.frameIndex = 1;
 			this.armsSprite.setPosition(this.boardPos[0] + 1, this.boardPos[1] + 21);
 			this.headSprite.frameIndex = 1;
 			this.headSprite.setPosition(this.boardPos[0], this.boardPos[1] + i4);
-		} else if (this.moveY == 1 && this.penaltyTimer <= 0) {
+		} else if (this.moveY == 1 && this.fillTimer <= 0) {
 			this.bodySprite.frameIndex = 0;
 			this.bodySprite.setPosition(this.boardPos[0] + 4, this.boardPos[1] + 19);
 			this.armsSprite.frameIndex = 0;
@@ -285,12 +285,12 @@ public final class GameScreen3 extends GameCore {
 			this.headSprite.frameIndex = 0;
 			this.headSprite.setPosition(this.boardPos[0], this.boardPos[1] + i4);
 			this.bucketSprite.setPosition(this.armsSprite.x + 2, this.armsSprite.y + 0);
-			if (this.tapPending && this.penaltyTimer <= 0) {
+			if (this.bucketFull && this.fillTimer <= 0) {
 				Render.saveClip(graphics, this.savedClip);
 				this.bubbleClip[0] = this.armsSprite.x + 2;
 				this.bubbleClip[1] = this.armsSprite.y + 0 - 5;
-				this.bubbleClip[2] = this.bubbleWidth;
-				this.bubbleClip[3] = this.bubbleHeight;
+				this.bubbleClip[2] = this.bucketWidth;
+				this.bubbleClip[3] = this.bucketHeight;
 				this.waterSprite.setPosition(this.armsSprite.x + 2, this.armsSprite.y + 0 - 3);
 			}
 		}
@@ -302,7 +302,7 @@ public final class GameScreen3 extends GameCore {
 		} else {
 			this.headSprite.paint(graphics);
 			this.bodySprite.paint(graphics);
-			if (this.tapPending && this.penaltyTimer <= 0) {
+			if (this.bucketFull && this.fillTimer <= 0) {
 				Render.restoreClip(graphics, this.bubbleClip);
 				this.waterSprite.paint(graphics);
 				Render.restoreClip(graphics, this.savedClip);
@@ -347,7 +347,7 @@ public final class GameScreen3 extends GameCore {
 	private void throwWater() {
 		int i4 = 0;
 		int i5 = 0;
-		if (this.tapPending) {
+		if (this.bucketFull) {
 			GameCore.playSound(GameCore.waterSound);
 			this.waterSprite.visible = true;
 			this.waterSprite.setSequence(GameScreen3.ANIMATION_TABLE, 1);
@@ -357,14 +357,14 @@ public final class GameScreen3 extends GameCore {
 			switch (this.playerFrame) {
 			case 0:
 				this.pendingFrame = 1;
-				if (this.slotPickUp != -999) {
+				if (this.targetDown != -999) {
 					aimAtTarget(0);
 				}
 				i4 = this.boardPos[0];
 				i5 = this.boardPos[1] + 2 * (this.boardHeight / 3);
 				break;
 			case 1:
-				if (this.slotPickLeft != -999) {
+				if (this.targetUp != -999) {
 					aimAtTarget(1);
 				}
 				i4 = this.boardPos[0];
@@ -372,7 +372,7 @@ public final class GameScreen3 extends GameCore {
 				break;
 			case 2:
 				this.pendingFrame = 2;
-				if (this.slotPickDown != -999) {
+				if (this.targetRight != -999) {
 					aimAtTarget(2);
 				}
 				i4 = this.boardPos[0] + this.roadWidth;
@@ -380,55 +380,55 @@ public final class GameScreen3 extends GameCore {
 				break;
 			case 3:
 				this.pendingFrame = 3;
-				if (this.slotPickRight != -999) {
+				if (this.targetLeft != -999) {
 					aimAtTarget(3);
 				}
-				i4 = this.boardPos[0] - this.bubbleWidth;
+				i4 = this.boardPos[0] - this.bucketWidth;
 				i5 = this.boardPos[1] + this.boardHeight / 2;
 				break;
 			default:
 				break;
 			}
 			this.waterSprite.setPosition(i4, i5);
-			this.tapPending = false;
+			this.bucketFull = false;
 		}
 	}
 
 	private void aimAtTarget(int direction) {
 		switch (direction) {
 		case 0:
-			this.pickedCell = this.slotPickUp;
-			if (this.slotPickUp >= 9) {
-				this.waterSprite.setPosition((this.boardPos[0] + this.cellX(this.slotPickUp - 9)) / 2, (this.boardPos[1] + 2 * this.boardHeight / 3 + this.cellY(this.slotPickUp - 9)) / 2);
+			this.pickedCell = this.targetDown;
+			if (this.targetDown >= 9) {
+				this.waterSprite.setPosition((this.boardPos[0] + this.cellX(this.targetDown - 9)) / 2, (this.boardPos[1] + 2 * this.boardHeight / 3 + this.cellY(this.targetDown - 9)) / 2);
 			} else {
-				this.waterSprite.setPosition((this.boardPos[0] + this.columnX[this.slotPickUp % 3]) / 2, (this.boardPos[1] + 2 * this.boardHeight / 3 + this.rowY[this.slotPickUp / 3]) / 2);
+				this.waterSprite.setPosition((this.boardPos[0] + this.columnX[this.targetDown % 3]) / 2, (this.boardPos[1] + 2 * this.boardHeight / 3 + this.rowY[this.targetDown / 3]) / 2);
 			}
 
 			this.pickDirection = 0;
 			clearLimit(0);
 			break;
 		case 1:
-			this.pickedCell = this.slotPickLeft;
+			this.pickedCell = this.targetUp;
 			this.pickDirection = 1;
 			clearLimit(1);
 			break;
 		case 2:
-			this.pickedCell = this.slotPickDown;
-			if (this.slotPickDown >= 9) {
-				this.waterSprite.setPosition((this.boardPos[0] + this.roadWidth + this.cellX(this.slotPickDown - 9)) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.cellY(this.slotPickDown - 9)) / 2);
+			this.pickedCell = this.targetRight;
+			if (this.targetRight >= 9) {
+				this.waterSprite.setPosition((this.boardPos[0] + this.roadWidth + this.cellX(this.targetRight - 9)) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.cellY(this.targetRight - 9)) / 2);
 			} else {
-				this.waterSprite.setPosition((this.boardPos[0] + this.roadWidth + this.columnX[this.slotPickDown % 3]) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.rowY[this.slotPickDown / 3]) / 2);
+				this.waterSprite.setPosition((this.boardPos[0] + this.roadWidth + this.columnX[this.targetRight % 3]) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.rowY[this.targetRight / 3]) / 2);
 			}
 
 			this.pickDirection = 2;
 			clearLimit(2);
 			break;
 		case 3:
-			this.pickedCell = this.slotPickRight;
-			if (this.slotPickRight >= 9) {
-				this.waterSprite.setPosition((this.boardPos[0] - this.bubbleWidth + this.cellX(this.slotPickRight - 9)) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.cellY(this.slotPickRight - 9)) / 2);
+			this.pickedCell = this.targetLeft;
+			if (this.targetLeft >= 9) {
+				this.waterSprite.setPosition((this.boardPos[0] - this.bucketWidth + this.cellX(this.targetLeft - 9)) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.cellY(this.targetLeft - 9)) / 2);
 			} else {
-				this.waterSprite.setPosition((this.boardPos[0] - this.bubbleWidth + this.columnX[this.slotPickRight % 3]) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.rowY[this.slotPickRight / 3]) / 2);
+				this.waterSprite.setPosition((this.boardPos[0] - this.bucketWidth + this.columnX[this.targetLeft % 3]) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.rowY[this.targetLeft / 3]) / 2);
 			}
 
 			this.pickDirection = 3;
@@ -452,7 +452,7 @@ public final class GameScreen3 extends GameCore {
 		int i4 = GameClock.frameDelta;
 		checkCollisions(i4);
 		if (!this.inTurn) {
-			if (this.skipMove || this.penaltyTimer > 0) {
+			if (this.skipMove || this.fillTimer > 0) {
 				this.skipMove = false;
 				this.waterSprite.visible = false;
 			} else if (this.moveX != 0) {
@@ -464,7 +464,7 @@ public final class GameScreen3 extends GameCore {
 						clearLimit(3);
 						clearLimit(1);
 						clearLimit(0);
-						if (this.tapPending) {
+						if (this.bucketFull) {
 							this.waterSprite.visible = true;
 						}
 					}
@@ -475,7 +475,7 @@ public final class GameScreen3 extends GameCore {
 					clearLimit(2);
 					clearLimit(1);
 					clearLimit(0);
-					if (this.tapPending) {
+					if (this.bucketFull) {
 						this.waterSprite.visible = true;
 					}
 				}
@@ -488,7 +488,7 @@ public final class GameScreen3 extends GameCore {
 						clearLimit(1);
 						clearLimit(2);
 						clearLimit(3);
-						if (this.tapPending) {
+						if (this.bucketFull) {
 							this.waterSprite.visible = true;
 						}
 					}
@@ -499,7 +499,7 @@ public final class GameScreen3 extends GameCore {
 					clearLimit(0);
 					clearLimit(3);
 					clearLimit(2);
-					if (this.tapPending) {
+					if (this.bucketFull) {
 						this.waterSprite.visible = true;
 					}
 				}
@@ -537,43 +537,43 @@ public final class GameScreen3 extends GameCore {
 	private boolean canMoveTo(int zone) {
 		switch (zone) {
 		case 0:
-			if (this.boardPos[0] + this.roadWidth <= this.columnX[1] && this.boardPos[0] >= this.clearSlotEdgeX[0] && this.boardPos[1] + this.carHeight <= this.rowY[1] && this.boardPos[1] + this.carHeight >= this.slotEdgeY[0]) {
+			if (this.boardPos[0] + this.roadWidth <= this.columnX[1] && this.boardPos[0] >= this.clearSlotEdgeX[0] && this.boardPos[1] + this.bodyHeight <= this.rowY[1] && this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[0]) {
 				return true;
 			}
 
 			return false;
 		case 1:
-			if (this.boardPos[0] + this.roadWidth <= this.columnX[2] && this.boardPos[0] >= this.clearSlotEdgeX[1] && this.boardPos[1] + this.carHeight <= this.rowY[1] && this.boardPos[1] + this.carHeight >= this.slotEdgeY[0]) {
+			if (this.boardPos[0] + this.roadWidth <= this.columnX[2] && this.boardPos[0] >= this.clearSlotEdgeX[1] && this.boardPos[1] + this.bodyHeight <= this.rowY[1] && this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[0]) {
 				return true;
 			}
 
 			return false;
 		case 2:
-			if (this.boardPos[0] + this.roadWidth <= this.columnX[1] && this.boardPos[0] >= this.clearSlotEdgeX[0] && this.boardPos[1] + this.carHeight <= this.rowY[2] && this.boardPos[1] + this.carHeight >= this.slotEdgeY[1]) {
+			if (this.boardPos[0] + this.roadWidth <= this.columnX[1] && this.boardPos[0] >= this.clearSlotEdgeX[0] && this.boardPos[1] + this.bodyHeight <= this.rowY[2] && this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[1]) {
 				return true;
 			}
 
 			return false;
 		case 3:
-			if (this.boardPos[0] + this.roadWidth <= this.columnX[2] && this.boardPos[0] >= this.clearSlotEdgeX[1] && this.boardPos[1] + this.carHeight <= this.rowY[2] && this.boardPos[1] + this.carHeight >= this.slotEdgeY[1]) {
+			if (this.boardPos[0] + this.roadWidth <= this.columnX[2] && this.boardPos[0] >= this.clearSlotEdgeX[1] && this.boardPos[1] + this.bodyHeight <= this.rowY[2] && this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[1]) {
 				return true;
 			}
 
 			return false;
 		case 4:
-			if (this.boardPos[1] + this.carHeight >= this.slotEdgeY[0]) {
+			if (this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[0]) {
 				return true;
 			}
 
 			return false;
 		case 5:
-			if (this.boardPos[1] + this.carHeight >= this.slotEdgeY[1]) {
+			if (this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[1]) {
 				return true;
 			}
 
 			return false;
 		case 6:
-			if (this.boardPos[1] + this.carHeight >= this.slotEdgeY[2]) {
+			if (this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[2]) {
 				return true;
 			}
 
@@ -584,7 +584,7 @@ public final class GameScreen3 extends GameCore {
 	}
 
 	private boolean isKennyAtSlot(int slot) {
-		if (this.boardPos[0] > this.cellX(slot) - this.wallClearWidth && this.boardPos[0] < this.cellX(slot) + 2 * this.wallClearWidth && this.boardPos[1] + this.carHeight > this.cellY(slot) - this.blockHeight && this.boardPos[1] + this.carHeight < this.cellY(slot) + 2 * this.blockHeight || this.boardPos[0] + this.roadWidth > this.cellX(slot) - this.wallClearWidth && this.boardPos[0] + this.roadWidth < this.cellX(slot) + 2 * this.wallClearWidth && this.boardPos[1] + this.carHeight > this.cellY(slot) - this.blockHeight && this.boardPos[1] + this.carHeight < this.cellY(slot) + 2 * this.blockHeight) {
+		if (this.boardPos[0] > this.cellX(slot) - this.wallClearWidth && this.boardPos[0] < this.cellX(slot) + 2 * this.wallClearWidth && this.boardPos[1] + this.bodyHeight > this.cellY(slot) - this.blockHeight && this.boardPos[1] + this.bodyHeight < this.cellY(slot) + 2 * this.blockHeight || this.boardPos[0] + this.roadWidth > this.cellX(slot) - this.wallClearWidth && this.boardPos[0] + this.roadWidth < this.cellX(slot) + 2 * this.wallClearWidth && this.boardPos[1] + this.bodyHeight > this.cellY(slot) - this.blockHeight && this.boardPos[1] + this.bodyHeight < this.cellY(slot) + 2 * this.blockHeight) {
 			return true;
 		}
 
@@ -795,9 +795,9 @@ public final class GameScreen3 extends GameCore {
 
 		int i12;
 		if (((i9 = Render.computeEdgeFlags(this.probeFrom, this.hitShape)) & 128) != 0) {
-			if (!this.tapPending) {
-				this.penaltyTimer = 2000;
-				this.tapPending = true;
+			if (!this.bucketFull) {
+				this.fillTimer = 2000;
+				this.bucketFull = true;
 			}
 
 			switch (b4) {
@@ -838,22 +838,22 @@ public final class GameScreen3 extends GameCore {
 					switch (b4) {
 					case 0:
 						if (i11 != 0) {
-							this.slotPickUp = this.selectedCell;
+							this.targetDown = this.selectedCell;
 						}
 						break;
 					case 1:
 						if (i11 != 0) {
-							this.slotPickLeft = this.selectedCell;
+							this.targetUp = this.selectedCell;
 						}
 						break;
 					case 2:
 						if (i11 != 0) {
-							this.slotPickDown = this.selectedCell;
+							this.targetRight = this.selectedCell;
 						}
 						break;
 					case 3:
 						if (i11 != 0) {
-							this.slotPickRight = this.selectedCell;
+							this.targetLeft = this.selectedCell;
 						}
 					}
 				}
@@ -863,25 +863,25 @@ public final class GameScreen3 extends GameCore {
 					case 0:
 						this.bottomLimit = i10 * 3 + i12;
 						if (i11 != 0) {
-							this.slotPickUp = this.selectedCell;
+							this.targetDown = this.selectedCell;
 						}
 						break;
 					case 1:
 						this.topLimit = i10 * 3 + i12;
 						if (i11 != 0) {
-							this.slotPickLeft = this.selectedCell;
+							this.targetUp = this.selectedCell;
 						}
 						break;
 					case 2:
 						this.rightLimit = i10 * 3 + i12;
 						if (i11 != 0) {
-							this.slotPickDown = this.selectedCell;
+							this.targetRight = this.selectedCell;
 						}
 						break;
 					case 3:
 						this.leftLimit = i10 * 3 + i12;
 						if (i11 != 0) {
-							this.slotPickRight = this.selectedCell;
+							this.targetLeft = this.selectedCell;
 						}
 					}
 				}
@@ -913,16 +913,16 @@ public final class GameScreen3 extends GameCore {
 					if ((i18 & 128) != 0) {
 						switch (b4) {
 						case 0:
-							this.slotPickUp = i10 + 9;
+							this.targetDown = i10 + 9;
 							break;
 						case 1:
-							this.slotPickLeft = i10 + 9;
+							this.targetUp = i10 + 9;
 							break;
 						case 2:
-							this.slotPickDown = i10 + 9;
+							this.targetRight = i10 + 9;
 							break;
 						case 3:
-							this.slotPickRight = i10 + 9;
+							this.targetLeft = i10 + 9;
 						}
 					}
 
@@ -930,25 +930,25 @@ public final class GameScreen3 extends GameCore {
 						switch (b4) {
 						case 0:
 							if (i10 >= 9 || i10 <= 2) {
-								this.slotPickUp = i10 + 9;
+								this.targetDown = i10 + 9;
 								this.bottomLimit = i10 + 9;
 							}
 							break;
 						case 1:
 							if (i10 >= 9) {
-								this.slotPickLeft = i10 + 9;
+								this.targetUp = i10 + 9;
 								this.topLimit = i10 + 9;
 							}
 							break;
 						case 2:
 							if (i10 < 9) {
-								this.slotPickDown = i10 + 9;
+								this.targetRight = i10 + 9;
 								this.rightLimit = i10 + 9;
 							}
 							break;
 						case 3:
 							if (i10 < 9) {
-								this.slotPickRight = i10 + 9;
+								this.targetLeft = i10 + 9;
 								this.leftLimit = i10 + 9;
 							}
 						}
@@ -1006,8 +1006,8 @@ public final class GameScreen3 extends GameCore {
 					this.randomTimer = 100;
 				}
 
-				if (this.penaltyTimer > 0) {
-					this.penaltyTimer -= GameClock.frameDelta;
+				if (this.fillTimer > 0) {
+					this.fillTimer -= GameClock.frameDelta;
 				}
 
 				if (this.spawnTimer <= 0) {
@@ -1121,16 +1121,16 @@ public final class GameScreen3 extends GameCore {
 	private void clearTarget(int direction) {
 		switch (direction) {
 		case 0:
-			this.slotPickUp = -999;
+			this.targetDown = -999;
 			break;
 		case 1:
-			this.slotPickLeft = -999;
+			this.targetUp = -999;
 			break;
 		case 2:
-			this.slotPickDown = -999;
+			this.targetRight = -999;
 			break;
 		case 3:
-			this.slotPickRight = -999;
+			this.targetLeft = -999;
 		}
 
 	}
@@ -1165,7 +1165,7 @@ public final class GameScreen3 extends GameCore {
 
 	private void drawKennyAndBigFire(Graphics graphics) {
 		if (this.selectedCell != -999) {
-			if (this.boardPos[1] + this.roadHeight >= this.rowY[this.selectedCell / 3]) {
+			if (this.boardPos[1] + this.headHeight >= this.rowY[this.selectedCell / 3]) {
 				drawCell(graphics, this.selectedCell);
 				drawMovers(graphics);
 			} else {
@@ -1193,7 +1193,7 @@ public final class GameScreen3 extends GameCore {
 					this.drawKennyAndBigFire(graphics);
 					bl = true;
 				} else {
-					if (this.boardPos[1] + this.carHeight > this.slotEdgeY[i4]) {
+					if (this.boardPos[1] + this.bodyHeight > this.slotEdgeY[i4]) {
 						GameScreen3.this.drawSlot(graphics, i4 * 2 + 9);
 						GameScreen3.this.drawSlot(graphics, i4 * 2 + 1 + 9);
 					} else {
@@ -1284,7 +1284,7 @@ public final class GameScreen3 extends GameCore {
 			if (pressed) {
 				if (key != 4194304) {
 					if (key == 512 || key == 65536) {
-						if (this.tapPending && !this.inTurn) {
+						if (this.bucketFull && !this.inTurn) {
 							throwWater();
 						}
 						break;
@@ -1387,7 +1387,7 @@ public final class GameScreen3 extends GameCore {
 	private int elapsedMs = 0;
 	private int spawnTimer = 0;
 	private int randomTimer = 100;
-	private int penaltyTimer = 0;
+	private int fillTimer = 0;
 	private long totalTime = 0L;
 	private int moveX;
 	private int moveY;
@@ -1422,22 +1422,22 @@ public final class GameScreen3 extends GameCore {
 	private int[] bubbleClip = new int[4];
 	private int playerFrame = 0;
 	private int boardHeight = 0;
-	private int carHeight = 0;
-	private int roadHeight = 0;
+	private int bodyHeight = 0;
+	private int headHeight = 0;
 	private int roadWidth = 0;
-	private int bubbleHeight = 0;
-	private int bubbleWidth = 0;
+	private int bucketHeight = 0;
+	private int bucketWidth = 0;
 	private int pendingFrame = 0;
-	private boolean tapPending = false;
+	private boolean bucketFull = false;
 	private boolean inTurn = false;
 	private int leftLimit = -999;
 	private int rightLimit = -999;
 	private int topLimit = -999;
 	private int bottomLimit = -999;
-	private int slotPickUp = -999;
-	private int slotPickRight = -999;
-	private int slotPickDown = -999;
-	private int slotPickLeft = -999;
+	private int targetDown = -999;
+	private int targetLeft = -999;
+	private int targetRight = -999;
+	private int targetUp = -999;
 	private int[] probeFrom = new int[4];
 	private int[] probeTo = new int[4];
 	private int[] hitShape = new int[24];
