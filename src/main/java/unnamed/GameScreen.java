@@ -40,11 +40,11 @@ public final class GameScreen extends GameCore {
 	private AnimatedSprite sparkSprite;
 	private AnimatedSprite tileSprite;
 	private AnimatedSprite cloudSprite;
-	private final static int lineHeight8 = ((Render.getImage(32))
+	private final static int playerHeight8 = ((Render.getImage(32))
 			.getHeight() * 8);
-	private final static int lineHeight7 = ((Render.getImage(32))
+	private final static int playerHeight7 = ((Render.getImage(32))
 			.getHeight() * 7);
-	private final static int lineHeight1 = ((Render.getImage(32))
+	private final static int playerHeight = ((Render.getImage(32))
 			.getHeight());
 
 	static {
@@ -649,67 +649,67 @@ public final class GameScreen extends GameCore {
 
 			switch (direction) {
 			case 0:
-				if (targets[idx][1] >= playerY + lineHeight1
-						&& targets[idx][1] <= playerY + lineHeight7
-						&& targets[idx][0] >= playerX - lineHeight8
+				if (targets[idx][1] >= playerY + playerHeight
+						&& targets[idx][1] <= playerY + playerHeight7
+						&& targets[idx][0] >= playerX - playerHeight8
 						&& targets[idx][0] <= playerX) {
-					targetX = playerX - lineHeight8 * 2;
-					targetY = playerY - lineHeight7;
-				} else if (targets[idx][1] >= playerY + lineHeight1
-						&& targets[idx][1] <= playerY + lineHeight7
+					targetX = playerX - playerHeight8 * 2;
+					targetY = playerY - playerHeight7;
+				} else if (targets[idx][1] >= playerY + playerHeight
+						&& targets[idx][1] <= playerY + playerHeight7
 						&& targets[idx][0] >= playerX
-						&& targets[idx][0] <= playerX + lineHeight8) {
-					targetX = playerX + lineHeight8 * 2;
-					targetY = playerY - lineHeight7;
+						&& targets[idx][0] <= playerX + playerHeight8) {
+					targetX = playerX + playerHeight8 * 2;
+					targetY = playerY - playerHeight7;
 				} else
 					targetY = bottomBound + 2;
 				break;
 			case 1:
-				if (targets[idx][1] <= playerY - lineHeight1
-						&& targets[idx][1] >= playerY - lineHeight7
-						&& targets[idx][0] >= playerX - lineHeight8
+				if (targets[idx][1] <= playerY - playerHeight
+						&& targets[idx][1] >= playerY - playerHeight7
+						&& targets[idx][0] >= playerX - playerHeight8
 						&& targets[idx][0] <= playerX) {
-					targetX = playerX - lineHeight8 * 2;
-					targetY = playerY + lineHeight7;
-				} else if (targets[idx][1] <= playerY - lineHeight1
-						&& targets[idx][1] >= playerY - lineHeight7
+					targetX = playerX - playerHeight8 * 2;
+					targetY = playerY + playerHeight7;
+				} else if (targets[idx][1] <= playerY - playerHeight
+						&& targets[idx][1] >= playerY - playerHeight7
 						&& targets[idx][0] >= playerX
-						&& targets[idx][0] <= playerX + lineHeight8) {
-					targetX = playerX + lineHeight8 * 2;
-					targetY = playerY + lineHeight7;
+						&& targets[idx][0] <= playerX + playerHeight8) {
+					targetX = playerX + playerHeight8 * 2;
+					targetY = playerY + playerHeight7;
 				} else
 					targetY = topBound + 1;
 				break;
 			case 2:
-				if (targets[idx][0] >= playerX + lineHeight1
-						&& targets[idx][0] <= playerX + lineHeight7
-						&& targets[idx][1] >= playerY - lineHeight8
+				if (targets[idx][0] >= playerX + playerHeight
+						&& targets[idx][0] <= playerX + playerHeight7
+						&& targets[idx][1] >= playerY - playerHeight8
 						&& targets[idx][1] <= playerY) {
-					targetY = playerY - lineHeight8 * 2;
-					targetX = playerX - lineHeight7;
-				} else if (targets[idx][0] >= playerX + lineHeight1
-						&& targets[idx][0] <= playerX + lineHeight7
+					targetY = playerY - playerHeight8 * 2;
+					targetX = playerX - playerHeight7;
+				} else if (targets[idx][0] >= playerX + playerHeight
+						&& targets[idx][0] <= playerX + playerHeight7
 						&& targets[idx][1] >= playerY
-						&& targets[idx][1] <= playerY + lineHeight8) {
-					targetY = playerY + lineHeight8 * 2;
-					targetX = playerX - lineHeight7;
+						&& targets[idx][1] <= playerY + playerHeight8) {
+					targetY = playerY + playerHeight8 * 2;
+					targetX = playerX - playerHeight7;
 				} else {
 					targetX = leftBound + 2;
 				}
 				break;
 			case 4:
-				if (targets[idx][0] <= playerX - lineHeight1
-						&& targets[idx][0] >= playerX - lineHeight7
-						&& targets[idx][1] >= playerY - lineHeight8
+				if (targets[idx][0] <= playerX - playerHeight
+						&& targets[idx][0] >= playerX - playerHeight7
+						&& targets[idx][1] >= playerY - playerHeight8
 						&& targets[idx][1] <= playerY) {
-					targetY = playerY - lineHeight8 * 2;
-					targetX = playerX + lineHeight7;
-				} else if (targets[idx][0] <= playerX - lineHeight1
-						&& targets[idx][0] >= playerX - lineHeight7
+					targetY = playerY - playerHeight8 * 2;
+					targetX = playerX + playerHeight7;
+				} else if (targets[idx][0] <= playerX - playerHeight
+						&& targets[idx][0] >= playerX - playerHeight7
 						&& targets[idx][1] >= playerY
-						&& targets[idx][1] <= playerY + lineHeight8) {
-					targetY = playerY + lineHeight8 * 2;
-					targetX = playerX + lineHeight7;
+						&& targets[idx][1] <= playerY + playerHeight8) {
+					targetY = playerY + playerHeight8 * 2;
+					targetX = playerX + playerHeight7;
 				} else {
 					targetX = rightBound - 2;
 				}

@@ -55,7 +55,7 @@ public final class GameScreen3 extends GameCore {
 		this.tapWidth = this.tapSprite.width;
 		this.bucketWidth = this.bucketSprite.width;
 		this.bucketHeight = this.bucketSprite.height;
-		this.roadWidth = this.headSprite.width;
+		this.headWidth = this.headSprite.width;
 		this.boardHeight = this.bodySprite.height + this.headSprite.height;
 		this.bodyHeight = this.bodySprite.height;
 		this.headHeight = this.headSprite.height;
@@ -375,7 +375,7 @@ public final class GameScreen3 extends GameCore {
 				if (this.targetRight != -999) {
 					aimAtTarget(2);
 				}
-				i4 = this.boardPos[0] + this.roadWidth;
+				i4 = this.boardPos[0] + this.headWidth;
 				i5 = this.boardPos[1] + this.boardHeight / 2;
 				break;
 			case 3:
@@ -415,9 +415,9 @@ public final class GameScreen3 extends GameCore {
 		case 2:
 			this.pickedCell = this.targetRight;
 			if (this.targetRight >= 9) {
-				this.waterSprite.setPosition((this.boardPos[0] + this.roadWidth + this.cellX(this.targetRight - 9)) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.cellY(this.targetRight - 9)) / 2);
+				this.waterSprite.setPosition((this.boardPos[0] + this.headWidth + this.cellX(this.targetRight - 9)) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.cellY(this.targetRight - 9)) / 2);
 			} else {
-				this.waterSprite.setPosition((this.boardPos[0] + this.roadWidth + this.columnX[this.targetRight % 3]) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.rowY[this.targetRight / 3]) / 2);
+				this.waterSprite.setPosition((this.boardPos[0] + this.headWidth + this.columnX[this.targetRight % 3]) / 2, (this.boardPos[1] + this.boardHeight / 2 + this.rowY[this.targetRight / 3]) / 2);
 			}
 
 			this.pickDirection = 2;
@@ -516,8 +516,8 @@ public final class GameScreen3 extends GameCore {
 			this.pendingRedraw = false;
 		}
 
-		if (this.boardPos[0] + this.roadWidth + 2 >= GameCore.screenWidth) {
-			this.rightLimit = this.boardPos[0] + this.roadWidth + 2;
+		if (this.boardPos[0] + this.headWidth + 2 >= GameCore.screenWidth) {
+			this.rightLimit = this.boardPos[0] + this.headWidth + 2;
 		}
 
 		if (this.boardPos[0] <= 0) {
@@ -537,25 +537,25 @@ public final class GameScreen3 extends GameCore {
 	private boolean canMoveTo(int zone) {
 		switch (zone) {
 		case 0:
-			if (this.boardPos[0] + this.roadWidth <= this.columnX[1] && this.boardPos[0] >= this.clearSlotEdgeX[0] && this.boardPos[1] + this.bodyHeight <= this.rowY[1] && this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[0]) {
+			if (this.boardPos[0] + this.headWidth <= this.columnX[1] && this.boardPos[0] >= this.clearSlotEdgeX[0] && this.boardPos[1] + this.bodyHeight <= this.rowY[1] && this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[0]) {
 				return true;
 			}
 
 			return false;
 		case 1:
-			if (this.boardPos[0] + this.roadWidth <= this.columnX[2] && this.boardPos[0] >= this.clearSlotEdgeX[1] && this.boardPos[1] + this.bodyHeight <= this.rowY[1] && this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[0]) {
+			if (this.boardPos[0] + this.headWidth <= this.columnX[2] && this.boardPos[0] >= this.clearSlotEdgeX[1] && this.boardPos[1] + this.bodyHeight <= this.rowY[1] && this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[0]) {
 				return true;
 			}
 
 			return false;
 		case 2:
-			if (this.boardPos[0] + this.roadWidth <= this.columnX[1] && this.boardPos[0] >= this.clearSlotEdgeX[0] && this.boardPos[1] + this.bodyHeight <= this.rowY[2] && this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[1]) {
+			if (this.boardPos[0] + this.headWidth <= this.columnX[1] && this.boardPos[0] >= this.clearSlotEdgeX[0] && this.boardPos[1] + this.bodyHeight <= this.rowY[2] && this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[1]) {
 				return true;
 			}
 
 			return false;
 		case 3:
-			if (this.boardPos[0] + this.roadWidth <= this.columnX[2] && this.boardPos[0] >= this.clearSlotEdgeX[1] && this.boardPos[1] + this.bodyHeight <= this.rowY[2] && this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[1]) {
+			if (this.boardPos[0] + this.headWidth <= this.columnX[2] && this.boardPos[0] >= this.clearSlotEdgeX[1] && this.boardPos[1] + this.bodyHeight <= this.rowY[2] && this.boardPos[1] + this.bodyHeight >= this.slotEdgeY[1]) {
 				return true;
 			}
 
@@ -584,7 +584,7 @@ public final class GameScreen3 extends GameCore {
 	}
 
 	private boolean isKennyAtSlot(int slot) {
-		if (this.boardPos[0] > this.cellX(slot) - this.wallClearWidth && this.boardPos[0] < this.cellX(slot) + 2 * this.wallClearWidth && this.boardPos[1] + this.bodyHeight > this.cellY(slot) - this.blockHeight && this.boardPos[1] + this.bodyHeight < this.cellY(slot) + 2 * this.blockHeight || this.boardPos[0] + this.roadWidth > this.cellX(slot) - this.wallClearWidth && this.boardPos[0] + this.roadWidth < this.cellX(slot) + 2 * this.wallClearWidth && this.boardPos[1] + this.bodyHeight > this.cellY(slot) - this.blockHeight && this.boardPos[1] + this.bodyHeight < this.cellY(slot) + 2 * this.blockHeight) {
+		if (this.boardPos[0] > this.cellX(slot) - this.wallClearWidth && this.boardPos[0] < this.cellX(slot) + 2 * this.wallClearWidth && this.boardPos[1] + this.bodyHeight > this.cellY(slot) - this.blockHeight && this.boardPos[1] + this.bodyHeight < this.cellY(slot) + 2 * this.blockHeight || this.boardPos[0] + this.headWidth > this.cellX(slot) - this.wallClearWidth && this.boardPos[0] + this.headWidth < this.cellX(slot) + 2 * this.wallClearWidth && this.boardPos[1] + this.bodyHeight > this.cellY(slot) - this.blockHeight && this.boardPos[1] + this.bodyHeight < this.cellY(slot) + 2 * this.blockHeight) {
 			return true;
 		}
 
@@ -735,31 +735,31 @@ public final class GameScreen3 extends GameCore {
 
 		switch (b4) {
 		case 0:
-			this.probeFrom[0] = this.boardPos[0] + this.roadWidth / 2 - 4;
+			this.probeFrom[0] = this.boardPos[0] + this.headWidth / 2 - 4;
 			this.probeFrom[1] = this.boardPos[1] + this.boardHeight;
-			this.probeFrom[2] = this.boardPos[0] + this.roadWidth / 2 + 4;
+			this.probeFrom[2] = this.boardPos[0] + this.headWidth / 2 + 4;
 			this.probeFrom[3] = this.boardPos[1] + this.boardHeight;
-			this.probeTo[0] = this.boardPos[0] + this.roadWidth / 2 - 4;
+			this.probeTo[0] = this.boardPos[0] + this.headWidth / 2 - 4;
 			this.probeTo[1] = this.probeFrom[1] + i5;
-			this.probeTo[2] = this.boardPos[0] + this.roadWidth / 2 + 4;
+			this.probeTo[2] = this.boardPos[0] + this.headWidth / 2 + 4;
 			this.probeTo[3] = this.probeFrom[3] + i5;
 			this.probeFrom[3] = this.probeFrom[3] + i5 / 2;
 			break;
 		case 1:
-			this.probeFrom[0] = this.boardPos[0] + this.roadWidth / 2 + 4;
+			this.probeFrom[0] = this.boardPos[0] + this.headWidth / 2 + 4;
 			this.probeFrom[1] = this.boardPos[1] + 2 * this.boardHeight / 3;
-			this.probeFrom[2] = this.boardPos[0] + this.roadWidth / 2 - 4;
+			this.probeFrom[2] = this.boardPos[0] + this.headWidth / 2 - 4;
 			this.probeFrom[3] = this.boardPos[1] + 2 * this.boardHeight / 3;
-			this.probeTo[0] = this.boardPos[0] + this.roadWidth / 2 + 4;
+			this.probeTo[0] = this.boardPos[0] + this.headWidth / 2 + 4;
 			this.probeTo[1] = this.probeFrom[1] - i5;
-			this.probeTo[2] = this.boardPos[0] + this.roadWidth / 2 - 4;
+			this.probeTo[2] = this.boardPos[0] + this.headWidth / 2 - 4;
 			this.probeTo[3] = this.probeFrom[3] - i5;
 			this.probeFrom[3] = this.probeFrom[3] - i5 / 4;
 			break;
 		case 2:
-			this.probeFrom[0] = this.boardPos[0] + this.roadWidth - 2;
+			this.probeFrom[0] = this.boardPos[0] + this.headWidth - 2;
 			this.probeFrom[1] = this.boardPos[1] + this.boardHeight - 6;
-			this.probeFrom[2] = this.boardPos[0] + this.roadWidth - 2;
+			this.probeFrom[2] = this.boardPos[0] + this.headWidth - 2;
 			this.probeFrom[3] = this.boardPos[1] + this.boardHeight - 14;
 			this.probeTo[0] = this.probeFrom[0] + i5;
 			this.probeTo[1] = this.boardPos[1] + this.boardHeight - 6;
@@ -1424,7 +1424,7 @@ public final class GameScreen3 extends GameCore {
 	private int boardHeight = 0;
 	private int bodyHeight = 0;
 	private int headHeight = 0;
-	private int roadWidth = 0;
+	private int headWidth = 0;
 	private int bucketHeight = 0;
 	private int bucketWidth = 0;
 	private int pendingFrame = 0;
