@@ -18,7 +18,7 @@ import zlib
 HERE = os.path.dirname(os.path.abspath(__file__))
 OUT = os.path.join(HERE, '..', 'src', 'main', 'resources')
 
-# File suffix as GameScreen5.loadLanguage opens it, and where result.4 carries its number (GameCore.spareValue).
+# File suffix as GameScreen5.loadLanguage opens it, and where result.4 carries its number (GameCore.resultDigitOffset).
 LANGUAGES = [('en', 6), ('fr', 15), ('it', 10), ('gr', 5), ('sp', 5)]
 
 # Image groups: name, frames, width, height, colour (or one per frame). Groups left out (63-72, 79) are used
